@@ -1,0 +1,322 @@
+package com.GalroTec.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import common.core.model.UserSession;
+import common.permission.request.PermissionRequest;
+import common.permission.request.PermissionResult;
+import common.privacy.PrivacyDialog;
+import com.GalroTec.bean.ConfigFile;
+import com.GalroTec.bean.HsCamPlayNode;
+import com.GalroTec.bean.PrivacyPolicy;
+import com.GalroTec.bean.ToastUtils;
+import com.GalroTec.push.PushHelper;
+import com.GalroTec.tools.AppConfig;
+import com.GalroTec.tools.DeviceUtils;
+import com.GalroTec.tools.IdUtils;
+import com.GalroTec.tools.LogUtils;
+import com.GalroTec.tools.PrefUtils;
+import com.Player.Source.ClientInit;
+import com.Player.web.response.ResponseServer;
+import com.Player.web.websocket.WebSocketClient;
+import com.igexin.sdk.PushManager;
+import com.stream.HsCamProtocol;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splash screen. It shows the privacy dialog until the user agrees, then loads the saved config,
+ * sets up the server connection and moves on to login or home.
+ */
+public class HsCamLaunch extends AppCompatActivity   {
+
+    public static final String TAG = "HsCamLaunch";
+    HsCamApplication app;
+
+    ImageView loadingImage, iconImage, adBottomImage;
+
+    AnimationDrawable loadingAnimation;
+
+    private Handler uiHandler;
+
+    final static String KEY_LAST_SHOW_PERMISSION_TIME = "HsCamlastShowPermissionTime";
+
+    private FrameLayout splashContainer;
+    public static final int MSG_PERMISSION_GRANTED = 10;
+    public static final int MSG_PERMISSION_RATIONALE = 11;
+    public static final int MSG_PERMISSION_DENIED = 12;
+    public static final int STATUS_ERROR = -1;
+    public static final int STATUS_READY = 4;
+    public static final int STATUS_CANCELED = -3;
+
+    private boolean launchFlag;
+
+    // Every permission result continues with the host setup.
+    @SuppressLint({"HandlerLeak"})
+    private Handler messageHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // retryCount goes up once for every permission result that is handled, whatever the
+            // outcome.
+            HsCamLaunch.this.retryCount = HsCamLaunch.this.retryCount + 1;
+            int what = msg.what;
+            // Stores when the last permission result was handled, under
+            // KEY_LAST_SHOW_PERMISSION_TIME.
+            PrefUtils.putLong(HsCamLaunch.this, HsCamLaunch.KEY_LAST_SHOW_PERMISSION_TIME, System.currentTimeMillis());
+            WebSocketClient clientCore = WebSocketClient.getInstance();
+            PushHelper.init(HsCamLaunch.this);
+            HsCamLaunch.this.setupHost(clientCore);
+        }
+    };
+    List<String> permissionList = new ArrayList<>();
+    int retryCount = 0;
+    private boolean permissionFlag = false;
+
+    private void initPackageManager() {
+        getPackageManager();
+    }
+
+
+
+    /**
+     * Waits 2000 ms and then picks the next screen. Home is used only when a session is logged in
+     * and the node list has at least one entry; otherwise login. Theme 1 opens MainHsCamStyle and
+     * any other value opens HsCamHome.
+     */
+    private void jumpToHome() {
+        this.uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // The delayed run may fire after the activity has started finishing; in that case
+                // nothing is opened.
+                if (!HsCamLaunch.this.isFinishing()) {
+                    UserSession mUserSession = HsCamLaunch.this.app.getUserSession();
+                    List<HsCamPlayNode> nodeList = HsCamLaunch.this.app.getNodeList();
+                    if (mUserSession != null && mUserSession.isLogin() && nodeList != null && nodeList.size() > 0) {
+                        if (HsCamLaunch.this.app.getThemeStyle()==1) {
+                            // 268468224 is FLAG_ACTIVITY_NEW_TASK (0x10000000) |
+                            // FLAG_ACTIVITY_CLEAR_TASK (0x8000). The target becomes the root of a
+                            // new task, so Back never returns to the splash.
+                            HsCamLaunch.this.startActivity(new Intent(HsCamLaunch.this,MainHsCamStyle.class).setFlags(268468224));
+                        } else {
+                            HsCamLaunch.this.startActivity(new Intent(HsCamLaunch.this,HsCamHome.class).setFlags(268468224));
+
+                        }
+                    } else {
+                        HsCamLaunch.this.startActivity(new Intent(HsCamLaunch.this,UserHsCamLogin.class).setFlags(268468224));
+                    }
+                    HsCamLaunch.this.finish();
+                }
+            }
+        }, 2000);
+    }
+
+    private void setupClientDefault() {
+        PushHelper.init(this);
+        setupHost(WebSocketClient.getInstance());
+    }
+
+    /**
+     * Each outcome is mapped to one message code: granted, rationale or denied. Rationale and
+     * denied also pass the permission name in obj. The handler treats all three the same way.
+     */
+    private void handlePermissionResult(PermissionResult permissionResult) throws Exception {
+        if (permissionResult.granted) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(permissionResult.name);
+            sb.append(" is granted.");
+            sb.toString();
+            this.messageHandler.sendEmptyMessage(MSG_PERMISSION_GRANTED);
+        } else if (permissionResult.shouldShowRationale) {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(permissionResult.name);
+            sb2.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_1));
+            sb2.toString();
+            Message msg2 = new Message();
+            msg2.what = MSG_PERMISSION_RATIONALE;
+            msg2.obj = permissionResult.name;
+            this.messageHandler.sendMessage(msg2);
+        } else {
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(permissionResult.name);
+            sb3.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_2));
+            sb3.toString();
+            Message msg3 = new Message();
+            msg3.what = MSG_PERMISSION_DENIED;
+            msg3.obj = permissionResult.name;
+            this.messageHandler.sendMessage(msg3);
+        }
+    }
+
+    @SuppressLint({"HandlerLeak"})
+    public void setupHost(WebSocketClient mWebSocketClient) {
+        this.app.setWebSocketClient(mWebSocketClient);
+        int langType = DeviceUtils.getLanguageType(this);
+        StringBuilder sb = new StringBuilder();
+        sb.append("setupHost language: ");
+        sb.append(langType);
+        LogUtils.log(sb.toString());
+        AppConfig.deviceUuid = IdUtils.getDeviceUuid(getApplicationContext());
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("clientCore.setupHost devUUID = ");
+        sb2.append(AppConfig.deviceUuid);
+        sb2.toString();
+        mWebSocketClient.setupHost(AppConfig.serverAddress, 0, AppConfig.deviceUuid, langType, AppConfig.clientType, IdUtils.getDeviceName(this), "", "");
+        // Navigation always runs from this callback, whether the lookup succeeds or fails. The
+        // next screen therefore waits for the server answer plus the 2000 ms delay.
+        mWebSocketClient.getOptimalServer(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                ResponseServer mResponseServer = (ResponseServer) msg.obj;
+                // A missing response or header fails silently, with no toast.
+                if (mResponseServer ==null || mResponseServer.header == null) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("获取最优服务器失败! error=");
+                    sb.append(msg.what);
+                    sb.toString();
+                } else if (mResponseServer.header.code == 200) {
+                    AppConfig.payServerAddress = mResponseServer.data.pay_ip + ":" + mResponseServer.data.pay_port;
+                } else {
+                    StringBuilder sb3 = new StringBuilder();
+                    sb3.append("获取最优服务器失败! code=");
+                    sb3.append(mResponseServer.header.code);
+                    sb3.toString();
+                    ToastUtils.show(HsCamLaunch.this, com.xvrview.R.string.hsstr07connectserverfail);
+                }
+                HsCamLaunch.this.jumpToHome();
+                super.handleMessage(msg);
+            }
+        });
+    }
+
+
+    /**
+     * Runs only after privacy consent. If the config file exists, it supplies the saved
+     * credentials. A different saved server resets the client first. A load exception is printed
+     * and startup goes on.
+     */
+    public void checkLoginAndEnter() {
+        WebSocketClient mWebSocketClient = WebSocketClient.getInstance();
+        ClientInit.init(this, null);
+        ConfigFile cfgFile = new ConfigFile();
+        try {
+            if (new File(AppConfig.configFilePath).exists()) {
+                cfgFile.load(cfgFile.readFile(AppConfig.configFilePath));
+                if (!cfgFile.server.equals(AppConfig.serverAddress)) {
+                    mWebSocketClient.reset();
+                }
+                AppConfig.userName = cfgFile.userName;
+                AppConfig.password = cfgFile.password;
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        // A connected client goes straight to HsCamHome. That skips the delay, the login/node
+        // check and the theme choice.
+        if (mWebSocketClient == null || !mWebSocketClient.isConnected()) {
+            setupClientDefault();
+        } else {
+            startActivity(new Intent(this, HsCamHome.class));
+            finish();
+        }
+    }
+
+
+    @SuppressLint({"CheckResult"})
+    public void requestPermissions(String... permissions) {
+        new PermissionRequest(this).requestEach(permissions).subscribe(permissionResult -> HsCamLaunch.this.handlePermissionResult(permissionResult));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView( com.xvrview.R.layout.lay_hsl1207_llogo);
+
+        loadingImage = (ImageView) findViewById(com.xvrview.R.id.hsid1207loading_img);
+        loadingImage.setVisibility(View.GONE);
+        iconImage = (ImageView) findViewById(com.xvrview.R.id.hsid1207icon2);
+        iconImage.setVisibility(View.VISIBLE);
+
+        app = (HsCamApplication) getApplication();
+
+        int theme = PrefUtils.getInt(this, "theme", 0);
+        // headType defaults to 1. Only the value 2 is pushed to HsCamProtocol.
+        NativeHsCamSetting.headType = PrefUtils.getInt(this, "HsCamHTTPS_HEAD", 1);
+        StringBuilder sb = new StringBuilder();
+        sb.append("OnLogin------- special head type = ");
+        sb.append(NativeHsCamSetting.headType);
+        sb.toString();
+        if (NativeHsCamSetting.headType == 2) {
+            ToastUtils.showMessage(getApplicationContext(), "change to Special Head type 2");
+            HsCamProtocol.setHeadType(NativeHsCamSetting.headType);
+        }
+        app.setThemeStyle(theme);
+        StringBuilder sb2 = new StringBuilder();
+        // Builds a path of the form "//data//data//<package>//<configFileName>".
+        sb2.append("//data//data//");
+        sb2.append(getPackageName());
+        sb2.append("//");
+        sb2.append(AppConfig.configFileName);
+        AppConfig.configFilePath = sb2.toString();
+        initPackageManager();
+        this.splashContainer = (FrameLayout) findViewById(com.xvrview.R.id.hsid1207splash_container);
+        this.adBottomImage = (ImageView) findViewById(com.xvrview.R.id.hsid1207iv_ad_bottom);
+        this.uiHandler = new Handler();
+
+        PrivacyPolicy privacyPolicy = new PrivacyPolicy(this);
+        if (!PrefUtils.getBoolean(this, "IS_AGREE_PRIVACY_POLICY", false)) {
+            PrivacyDialog.show(this, privacyPolicy.getContent(), new PrivacyDialog.PrivacyCallback() {
+                @Override
+                public void onRefuse() {
+                    // Refusing closes the app entry point and turns off the push privacy strategy.
+                    HsCamLaunch.this.finish();
+                    PushManager.getInstance().setPrivacyPolicyStrategy(HsCamLaunch.this,false);
+                }
+                @Override
+                public void onAgree() {
+                    // Consent is saved before continuing, so the dialog is not shown on later
+                    // launches.
+                    PrefUtils.putBoolean(HsCamLaunch.this, "IS_AGREE_PRIVACY_POLICY", true);
+                    HsCamLaunch.this.app.onPrivacyAgreed();
+                    HsCamLaunch.this.checkLoginAndEnter();
+                    PushManager.getInstance().setPrivacyPolicyStrategy(HsCamLaunch.this,true);
+                }
+                @Override
+                public void onViewPolicy() {
+                    Intent intent = new Intent(HsCamLaunch.this,AcHsCamPrivacy.class);
+                    HsCamLaunch.this.startActivity(intent);
+                }
+            });
+        } else {
+            checkLoginAndEnter();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        Animation rotation = AnimationUtils.loadAnimation(this, com.xvrview.R.anim.hsa1207loading_anim);
+        rotation.setInterpolator(new LinearInterpolator());
+        super.onResume();
+    }
+
+}

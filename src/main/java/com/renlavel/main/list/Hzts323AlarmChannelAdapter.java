@@ -1,0 +1,22 @@
+package com.renlavel.main.list;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.renlavel.main.entity.json.Hzts323AlarmOutput;
+import com.xvrview.R;
+
+public class Hzts323AlarmChannelAdapter extends BaseQuickAdapter<Hzts323AlarmOutput.ValueBean.ChannelsBean, BaseViewHolder> {
+
+
+    public Hzts323AlarmChannelAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Hzts323AlarmOutput.ValueBean.ChannelsBean item) {
+        // Channel numbers are zero-based in the data but shown one-based, so channel 0 displays as
+        // 1.
+        helper.setText(R.id.namehzts323_, mContext.getString(R.string.channel_hzts323_, item.getChannel() + 1))
+                .setImageResource(R.id.iconhzts323_, R.drawable.hzts323_ic_alarm_channel);
+    }
+}
