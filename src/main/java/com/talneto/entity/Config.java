@@ -1,0 +1,22 @@
+package com.talneto.entity;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * The app's file folders.
+ */
+public class Config {
+    /** Folder of the saved live-view memories. */
+    public static String MEMORY_PATH;
+
+    public static void initCommonFileDir(Context context) {
+        File base = context.getExternalFilesDir(null);
+        if (base == null)
+            base = context.getFilesDir();
+        File memory = new File(base, "memory");
+        memory.mkdirs();
+        MEMORY_PATH = memory.getAbsolutePath();
+    }
+}
