@@ -4,22 +4,24 @@ package com.talneto.entity;
  * The logged-in user: a cloud account, or local mode without one.
  */
 public class UserInfo {
-    private String userName;
+    private final String server;
+    private final String userName;
     private String password;
-    private boolean localMode;
+    private final String imsi;
+    private final int port;
+    private final boolean localMode;
 
-    public UserInfo(String userName, String password, boolean localMode) {
+    public UserInfo(String server, String userName, String password, String imsi, int port, boolean localMode) {
+        this.server = server;
         this.userName = userName;
         this.password = password;
+        this.imsi = imsi;
+        this.port = port;
         this.localMode = localMode;
     }
 
     public String getUserName() {
         return userName;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {
