@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.GalroTec.widget.wheelview.HsCamWheelView;
 import com.GalroTec.widget.wheelview.NumericWheelAdapter;
 import com.GalroTec.widget.wheelview.OnWheelChangedListener;
+import com.talneto.design.component.TimeSelector;
 import com.xvrview.R;
 
 import java.util.Arrays;

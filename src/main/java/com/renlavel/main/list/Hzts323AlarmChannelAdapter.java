@@ -2,10 +2,10 @@ package com.renlavel.main.list;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.renlavel.main.entity.json.Hzts323AlarmOutput;
+import com.talneto.entity.json.AlarmOutput;
 import com.xvrview.R;
 
-public class Hzts323AlarmChannelAdapter extends BaseQuickAdapter<Hzts323AlarmOutput.ValueBean.ChannelsBean, BaseViewHolder> {
+public class Hzts323AlarmChannelAdapter extends BaseQuickAdapter<AlarmOutput.ValueBean.ChannelsBean, BaseViewHolder> {
 
 
     public Hzts323AlarmChannelAdapter(int layoutResId) {
@@ -13,7 +13,7 @@ public class Hzts323AlarmChannelAdapter extends BaseQuickAdapter<Hzts323AlarmOut
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Hzts323AlarmOutput.ValueBean.ChannelsBean item) {
+    protected void convert(BaseViewHolder helper, AlarmOutput.ValueBean.ChannelsBean item) {
         // Channel numbers are zero-based in the data but shown one-based, so channel 0 displays as
         // 1.
         helper.setText(R.id.namehzts323_, mContext.getString(R.string.channel_hzts323_, item.getChannel() + 1))

@@ -1,0 +1,8 @@
+package com.GalroTec.widget.wheelview;
+
+/**
+ * Told when a wheel's current item changes (by scrolling or by sethsf07currentItem).
+ */
+public interface OnWheelChangedListener {
+    void onChanged(HsCamWheelView wheel, int oldValue, int newValue);
+}
