@@ -10,6 +10,8 @@ import java.io.File;
 public class Config {
     /** Folder of the saved live-view memories. */
     public static String MEMORY_PATH;
+    /** Folders of the snapshots and of the recorded clips; both end with "/". */
+    public static String UserImageDir, UserVideoDir;
 
     public static void initCommonFileDir(Context context) {
         File base = context.getExternalFilesDir(null);
@@ -18,5 +20,7 @@ public class Config {
         File memory = new File(base, "memory");
         memory.mkdirs();
         MEMORY_PATH = memory.getAbsolutePath();
+        UserImageDir = new File(base, "picture").getAbsolutePath() + "/";
+        UserVideoDir = new File(base, "video").getAbsolutePath() + "/";
     }
 }
