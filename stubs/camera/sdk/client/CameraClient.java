@@ -9,6 +9,7 @@ import com.Player.web.websocket.ClientCore;
 
 public class CameraClient {
     private static ClientCore clientCore;
+    private boolean alarmEnabled = true;
 
     public static void setClientCore(ClientCore core) {
         clientCore = core;
@@ -17,5 +18,14 @@ public class CameraClient {
     /** Whether the cloud client given to setClientCore has a signed-in session. */
     public boolean isLoggedIn() {
         return clientCore != null && clientCore.IsLogin();
+    }
+
+    /** Whether the cameras send alarms to this client. */
+    public synchronized void setAlarmEnabled(boolean enabled) {
+        alarmEnabled = enabled;
+    }
+
+    public synchronized boolean isAlarmEnabled() {
+        return alarmEnabled;
     }
 }

@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import b.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import camera.sdk.core.CameraClient;
+import camera.sdk.client.CameraClient;
 
 import com.Player.web.websocket.ClientCore;
 import com.talneto.design.component.TipDialog;
-import com.talneto.entity.MyDialog;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.CustomDialog;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.entity.json.AlertOption;
 import com.talneto.utils.AlarmDisableTask;
 import com.talneto.utils.AlarmUtils;
@@ -31,7 +31,9 @@ import com.talneto.utils.PrefsUtil;
 import com.stream.NewAllStreamParser;
 import com.xvrview.R;
 
-import io.reactivex.s0.g;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Local settings screen. Toggles are persisted at once through PrefsUtil or the alert option file.
@@ -48,7 +50,7 @@ public class AcLocalSystemSetting extends Activity {
     TextView ptzText;
     TipDialog ptzDialog;
     private ToggleButton headTypeToggle;
-    private MyDialog headTypeDialog;
+    private CustomDialog headTypeDialog;
     // head type chosen by the last toggle, applied when the dialog is confirmed
     private int pendingHeadType;
     View specialHeadView;
@@ -76,13 +78,13 @@ public class AcLocalSystemSetting extends Activity {
      */
     @SuppressLint("CheckResult")
     private void requestPermission(View tg, String str) {
-        final b.f.b.b_2 rxPermissions = new b.f.b.b_2(this);
-        o.e(tg).x0(rxPermissions.c(str)).J5(new g<Boolean>() {
+        final RxPermissions rxPermissions = new RxPermissions(this);
+        RxView.clicks(tg).compose(rxPermissions.ensure(str)).subscribe(new Consumer<Boolean>() {
             @Override
-            public void e(Boolean aBoolean) {
+            public void accept(Boolean aBoolean) {
                 String info = "{accept}" + "granted=" + aBoolean;
                 if (!aBoolean) {
-                    Show.toast(getApplicationContext(), R.string.permission_storage_note_2);
+                    ToastUtils.showToast(getApplicationContext(), R.string.permission_storage_note_2);
                 }
             }
         });
@@ -154,7 +156,7 @@ public class AcLocalSystemSetting extends Activity {
         app = (AppMainApplication) getApplication();
         // All stored values are read before initViews, which displays them.
         progressLength = PrefsUtil.getInt(this, "progresslength", progressLength);
-        alertOption = AlarmUtils.readAlertOption(com.mypush.service.PushHelper.alertOptionPath);
+        alertOption = AlarmUtils.readAlertOption(com.renlavel.main.getui.PushHelper.alertOptionPath);
         screenScale = PrefsUtil.getInt(this, SCREEN_SCALE_KEY, screenScale);
         fluent = PrefsUtil.getInt(this, FLUENT_KEY, fluent);
         headType = PrefsUtil.getInt(this, HEAD_TYPE_KEY, headType);
@@ -218,7 +220,7 @@ public class AcLocalSystemSetting extends Activity {
                 }
                 // Saved to the file only. Unlike the voice option, it is not passed on to
                 // PushHelper.
-                AlarmUtils.saveAlertOption(alertOption, com.mypush.service.PushHelper.alertOptionPath);
+                AlarmUtils.saveAlertOption(alertOption, com.renlavel.main.getui.PushHelper.alertOptionPath);
 
             } else if (buttonView.getId() == R.id.cbvoice) {
                 if (isChecked) {
@@ -227,8 +229,8 @@ public class AcLocalSystemSetting extends Activity {
                     alertOption.ckVioce = 0;
                 }
 
-                AlarmUtils.saveAlertOption(alertOption, com.mypush.service.PushHelper.alertOptionPath);
-                com.mypush.service.PushHelper.updateAlertOption(AcLocalSystemSetting.this, alertOption);
+                AlarmUtils.saveAlertOption(alertOption, com.renlavel.main.getui.PushHelper.alertOptionPath);
+                com.renlavel.main.getui.PushHelper.applyAlertOption(AcLocalSystemSetting.this, alertOption);
             } else if (buttonView.getId() == R.id.tg_scale_screen) {
                 PrefsUtil.putInt(AcLocalSystemSetting.this, SCREEN_SCALE_KEY, (isChecked ? 1 : 0));
             } else if (buttonView.getId() == R.id.tg_fluent) {
@@ -240,7 +242,7 @@ public class AcLocalSystemSetting extends Activity {
                 final int newType = isChecked ? 2 : 1;
                 pendingHeadType = newType;
                 if (headTypeDialog == null) {
-                    headTypeDialog = new MyDialog.Builder(AcLocalSystemSetting.this).setMessage("Be careful! \nMake sure that you are changing the connection to server?").setPositiveButton("Sure", new DialogInterface.OnClickListener() {
+                    headTypeDialog = new CustomDialog.Builder(AcLocalSystemSetting.this).setMessage("Be careful! \nMake sure that you are changing the connection to server?").setPositiveButton("Sure", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Confirming the type already in use restarts nothing.
@@ -257,7 +259,7 @@ public class AcLocalSystemSetting extends Activity {
                             NewAllStreamParser.setHeadType(headType);
                             ClientCore clientCore = ClientCore.getInstance();
                             clientCore.CLTRestart();
-                            Show.toast(AcLocalSystemSetting.this,
+                            ToastUtils.showToast(AcLocalSystemSetting.this,
                                     "ClientCore has been restarted! The function of preview and playback may be affected.");
                             specialHeadView.setVisibility(View.GONE);
                             dialog.dismiss();
@@ -347,10 +349,10 @@ public class AcLocalSystemSetting extends Activity {
                                             @Override
                                             public void handleMessage(Message msg) {
                                                 if (msg.what == 0) {
-                                                    Show.toast(AcLocalSystemSetting.this,
+                                                    ToastUtils.showToast(AcLocalSystemSetting.this,
                                                             R.string.cancel_all_alarm_success);
                                                 } else {
-                                                    Show.toast(AcLocalSystemSetting.this,
+                                                    ToastUtils.showToast(AcLocalSystemSetting.this,
                                                             R.string.cancel_all_alarm_faild);
                                                 }
                                             }

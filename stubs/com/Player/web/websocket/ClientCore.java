@@ -280,6 +280,19 @@ public class ClientCore {
         reply(handler, response);
     }
 
+    /** Turns the alarm push of every device of the signed-in user off; devices met later start off too. */
+    public synchronized void cancelAllAlarmPush(Handler handler) {
+        if (user != null) {
+            userPush.put(user, 0);
+            for (DevItemInfo item : trees.get(user)) {
+                DevAlarmSetting setting = new DevAlarmSetting();
+                setting.dev_id = item.dev_id;
+                alarmSettings.put(item.dev_id, setting);
+            }
+        }
+        replyCommon(handler, user == null ? NOT_LOGGED_IN : OK);
+    }
+
     /** 404: the in-memory cloud keeps no device super passwords. */
     public void getDeviceSuperPasswordInfo(int type, String mac, String time, String email, String area,
                                            String phone, Handler handler) {

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.alibaba.fastjson.JSON;
 import com.talneto.entity.NodeMemory;
+import com.talneto.entity.json.AlertOption;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,6 +47,24 @@ public class AlarmUtils {
             return (NodeMemory) in.readObject();
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The saved alert option, or the default one when none is saved. */
+    public static AlertOption readAlertOption(String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            AlertOption option = JSON.parseObject(in, AlertOption.class);
+            return option == null ? new AlertOption() : option;
+        } catch (Exception e) {
+            return new AlertOption();
+        }
+    }
+
+    public static void saveAlertOption(AlertOption option, String path) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            JSON.writeJSONString(out, option);
+        } catch (Exception e) {
+            LogUtils.log("saveAlertOption failed: " + e);
         }
     }
 }

@@ -15,13 +15,13 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.Player.Source.k;
+import com.Player.Source.LogOut;
 import com.alibaba.fastjson.JSON;
-import com.renlavel.main.Hzts323Launch;
-import com.renlavel.main.entity.AppConfig;
-import com.renlavel.main.entity.json.Hzts323AlertOption;
-import com.renlavel.main.tools.AlertOptionUtils;
-import com.renlavel.main.tools.StreamData;
+import com.talneto.AppMainApplication;
+import com.talneto.entity.MessageInfo;
+import com.talneto.entity.json.AlertOption;
+import com.talneto.utils.AlarmUtils;
+import com.talneto.utils.AppConfig;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
@@ -40,11 +40,11 @@ import java.net.URL;
 public class Hzts323CustomIntentService extends GTIntentService {
 
     /**
-     * Both channel strings are built from StreamData.CustomName once, when the class loads, so a
+     * Both channel strings are built from AppConfig.customName once, when the class loads, so a
      * later change to that name does not rename the channel.
      */
-    public static String channelId = "ch" + StreamData.CustomName;
-    private static String channelName = "chName" + StreamData.CustomName;
+    public static String channelId = "ch" + AppConfig.customName;
+    private static String channelName = "chName" + AppConfig.customName;
     /**
      * Incremented before every alarm, so each alarm gets a new id instead of replacing the
      * previous one; the first alarm posts as 1001.
@@ -100,6 +100,13 @@ public class Hzts323CustomIntentService extends GTIntentService {
         String logTitle = "alarmMessage" + alarmMessage.aps.alert.body;
         postNotification(context,alarmMessage);
         final String alarmReceive_MSG = "cameraName = " + alarmMessage.CameraName + "\nalarmTime = " + alarmMessage.AlarmTime + "\nalarmType = " + alarmMessage.AlarmEvent + "\nalarmChNo = " + alarmMessage.DevChNo;
+        MessageInfo info = new MessageInfo();
+        info.setName(alarmMessage.CameraName);
+        info.setMessage(alarmMessage.AlarmEvent);
+        info.setTime(alarmMessage.AlarmTime);
+        info.setAlarm_small_image(alarmMessage.AlarmSmallImg);
+        info.setNew(true);
+        ((AppMainApplication) getApplication()).getMessageInfos().add(info);
 
     }
 
@@ -121,12 +128,12 @@ public class Hzts323CustomIntentService extends GTIntentService {
     public void postNotification(final Context context ,Hzts323AlarmMessage alarmMessage) {
         Bitmap bitmap = downloadBitmap(alarmMessage.AlarmSmallImg,"");
 
-        Intent intent = new Intent(context, Hzts323Launch.class);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // Uses request code 0 and no extras, so every alarm notification shares one PendingIntent
         // that opens the launch activity. FLAG_IMMUTABLE is required when targeting Android 12 and
         // later.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        Hzts323AlertOption alertOption = AlertOptionUtils.getAlertOption(AppConfig.customName);
+        AlertOption alertOption = AlarmUtils.readAlertOption(PushHelper.alertOptionPath);
 
         NotificationCompat.Builder builder;
         // Channels exist from Android O. Creating an already existing id again does not reset the
@@ -180,7 +187,7 @@ public class Hzts323CustomIntentService extends GTIntentService {
         notification.tickerText = alarmMessage.aps.alert.title;
         notification.icon = R.drawable.hzts323_camera_online;
         notification.contentIntent = pendingIntent;
-        k.e(context, "notifyId :" + notificationId);
+        LogOut.e(context, "notifyId :" + notificationId);
         notificationManager.notify(notificationId, notification);
         if (null != bitmap){
             bitmap.recycle();
@@ -195,7 +202,7 @@ public class Hzts323CustomIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String s) {
         String logTitle = "onReceiveClientId -> clientid = " + s
-                + "\tStreamData.CustomName = " + StreamData.CustomName
+                + "\tAppConfig.customName = " + AppConfig.customName
                 + "\tapplicationId = " + getApplicationInfo().processName;
     }
 

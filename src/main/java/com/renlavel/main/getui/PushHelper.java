@@ -3,9 +3,9 @@ package com.renlavel.main.getui;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.Player.Source.k;
-import com.renlavel.main.entity.AppConfig;
-import com.renlavel.main.entity.json.Hzts323AlertOption;
+import com.Player.Source.LogOut;
+import com.talneto.entity.json.AlertOption;
+import com.talneto.utils.AppConfig;
 import com.igexin.sdk.IUserLoggerInterface;
 import com.igexin.sdk.PushManager;
 
@@ -26,26 +26,30 @@ public class PushHelper {
      */
     public static String customName = AppConfig.customName;
 
+    /** The file of the alert option; set by initPush. */
+    public static String alertOptionPath;
+
     /**
      * Callbacks are routed to Hzts323CustomIntentService only after this call, so it must run
      * before messages are expected.
      */
     public static void initPush(Context context) {
 
-        k.f("openPush", "openPush");
+        LogOut.d("openPush", "openPush");
+        alertOptionPath = context.getFilesDir() + "/alert_option.json";
         //第三方推送
         PushManager.getInstance().initialize(context, Hzts323CustomPushService.class);
         PushManager.getInstance().registerPushIntentService(context, Hzts323CustomIntentService.class);
         PushManager.getInstance().setDebugLogger(context, new IUserLoggerInterface() {
             @Override
             public void log(String s) {
-                k.f("openPush", "Log:" + s);
+                LogOut.d("openPush", "Log:" + s);
             }
         });
-        k.f("openPush", "current token is " + PushManager.getInstance().getClientid(context));
+        LogOut.d("openPush", "current token is " + PushManager.getInstance().getClientid(context));
     }
 
-    public static void applyAlertOption(Context context, Hzts323AlertOption alertOption) {
+    public static void applyAlertOption(Context context, AlertOption alertOption) {
 
     }
 

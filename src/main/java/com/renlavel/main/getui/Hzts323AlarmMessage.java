@@ -1,0 +1,22 @@
+package com.renlavel.main.getui;
+
+/**
+ * An alarm as the push payload carries it (JSON).
+ */
+public class Hzts323AlarmMessage {
+    public Aps aps;
+    public String CameraName;
+    public String AlarmTime;
+    public String AlarmEvent;
+    public String DevChNo;
+    public String AlarmSmallImg;
+
+    public static class Aps {
+        public Alert alert;
+    }
+
+    public static class Alert {
+        public String title;
+        public String body;
+    }
+}
