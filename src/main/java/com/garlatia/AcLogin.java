@@ -34,25 +34,35 @@ import com.Player.web.response.ResponseCommon;
 import com.Player.web.response.ResponseDevList;
 import com.Player.web.websocket.ClientCore;
 import com.igexin.sdk.PushManager;
-import com.garlatia.entity.Config;
-import com.garlatia.entity.LanguageInfo;
-import com.garlatia.entity.PlayNode;
-import com.garlatia.entity.Show;
-import com.garlatia.entity.UserInfo;
-import com.garlatia.ui.component.ShowProgress;
-import com.garlatia.utils.ApplicationUtils;
+import com.talneto.entity.Config;
+import com.talneto.entity.LanguageInfo;
+import com.talneto.entity.PlayNode;
+import com.renlavel.main.entity.ToastUtils;
+import com.talneto.entity.UserInfo;
+import com.talneto.design.component.LoadingDialog;
+import com.talneto.utils.NetworkUtils;
 import com.garlatia.utils.CommonData;
 import com.garlatia.utils.ReadXML;
-import com.garlatia.utils.SharedPrefsUtil;
-import com.garlatia.utils.StreamData;
-import com.garlatia.utils.UpdataNewVision;
+import com.talneto.utils.PrefsUtil;
+import com.talneto.utils.AppConfig;
+import com.renlavel.main.getui.PushHelper;
 import com.garlatia.utils.Utility;
 import com.garlatia.utils.Utils;
-import com.qq.xgdemo.receiver.AlarmUtils;
+import com.talneto.utils.AlarmUtils;
 import com.landaria.R;
 import com.stream.NewAllStreamParser;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeye.privacypolicy.widget.GenericDialog;
+import com.Player.Source.LogOut;
+import com.talneto.AcAccountManage;
+import com.talneto.AcApLocalWifiSetting;
+import com.talneto.AcForgetPassword;
+import com.talneto.AcHomeMain;
+import com.talneto.AcLocalSystemSetting;
+import com.talneto.AcPrivacy;
+import com.talneto.AcRegister;
+import com.talneto.AcShowAlarm;
+import com.talneto.AppMainApplication;
 
 import io.reactivex.functions.Consumer;
 
@@ -63,7 +73,7 @@ import java.util.List;
 
 public class AcLogin extends Activity implements View.OnClickListener {
 
-    private AppMain appMain;
+    private AppMainApplication appMain;
     public EditText editUser;
     public EditText editPassword;
     public CheckBox cbRemeber;
@@ -87,8 +97,8 @@ public class AcLogin extends Activity implements View.OnClickListener {
     static boolean isFirstLogin = true;
 
     private View server_btn;
-    private ShowProgress progressDialog;
-    public static String memorypath = "/sdcard/XVRView/memory.dat";
+    private LoadingDialog progressDialog;
+    public static String nodeMemoryKey = "/sdcard/XVRView/memory.dat";
     protected static final int UPDATA = 0;
     protected static final int OK = -555;
 
@@ -122,13 +132,13 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
         LanguageInfo languageInfo = new LanguageInfo(this);
 
-        if (!SharedPrefsUtil.getValue(this, "IS_AGREE_PRIVACY_POLICY",
+        if (!PrefsUtil.getBoolean(this, "IS_AGREE_PRIVACY_POLICY",
                 false)) {
             GenericDialog.showPrivacyPolicyDialog(this, languageInfo.isZh(),
                     new GenericDialog.OnClickCallBack() {
                         @Override
                         public void onAgreeClick() {
-                            SharedPrefsUtil.putValue(AcLogin.this,
+                            PrefsUtil.putBoolean(AcLogin.this,
                                     "IS_AGREE_PRIVACY_POLICY", true);
                         }
 
@@ -139,7 +149,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onPrivacypolicyClick() {
-                            Intent intent = new Intent(AcLogin.this, AcProtocol.class);
+                            Intent intent = new Intent(AcLogin.this, AcPrivacy.class);
                             startActivity(intent);
                         }
 
@@ -148,9 +158,9 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
 
 
-        appMain = (AppMain) getApplicationContext();
+        appMain = (AppMainApplication) getApplicationContext();
 
-        AcShowAlarm.isAlaramOnShowing = true;
+        AcShowAlarm.isShowing = true;
 
         editUser = (EditText) findViewById(R.id.et_user);
         editPassword = (EditText) findViewById(R.id.et_password);
@@ -193,13 +203,13 @@ public class AcLogin extends Activity implements View.OnClickListener {
         Utility.isDayOrMonthFirstStart(AcLogin.this);
 
         // show the current web address in the server popup
-        txtAddress.setText(StreamData.WebAddress);
+        txtAddress.setText(AppConfig.serverHost);
 
         // start writing log files once
         if (isFirstLogin) {
             isFirstLogin = false;
             try {
-                appMain.getWriteLogThread().start();
+                LogOut.IniteWriteLog(this, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -208,8 +218,8 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
     @SuppressLint("CheckResult")
     void initeDate() {
-        mUserID = StreamData.UserName;
-        mPassword = StreamData.Password;
+        mUserID = AppConfig.username;
+        mPassword = AppConfig.password;
 
         editUser.setText(mUserID);
 
@@ -221,20 +231,20 @@ public class AcLogin extends Activity implements View.OnClickListener {
         if (cbRemeber.isChecked())
             editPassword.setText(mPassword);
 
-        if (StreamData.imsi==null){
+        if (AppConfig.imsi==null){
             if(ContextCompat.checkSelfPermission(AcLogin.this, (Manifest.permission.READ_PHONE_STATE)) != PackageManager.PERMISSION_GRANTED) {
                 Log.d("PermissionResult", "App have no permission to write files.");
                 if (ActivityCompat.shouldShowRequestPermissionRationale(AcLogin.this, (Manifest.permission.READ_PHONE_STATE))) {
-                    Show.toast(AcLogin.this,"App have no permission to write files.");
+                    ToastUtils.showToast(AcLogin.this,"App have no permission to write files.");
                 } else {
-                    RxPermissions rxPermissions = new RxPermissions((Activity) UpdataNewVision.con);
+                    RxPermissions rxPermissions = new RxPermissions(AcLogin.this);
                     rxPermissions.request(Manifest.permission.READ_PHONE_STATE).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
                                 Log.d("PermissionResult", "");
                             } else {
-                                Show.toast(UpdataNewVision.con,R.string.permission_storage_note_2);
+                                ToastUtils.showToast(AcLogin.this,R.string.permission_storage_note_2);
                                 Log.d("PermissionResult", "");
                             }
                         }
@@ -243,15 +253,15 @@ public class AcLogin extends Activity implements View.OnClickListener {
             }
         }
 
-        imsi = Utils.getImsi(this);
-        StreamData.imsi = imsi;
+        imsi = AlarmUtils.getImsi(this);
+        AppConfig.imsi = imsi;
         try {
-            StreamData.Version = Utils.getVersionName(AcLogin.this);
-            Log.i(LOGININFO, "versionName:" + StreamData.Version + "," + "imsi:" + imsi);
+            AppConfig.versionName = Utils.getVersionName(AcLogin.this);
+            Log.i(LOGININFO, "versionName:" + AppConfig.versionName + "," + "imsi:" + imsi);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AcNativeSetting.specialHead = SharedPrefsUtil.getValue(this, "head_type", 1);
+        AcLocalSystemSetting.headType = PrefsUtil.getInt(this, "head_type", 1);
         if ("true".equals(getString(R.string.local_mode))) {
             LoginServer(true);
         } else if (!getIntent().getBooleanExtra("isFromLogout", false)) {
@@ -287,10 +297,10 @@ public class AcLogin extends Activity implements View.OnClickListener {
     public int getLanguage() {
         int language = 1;
 
-        if (Utility.isZh(this)) {
+        if (new LanguageInfo(this).isZh()) {
             language = 2;
         }
-        if (Utility.isDe(this)) {
+        if (new LanguageInfo(this).isDe()) {
             language = 4;
         }
 
@@ -324,16 +334,16 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 if (TextUtils.isEmpty(address)) {
                     return;
                 }
-                if (address.equals(StreamData.WebAddress)) {
+                if (address.equals(AppConfig.serverHost)) {
                     return;
                 }
-                StreamData.WebAddress = address;
-                StreamData.isRemenber = cbRemeber.isChecked();
+                AppConfig.serverHost = address;
+                AppConfig.isRemenber = cbRemeber.isChecked();
                 ClientCore clientCore = ClientCore.getInstance();
                 clientCore.RelaseClient();
                 clientCore.setCurrentBestServer(AcLogin.this, "", 0, "", 0, "", 0);
-                clientCore.setupHost(AcLogin.this, StreamData.WebAddress, 0, StreamData.imsi, getLanguage(),
-                        StreamData.CustomName, Utils.getVersionName(AcLogin.this), "", "");
+                clientCore.setupHost(AcLogin.this, AppConfig.serverHost, 0, AppConfig.imsi, getLanguage(),
+                        AppConfig.customName, Utils.getVersionName(AcLogin.this), "", "");
                 clientCore.getCurrentBestServer(this, new Handler());
                 writeToXML();
                 appMain.setClientCore(clientCore);
@@ -344,7 +354,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.server_btn:
-                Intent intent_server = new Intent(AcLogin.this, AcApWifiSetting.class);
+                Intent intent_server = new Intent(AcLogin.this, AcApLocalWifiSetting.class);
                 startActivity(intent_server);
                 break;
 
@@ -356,18 +366,18 @@ public class AcLogin extends Activity implements View.OnClickListener {
         if (!CheckInput(isAuto))
             return;
 
-        if (!isAuto && !ApplicationUtils.netState(AcLogin.this)) {
-            Show.toast(this, R.string.net_error);
+        if (!isAuto && !NetworkUtils.isNetworkAvailable(AcLogin.this)) {
+            ToastUtils.showToast(this, R.string.net_error);
             return;
         }
         if (progressDialog == null) {
-            progressDialog = new ShowProgress(this);
+            progressDialog = new LoadingDialog(this);
             progressDialog.setMessage(R.string.loging);
             progressDialog.setCanceledOnTouchOutside(false);
         }
         progressDialog.show();
 
-        String[] strings = StreamData.ServerAddress.split(":");
+        String[] strings = AppConfig.serverAddress.split(":");
         String host = strings[0];
         int port = Integer.parseInt(strings[1]);
         String strusername = isAuto ? LOCALUSER : editUser.getText().toString();
@@ -390,7 +400,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
         } else {
             clientCore.setLocalList(false);
             clientCore.loginServerAtUserId(this, strusername, strpassword, LoginUihandler);
-            memorypath = "/sdcard/XVRView/" + strusername + "memory.dat";
+            nodeMemoryKey = "/sdcard/XVRView/" + strusername + "memory.dat";
         }
         SaveLoginInfotoXml(isAuto);
     }
@@ -399,11 +409,11 @@ public class AcLogin extends Activity implements View.OnClickListener {
         if (isAuto)
             return true;
         if (TextUtils.isEmpty(editUser.getText().toString())) {
-            Show.toast(this, R.string.enter_user_name);
+            ToastUtils.showToast(this, R.string.enter_user_name);
             return false;
         }
         if (TextUtils.isEmpty(editPassword.getText().toString())) {
-            Show.toast(this, R.string.enter_password);
+            ToastUtils.showToast(this, R.string.enter_password);
             return false;
         }
         return true;
@@ -413,9 +423,9 @@ public class AcLogin extends Activity implements View.OnClickListener {
         String username = editUser.getText().toString();
         String password = editPassword.getText().toString();
 
-        StreamData.UserName = username;
-        StreamData.Password = password;
-        StreamData.isRemenber = cbRemeber.isChecked();
+        AppConfig.username = username;
+        AppConfig.password = password;
+        AppConfig.isRemenber = cbRemeber.isChecked();
 
         SharedPreferences.Editor editor = getSharedPreferences(AcAccountManage.class.getSimpleName(), Activity.MODE_PRIVATE).edit();
         editor.putInt("auto", cbRemeber.isChecked() ? 1 : 0);
@@ -427,11 +437,11 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
     public static void writeToXML() {
 
-        String strSet = "<root>\n" + "<Item server=\"" + StreamData.WebAddress + "\" username=\"" + StreamData.UserName
-                + "\" password=\"" + StreamData.Password + "\" imsi=\"" + StreamData.imsi + "\" remember=\""
-                + StreamData.isRemenber + "\"/>\n</root>";
+        String strSet = "<root>\n" + "<Item server=\"" + AppConfig.serverHost + "\" username=\"" + AppConfig.username
+                + "\" password=\"" + AppConfig.password + "\" imsi=\"" + AppConfig.imsi + "\" remember=\""
+                + AppConfig.isRemenber + "\"/>\n</root>";
         try {
-            File u = new File(StreamData.ConfigXmlname);
+            File u = new File(AppConfig.configPath);
             if (u.exists())
                 u.delete();
 
@@ -452,19 +462,20 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
     @SuppressLint("HandlerLeak")
     public void loginResult(Message msg) {
-        Log.d("AcNativeSetting", "OnLogin------- special head type = " + AcNativeSetting.specialHead);
-        if (AcNativeSetting.specialHead == 2) {
-            Show.toast(getApplicationContext(), "change to Special Head type 2");
-            NewAllStreamParser.setHeadType(AcNativeSetting.specialHead);
+        Log.d("AcNativeSetting", "OnLogin------- special head type = " + AcLocalSystemSetting.headType);
+        if (AcLocalSystemSetting.headType == 2) {
+            ToastUtils.showToast(getApplicationContext(), "change to Special Head type 2");
+            NewAllStreamParser.setHeadType(AcLocalSystemSetting.headType);
         }
         ClientCore coreload = ClientCore.getInstance();
         ResponseCommon Rspcommon = (ResponseCommon) msg.obj;
         if (Rspcommon != null && Rspcommon.h != null) {
             if (Rspcommon.h.e == 200) {
+                AppConfig.userPassword = editPassword.getText().toString();
                 coreload.getNodeList(Rspcommon.isLocalLogin, "", 0, 0, GetDevListhandler);
 
                 String registrationId = PushManager.getInstance().getClientid(this);
-                AlarmUtils.GETUI_CID = registrationId;
+                PushHelper.pushToken = registrationId;
                 Log.d("AcLogin", "UserPush client_token = " + registrationId);
                 coreload.setPushToken(registrationId);
 
@@ -491,27 +502,27 @@ public class AcLogin extends Activity implements View.OnClickListener {
             } else if (Rspcommon.h.e == 406) {
                 progressDialog.dismiss();
                 Log.e("loginServerAtUserId", "\ufffd\ufffd\u00bc\u02a7\ufffd\ufffd! \ufffd\u00fb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
-                Show.toast(this, R.string.NPC_D_MPI_MON_ERROR_USERID_ERROR);
+                ToastUtils.showToast(this, R.string.NPC_D_MPI_MON_ERROR_USERID_ERROR);
             } else if (Rspcommon.h.e == 512) {
                 progressDialog.dismiss();
                 Log.e("loginServerAtUserId", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
-                Show.toast(this, R.string.NPC_D_MPI_MON_ERROR_USERPWD_ERROR);
+                ToastUtils.showToast(this, R.string.NPC_D_MPI_MON_ERROR_USERPWD_ERROR);
             } else {
                 progressDialog.dismiss();
                 Log.e("loginServerAtUserId", "\ufffd\ufffd\u00bc\u02a7\ufffd\ufffd!code=" + Rspcommon.h.e);
-                Show.toast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
+                ToastUtils.showToast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
             }
         } else {
             progressDialog.dismiss();
             Log.e("loginServerAtUserId", "\ufffd\ufffd\u00bc\u02a7\ufffd\ufffd! error=" + msg.what);
-            Show.toast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
+            ToastUtils.showToast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         }
     }
 
     void getDevList(Message msg) {
         String str = ReadXML.ReadAppMetaData(this, "defaultServerAddress");
         if (!TextUtils.isEmpty(str))
-            StreamData.defaultServerAddress = str;
+            AppConfig.defaultServerAddress = str;
 
         ResponseDevList Rspcommon = (ResponseDevList) msg.obj;
         Log.d("Test", "AcLogin ResponseDevList" + (Rspcommon != null ? Rspcommon.toJsonString() : null));
@@ -531,14 +542,14 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
                 CommonData.GetChildrenRoute(nodeList);
 
-                appMain.setNodeList(nodeList);
+                appMain.setPlayNodes(nodeList);
 
                 ClientCore.getInstance().preConnectDev(DevList, 10);
-                UserInfo userinfo = new UserInfo(StreamData.defaultServerAddress, mUserID, "", imsi, 8300, isLocalMode);
+                UserInfo userinfo = new UserInfo(AppConfig.defaultServerAddress, mUserID, "", imsi, 8300, isLocalMode);
                 appMain.setUserInfo(userinfo);
-                Config.InitUserDir(StreamData.defaultServerAddress, mUserID, "");
-                Intent intent = new Intent(AcLogin.this, AcMain.class);
-                AcShowAlarm.isAlaramOnShowing = false;
+                Config.InitUserDir(AppConfig.defaultServerAddress, mUserID, "");
+                Intent intent = new Intent(AcLogin.this, AcHomeMain.class);
+                AcShowAlarm.isShowing = false;
                 startActivity(intent);
                 finish();
             } else {

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.xvrview.R;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class AcApLocalWifiSetting extends FragmentActivity {
      */
     private static int wifiPermissionState = -2;
     private static int locationPermissionState = -2;
-    m fragmentManager;
+    FragmentManager fragmentManager;
 
     /**
      * A missing permission is added to permissionList. The method returns false only when the
@@ -121,15 +121,15 @@ public class AcApLocalWifiSetting extends FragmentActivity {
                         Intent intent = new Intent(AcApLocalWifiSetting.this,AcSSIDSetGrop.class);
                         startActivity(intent);
                     } else {
-                        Show.toast(AcApLocalWifiSetting.this, R.string.open_wifi_please);
+                        ToastUtils.showToast(AcApLocalWifiSetting.this, R.string.open_wifi_please);
                     }
                 } else {
                     if (wifiPermissionState == 0) {
-                        Show.toast(AcApLocalWifiSetting.this, "WIFI" + getString(R.string.permission_note_1));
+                        ToastUtils.showToast(AcApLocalWifiSetting.this, "WIFI" + getString(R.string.permission_note_1));
                     } else if (locationPermissionState == 0) {
-                        Show.toast(AcApLocalWifiSetting.this, "LOCATION" + getString(R.string.permission_note_1));
+                        ToastUtils.showToast(AcApLocalWifiSetting.this, "LOCATION" + getString(R.string.permission_note_1));
                     } else {
-                        Show.toast(AcApLocalWifiSetting.this, getString(R.string.permission_note_4));
+                        ToastUtils.showToast(AcApLocalWifiSetting.this, getString(R.string.permission_note_4));
                     }
                 }
 

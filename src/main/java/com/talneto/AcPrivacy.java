@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.talneto.entity.LanguageInfo;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.xvrview.R;
 
 /**
@@ -78,7 +78,7 @@ public class AcPrivacy extends Activity implements View.OnClickListener{
         public void onReceivedError(WebView webView, int i, String s, String s1) {
             super.onReceivedError(webView, i, s, s1);
             progressBar.setVisibility(View.GONE);
-            Show.toast(getApplicationContext(), getResources().getString(R.string.webview_load_error));
+            ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.webview_load_error));
         }
     };
     @Override

@@ -10,13 +10,28 @@ import java.io.File;
 public class Config {
     /** Folder of the saved live-view memories. */
     public static String MEMORY_PATH;
+    /** Folders of the logged-in user's snapshots and recordings, ending in "/". */
+    public static String UserImageDir, UserVideoDir;
+    private static File baseDir;
 
     public static void initCommonFileDir(Context context) {
         File base = context.getExternalFilesDir(null);
         if (base == null)
             base = context.getFilesDir();
+        baseDir = base;
         File memory = new File(base, "memory");
         memory.mkdirs();
         MEMORY_PATH = memory.getAbsolutePath();
+    }
+
+    /** Makes the folders of a user of a server. */
+    public static void InitUserDir(String server, String user, String extra) {
+        File dir = new File(new File(baseDir, server), user + extra);
+        File image = new File(dir, "image");
+        File video = new File(dir, "video");
+        image.mkdirs();
+        video.mkdirs();
+        UserImageDir = image.getAbsolutePath() + "/";
+        UserVideoDir = video.getAbsolutePath() + "/";
     }
 }

@@ -27,6 +27,8 @@ public class PlayNode implements Serializable {
     public int selectState;
     public boolean isExanble;
     public boolean parentIsDvr;
+    /** The names from the top of the tree down to this node, joined by "###". */
+    public String route = "";
 
     public static PlayNode ChangeData(DevItemInfo item) {
         PlayNode playNode = new PlayNode();
@@ -69,6 +71,7 @@ public class PlayNode implements Serializable {
         copy.selectState = selectState;
         copy.isExanble = isExanble;
         copy.parentIsDvr = parentIsDvr;
+        copy.route = route;
         if (node != null) {
             copy.node = new TFileListNode();
             copy.node.dwNodeId = node.dwNodeId;

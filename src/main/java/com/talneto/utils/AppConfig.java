@@ -23,4 +23,8 @@ public class AppConfig {
     /** The password of the account logged in now. */
     public static String userPassword;
     public static boolean startOnDeviceTab;
+    /** Whether the login remembers the password. */
+    public static boolean isRemenber;
+    /** The server named in the user's info and folders; the manifest meta-data may give one. */
+    public static String defaultServerAddress = "";
 }
