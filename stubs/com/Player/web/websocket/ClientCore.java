@@ -21,11 +21,13 @@ import com.Player.web.response.ResponseDevState;
 import com.Player.web.response.ResponseDeviceSuperPasswordInfo;
 import com.Player.web.response.ResponseGetServerList;
 import com.Player.web.response.ResponseHeader;
+import com.Player.web.response.ResponseNewBaseDictionary;
 import com.Player.web.response.ResponseQueryAlarmSettings;
 import com.Player.web.response.ResponseQueryUserInfo;
 import com.Player.web.response.ResponseServer;
 import com.Player.web.response.ServerListInfo;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,6 +123,23 @@ public class ClientCore {
 
     public synchronized boolean IsLogin() {
         return user != null;
+    }
+
+    /** The signed-in user; without a session its full name is empty. */
+    public synchronized User getUser() {
+        return new User(user == null ? "" : user);
+    }
+
+    /**
+     * A request of the cloud's newer interface, answered as a ResponseNewBaseDictionary whose data
+     * is a JSON array. "/iot/uid/date/query" lists the cloud-video services of the uids asked
+     * for: none is kept here, so the list is empty. 401 without a session, 404 for other paths.
+     */
+    public synchronized void sendRequest(String version, String path, String json, Handler handler) {
+        ResponseNewBaseDictionary response = new ResponseNewBaseDictionary();
+        response.code = user == null ? NOT_LOGGED_IN : "/iot/uid/date/query".equals(path) ? OK : NOT_FOUND;
+        response.data = new JSONArray();
+        reply(handler, response);
     }
 
     /** Ends the session and drops the chosen server. */
@@ -311,6 +330,19 @@ public class ClientCore {
         List<DevItemInfo> tree = trees.get(user);
         tree.set(tree.indexOf(old), copy(item));
         return true;
+    }
+
+    /** A cloud user. */
+    public static class User {
+        private final String fullName;
+
+        User(String fullName) {
+            this.fullName = fullName;
+        }
+
+        public String getFullName() {
+            return fullName;
+        }
     }
 
     private DevItemInfo find(String nodeId) {

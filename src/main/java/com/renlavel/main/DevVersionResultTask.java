@@ -1,7 +1,7 @@
 package com.renlavel.main;
 
-import com.Player.Core.Utils.LogUtils;
 import com.renlavel.main.entity.ToastUtils;
+import com.talneto.utils.LogUtils;
 import com.xvrview.R;
 
 /**
@@ -21,11 +21,10 @@ class DevVersionResultTask implements Runnable {
     public void run() {
         if (result == 0) {
             task.fragment.loadingDialog.dismiss();
-            LogUtils.debug("devVersion: " + task.devInfo.usDevVerNo);
-            // devices below this version use the legacy talk mode
+            LogUtils.log("devVersion: " + task.devInfo.usDevVerNo);
+            // devices below this version keep the talk mode a tile's player starts in
             if (task.devInfo.usDevVerNo < 0x218) {
                 task.fragment.isOldDevice = true;
-                task.fragment.playLayout.playLegacy();
             } else {
                 task.fragment.isOldDevice = false;
                 task.fragment.queryTalkAbility();

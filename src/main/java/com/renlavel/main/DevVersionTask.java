@@ -2,19 +2,18 @@ package com.renlavel.main;
 
 import com.Player.Source.DevInfo;
 
-import device.sdk.core.DeviceSdk;
+import camera.sdk.client.CameraClient;
 
 /**
  * Reads the selected slot's device version and hands the result to DevVersionResultTask on
- * uiHandler. queryDevVersion fills devInfo before the post. The SDK object is released after
- * posting.
+ * uiHandler. getDevInfo fills devInfo before the post.
  */
 class DevVersionTask implements Runnable {
     final LivePlayFragment fragment;
-    final DeviceSdk deviceSdk;
+    final CameraClient deviceSdk;
     final DevInfo devInfo;
 
-    DevVersionTask(LivePlayFragment livePlayFragment, DeviceSdk deviceSdk, DevInfo devInfo) {
+    DevVersionTask(LivePlayFragment livePlayFragment, CameraClient deviceSdk, DevInfo devInfo) {
         fragment = livePlayFragment;
         this.deviceSdk = deviceSdk;
         this.devInfo = devInfo;
@@ -23,9 +22,8 @@ class DevVersionTask implements Runnable {
     @Override
     public void run() {
         try {
-            final int ret = deviceSdk.queryDevVersion(fragment.playLayout.players[fragment.playLayout.selectedIndex].deviceHandle, devInfo);
+            final int ret = deviceSdk.getDevInfo(fragment.playLayout.canvas[fragment.playLayout.index].DevId, devInfo);
             fragment.uiHandler.post(new DevVersionResultTask(this, ret));
-            deviceSdk.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

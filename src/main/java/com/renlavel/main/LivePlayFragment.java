@@ -31,51 +31,51 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Player.Core.CoustomFun.Entity.DevResponse;
-import com.Player.Core.Utils.LogUtils;
 import com.Player.Source.DevInfo;
-import com.Player.Source.TAlarmSetInfor;
 import com.Player.web.response.ResponseNewBaseDictionary;
-import com.Player.web.websocket.WebSocketApi;
+import com.Player.web.websocket.ClientCore;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.renlavel.device.AddHzts323ToPlayBack;
-import com.renlavel.main.cloud.Hzts323PayYunServiceActivity;
+import com.GalroTec.widget.component.HsCamPageIndicatorView;
+import com.cloud.CloudServiceActivity;
+import com.garlatia.AcLogin;
+import com.leftmenu.ui.LeftMenu;
 import com.renlavel.main.customwidget.BubbleMenuDialog;
 import com.renlavel.main.customwidget.ChoiceDialog;
-import com.renlavel.main.customwidget.dialog.ConfirmDialog;
-import com.renlavel.main.customwidget.dialog.Hzts323PageIndicatorView;
-import com.renlavel.main.customwidget.dialog.LoadingDialog;
+import com.renlavel.main.customwidget.dialog.ExpireTipDialog;
 import com.renlavel.main.entity.CanvasSelectListener;
 import com.renlavel.main.entity.DeviceEventListener;
-import com.renlavel.main.entity.Hzts323NodeMemory;
-import com.renlavel.main.entity.Hzts323PlayLayout;
-import com.renlavel.main.entity.Hzts323PlayNode;
 import com.renlavel.main.entity.LoadCallback;
 import com.renlavel.main.entity.PlayBackResult;
 import com.renlavel.main.entity.ToastUtils;
 import com.renlavel.main.entity.callback.RequestCallback;
-import com.renlavel.main.entity.json.Hzts323AlarmOutput;
-import com.renlavel.main.entity.json.Hzts323AlarmOutputSetting;
-import com.renlavel.main.entity.json.Hzts323DevAbilityLevel;
-import com.renlavel.main.entity.json.Hzts323ReqDevAbilityLevel;
 import com.renlavel.main.list.Hzts323AlarmChannelAdapter;
-import com.renlavel.main.tools.AlertOptionUtils;
 import com.renlavel.main.tools.DeviceCommandSender;
 import com.renlavel.main.tools.DisplayUtil;
-import com.renlavel.main.tools.NetworkUtil;
-import com.renlavel.main.tools.PrefsHelper;
-import com.renlavel.main.tools.PrefsUtil;
-import com.renlavel.main.tools.PtzPanel;
-import com.renlavel.user.UserHzts323Login;
+import com.talneto.AcToPlay;
+import com.talneto.AppMainApplication;
+import com.talneto.design.component.LoadingDialog;
+import com.talneto.entity.LanguageInfo;
+import com.talneto.entity.NodeMemory;
+import com.talneto.entity.PlayLayout;
+import com.talneto.entity.PlayNode;
+import com.talneto.entity.json.AlarmOutput;
+import com.talneto.entity.json.AlarmOutputSetting;
+import com.talneto.entity.json.DevAbilityLevel;
+import com.talneto.entity.json.ReqDevAbilityLevel;
+import com.talneto.utils.AlarmUtils;
+import com.talneto.utils.LogUtils;
+import com.talneto.utils.NetworkUtils;
+import com.talneto.utils.PTZControlPanel;
+import com.talneto.utils.PrefsUtil;
+import com.talneto.utils.ThreadUtils;
 import com.xujiaji.happybubble.BubbleDialog;
 import com.xujiaji.happybubble.BubbleLayout;
 import com.xvrview.R;
@@ -88,10 +88,10 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import device.sdk.core.DeviceSdk;
+import camera.sdk.client.CameraClient;
 
 /**
- * Live-view screen around one Hzts323PlayLayout grid. It routes toolbar clicks to the layout and
+ * Live-view screen around one PlayLayout grid. It routes toolbar clicks to the layout and
  * opens one bottom panel at a time (PTZ, stream, talk, alarm output). It also handles runtime
  * permissions and orientation, and it keeps the tiles-per-page value and the played node list
  * between runs.
@@ -105,8 +105,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      * */
     private static final String DEV_STREAM_MAIN = "0";//主码流
     /**
-     * These are one-character values written right after "DevStreamNo=" in a connection string.
-     * switchStreamQuality swaps out exactly one character, so they must stay one character long.
+     * The stream numbers written after "DevStreamNo=" in a connection string.
      */
     private static final String DEV_STREAM_SUB = "1";//子码流
 
@@ -243,7 +242,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      */
     private View viewMenu;
 
-    public Hzts323Application app;
+    public AppMainApplication app;
 
     public boolean DBG = false;
     public boolean autoPlay;
@@ -259,19 +258,17 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     /**
      * 从对话框中选取的节点
      **/
-    private Hzts323PlayNode selectedNode;
-
-    TAlarmSetInfor alarmSetInfo;
+    private PlayNode selectedNode;
 
     private String liveTitle;
     public int streamType = -1;
 
     /**
-     * Read with playLayout.selectedIndex in several places, so its order is taken to match the
-     * grid's slot order.
+     * The nodes handed to playAll and addPlayNode, in the order they came; the grid's tiles hold
+     * their own nodes.
      */
-    private List<Hzts323PlayNode> nodeList = new ArrayList<>(16);
-    Hzts323PageIndicatorView pageIndicator;
+    private List<PlayNode> nodeList = new ArrayList<>(16);
+    HsCamPageIndicatorView pageIndicator;
     RadioGroup pageGroup;
     RadioGroup streamGroup;
     RadioGroup cloudPanel;
@@ -286,14 +283,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     private View closeItem;
     private View openItem;
     private View autoItem;
-    private Hzts323AlarmOutput.ValueBean alarmOutputValue;
+    private AlarmOutput.ValueBean alarmOutputValue;
     private int talkMode;
     /**
      * PTZ step for direction commands. It is re-read from preferences (default 3) on every
      * onResume.
      */
     private int progressLength;
-    private DrawerLayout drawerLayout;
+    private LeftMenu drawerLayout;
 
     private byte[] ptzCommands = {COMMAND_UP, COMMAND_DOWN, COMMAND_LEFT, COMMAND_RIGHT,
             COMMAND_APERTURE_SUB, COMMAND_APERTURE_ADD,
@@ -313,21 +310,21 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
         @Override
         public void handleMessage(Message msg) {
-            onRefresh();
+            refresh();
             super.handleMessage(msg);
         }
     };
     /**
      * 云台控制逻辑
      **/
-    PtzPanel ptzPanel;
-    Hzts323NodeMemory nodeMemory;
+    PTZControlPanel ptzPanel;
+    NodeMemory nodeMemory;
     private boolean isMenuHidden = false;
 
     /*
      * realplaylayout
      */
-    public Hzts323PlayLayout playLayout;
+    public PlayLayout playLayout;
 
     public LivePlayFragment() {
         super();
@@ -372,7 +369,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                                 talkMode = 2;
                             }
                             // Applied to whichever slot is selected when the choice is made.
-                            playLayout.setTalkMode(nodeList.get(playLayout.selectedIndex).hzts323dev_ch_no, talkMode);
+                            playLayout.setTalkMode(playLayout.canvas[playLayout.index].getNode().dev_ch_no, talkMode);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -410,16 +407,16 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     private void checkDeviceVersion() {
         // Nothing happens and no loading dialog appears unless something is playing.
         try {
-            if (!playLayout.isPlaying()) {
+            if (!playLayout.isPlayed()) {
                 return;
             }
 
             final DevInfo devInfo = new DevInfo();
-            final DeviceSdk deviceSdk = new DeviceSdk();
+            final CameraClient deviceSdk = new CameraClient();
             loadingDialog.show();
-            // The version query runs through DeviceCommandSender.execute. DevVersionResultTask
+            // The version query runs through ThreadUtils.execute. DevVersionResultTask
             // dismisses the loading dialog shown above on both outcomes.
-            DeviceCommandSender.execute(new DevVersionTask(this, deviceSdk, devInfo));
+            ThreadUtils.execute(new DevVersionTask(this, deviceSdk, devInfo));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -434,12 +431,12 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                     cmdId != LivePlayFragment.COMMAND_LEFT && cmdId != LivePlayFragment.COMMAND_RIGHT
                     && cmdId != LivePlayFragment.COMMAND_UP_LEFT && cmdId != LivePlayFragment.COMMAND_UP_RIGHT
                     && cmdId != LivePlayFragment.COMMAND_DOWN_LEFT && cmdId != LivePlayFragment.COMMAND_DOWN_RIGHT) {
-                playLayout.sendPtz(cmdId, progressLength);
+                playLayout.setPTZ(cmdId, progressLength);
             } else {
-                playLayout.sendPtz(cmdId, progressLength);
+                playLayout.setPTZ(cmdId, progressLength);
             }
         } else if (action == MotionEvent.ACTION_UP) {
-            playLayout.sendPtz(0, 0);
+            playLayout.setPTZ(0, 0);
         }
     }
 
@@ -454,13 +451,13 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                     command != COMMAND_LEFT && command != COMMAND_RIGHT
                     && command != COMMAND_UP_LEFT && command != COMMAND_UP_RIGHT
                     && command != COMMAND_DOWN_LEFT && command != COMMAND_DOWN_RIGHT) {
-                playLayout.sendPtz(command, 2);
+                playLayout.setPTZ(command, 2);
             } else {
-                playLayout.sendPtz(command, progressLength);
+                playLayout.setPTZ(command, progressLength);
             }
         } else if (action == MotionEvent.ACTION_UP) {
             button.setBackgroundResource(upResource);
-            playLayout.sendPtz(0, 0);
+            playLayout.setPTZ(0, 0);
         }
     }
 
@@ -471,21 +468,21 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         /*reset ui state first*/
         alarmOutputValue = null;
         loadingDialog.show();
-        Hzts323AlarmOutput out = new Hzts323AlarmOutput();
+        AlarmOutput out = new AlarmOutput();
         out.setOperation(105);
         out.setRequest_Type(0);
-        Hzts323AlarmOutput.ValueBean bean = new Hzts323AlarmOutput.ValueBean();
-        bean.setChannels(new ArrayList<Hzts323AlarmOutput.ValueBean.ChannelsBean>());
+        AlarmOutput.ValueBean bean = new AlarmOutput.ValueBean();
+        bean.setChannels(new ArrayList<AlarmOutput.ValueBean.ChannelsBean>());
         out.setValue(bean);
-        LogUtils.debug("getAlarmOutputSetting: " + playLayout.players[playLayout.selectedIndex].deviceHandle);
+        LogUtils.log("getAlarmOutputSetting: " + playLayout.canvas[playLayout.index].DevId);
         // Sent to the device handle of the currently selected slot.
-        DeviceCommandSender.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, out.toBytes(), uiHandler, new RequestCallback<DevResponse, Integer>() {
+        DeviceCommandSender.sendCommand(playLayout.canvas[playLayout.index].DevId, out.toBytes(), uiHandler, new RequestCallback<DevResponse, Integer>() {
             @Override
             public void onFailure(Integer error) {
                 /*
                 clear ui
                  */
-                alarmAdapter.replaceData(new ArrayList<Hzts323AlarmOutput.ValueBean.ChannelsBean>());
+                alarmAdapter.replaceData(new ArrayList<AlarmOutput.ValueBean.ChannelsBean>());
                 loadingDialog.dismiss();
                 ToastUtils.showToast(activity, error);
             }
@@ -493,8 +490,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             @Override
             public void onSuccess(@NonNull DevResponse it) {
                 loadingDialog.dismiss();
-                LogUtils.debug("baseReqCommand" + it.responseJson + "   " + it.ret);
-                Hzts323AlarmOutput recordList = JSON.parseObject(it.responseJson, Hzts323AlarmOutput.class);
+                LogUtils.log("baseReqCommand" + it.responseJson + "   " + it.ret);
+                AlarmOutput recordList = JSON.parseObject(it.responseJson, AlarmOutput.class);
                 // Only Result 1 is taken as valid. Any other result leaves alarmOutputValue null
                 // and shows a failure toast.
                 if (recordList.getResult() == 1) {
@@ -517,11 +514,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      */
     final void queryTalkAbility() {
         loadingDialog.show();
-        Hzts323ReqDevAbilityLevel out = new Hzts323ReqDevAbilityLevel();
+        ReqDevAbilityLevel out = new ReqDevAbilityLevel();
         out.setOperation(109);
         out.setRequest_Type(0);
-        LogUtils.debug("getDevAbilityLevel: " + playLayout.players[playLayout.selectedIndex].deviceHandle);
-        DeviceCommandSender.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, out.toBytes(), uiHandler, new RequestCallback<DevResponse, Integer>() {
+        LogUtils.log("getDevAbilityLevel: " + playLayout.canvas[playLayout.index].DevId);
+        DeviceCommandSender.sendCommand(playLayout.canvas[playLayout.index].DevId, out.toBytes(), uiHandler, new RequestCallback<DevResponse, Integer>() {
             @Override
             public void onFailure(Integer error) {
                 loadingDialog.dismiss();
@@ -532,15 +529,15 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             @Override
             public void onSuccess(@NonNull DevResponse it) {
                 loadingDialog.dismiss();
-                LogUtils.debug("getDevAbilityLevel" + it.responseJson + "   " + it.ret);
-                Hzts323DevAbilityLevel out = JSON.parseObject(it.responseJson, Hzts323DevAbilityLevel.class);
+                LogUtils.log("getDevAbilityLevel" + it.responseJson + "   " + it.ret);
+                DevAbilityLevel out = JSON.parseObject(it.responseJson, DevAbilityLevel.class);
                 if (out.getResult() == 1) {
                     List<Integer> ls_talk_local = out.getValue().getTalk_Local();
                     List<Integer> ls_talk_radio = out.getValue().getTalk_Radio();
                     List<Integer> ls_talk_front_end = out.getValue().getTalk_Front_End();
                     // The channel number comes from the node in the selected slot, not from the
                     // slot index.
-                    showTalkModeDialog(nodeList.get(playLayout.selectedIndex).hzts323dev_ch_no, ls_talk_local, ls_talk_radio, ls_talk_front_end);
+                    showTalkModeDialog(playLayout.canvas[playLayout.index].getNode().dev_ch_no, ls_talk_local, ls_talk_radio, ls_talk_front_end);
                 } else {
                     ToastUtils.showToast(activity, R.string.connect_hzts323_fail);
                     resetControlButtons();
@@ -708,7 +705,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                  * 关闭、打开、自动
                  * 0-关闭；2-打开；1-自动
                  */
-                for (Hzts323AlarmOutput.ValueBean.ChannelsBean item : alarmOutputValue.getChannels()) {
+                for (AlarmOutput.ValueBean.ChannelsBean item : alarmOutputValue.getChannels()) {
                     if (item.getChannel() == position) {
                         switch (item.getEnable()) {
                             case 0:
@@ -756,37 +753,10 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @SuppressLint("HandlerLeak")
-    private void switchStreamQuality() {
-        playLayout.setConnectHandler(playLayout.selectedIndex,
-                new Handler() {
-                    @Override
-                    public void handleMessage(@NonNull Message msg) {
-                        super.handleMessage(msg);
-                        String connParm = playLayout.players[playLayout.selectedIndex].connInfo.connParams;
-                        // An empty connection string leaves the slot as it is.
-                        if (TextUtils.isEmpty(connParm)) {
-                            return;
-                        }
-                        String s = "connParm: " + connParm;
-
-
-                        StringBuilder sb = new StringBuilder(connParm);
-                        int streamTypePos = connParm.indexOf("DevStreamNo=");
-                        // Only the single character after "DevStreamNo=" is replaced, so the
-                        // stored stream number must be one digit.
-                        sb.replace(streamTypePos + "DevStreamNo=".length(), streamTypePos + "DevStreamNo=".length() + 1, streamType != 0 ? DEV_STREAM_MAIN : DEV_STREAM_SUB);
-                        connParm = sb.toString();
-                        String s2 = "newConnParm: " + connParm;
-                        playLayout.players[playLayout.selectedIndex].connInfo.connParams = connParm;
-
-                        Hzts323PlayNode node = nodeList.get(playLayout.selectedIndex);
-                        playLayout.players[playLayout.selectedIndex].setConnection(node.hzts323getName(),node.hzts323getDeviceId(),node.hzts323gethzts323route(), streamType != 0 ? 0 : 1, true);
-
-                        // Reconnects last, after both connParams and setConnection hold the new
-                        // stream.
-                        playLayout.reconnect(playLayout.selectedIndex);
-                    }
-                });
+    private void switchStreamQuality(int type) {
+        // The selected tile keeps the chosen stream (0 main, 1 sub) and plays it when it next
+        // connects.
+        playLayout.setMediaStreamType(type);
     }
 
     /*
@@ -800,30 +770,30 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         loadingDialog.show();
-        Hzts323AlarmOutputSetting out = new Hzts323AlarmOutputSetting();
+        AlarmOutputSetting out = new AlarmOutputSetting();
         out.setOperation(105);
         out.setRequest_Type(1);
-        Hzts323AlarmOutputSetting.ValueBean bean = new Hzts323AlarmOutputSetting.ValueBean();
+        AlarmOutputSetting.ValueBean bean = new AlarmOutputSetting.ValueBean();
         bean.setChannel(channelIndex);
         bean.setEnable(triggerState);
         out.setValue(bean);
 
         // values refers to the same object as alarmOutputValue. The enable change is therefore
         // already in the cached list when the request goes out.
-        final Hzts323AlarmOutput.ValueBean values = alarmOutputValue;
-        for (Hzts323AlarmOutput.ValueBean.ChannelsBean item : values.getChannels()) {
+        final AlarmOutput.ValueBean values = alarmOutputValue;
+        for (AlarmOutput.ValueBean.ChannelsBean item : values.getChannels()) {
             if (item.getChannel() == channelIndex) {
                 item.setEnable(triggerState);
             }
         }
 
-        DeviceCommandSender.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, out.toBytes(), uiHandler, new RequestCallback<DevResponse, Integer>() {
+        DeviceCommandSender.sendCommand(playLayout.canvas[playLayout.index].DevId, out.toBytes(), uiHandler, new RequestCallback<DevResponse, Integer>() {
 
             @Override
             public void onSuccess(@NonNull DevResponse it) {
                 loadingDialog.dismiss();
-                LogUtils.debug("baseReqCommand" + it.responseJson + "   " + it.ret);
-                Hzts323AlarmOutputSetting recordList = JSON.parseObject(it.responseJson, Hzts323AlarmOutputSetting.class);
+                LogUtils.log("baseReqCommand" + it.responseJson + "   " + it.ret);
+                AlarmOutputSetting recordList = JSON.parseObject(it.responseJson, AlarmOutputSetting.class);
                 // The rows are redrawn only for Result 1; other results just close the dialog.
                 if (recordList.getResult() == 1) {
                     if (alarmRecycler != null) {
@@ -851,17 +821,17 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     void togglePanel(View v) {
         // 显示
         if (v.getVisibility() == View.GONE) {
-            if (!playLayout.isPlaying() && (!v.equals(streamGroup))) {
+            if (!playLayout.isPlayed() && (!v.equals(streamGroup))) {
                 ToastUtils.showToast(activity, R.string.noPlayhzts323_);
                 return;
             }
             v.setVisibility(View.VISIBLE);
             if (v.equals(cloudPanel)) {
                 if (null == ptzPanel)
-                    ptzPanel = new PtzPanel(getActivity(), cloudPanel, playLayout);
+                    ptzPanel = new PTZControlPanel(getActivity(), cloudPanel, playLayout);
                 // PTZ drives one camera, so the grid drops to one tile showing the selected slot.
                 // The "one" radio is checked to match.
-                playLayout.setOnePageOneNum(playLayout.selectedIndex);
+                playLayout.setOnePageOneNum(playLayout.index);
                 pageOne.setChecked(true);
 
                 cloudTalk.setImageResource(R.drawable.playview_cloud_talkhzts323_);//声音
@@ -920,7 +890,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             if (v.equals(cloudPanel)) {
                 // cloudPanel becomes visible only through the branch above, which creates ptzPanel
                 // first.
-                ptzPanel.hide();
+                ptzPanel.clearCheck();
             }
             resetControlButtons();
             playLayout.setPPT(false);
@@ -932,9 +902,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      * HH:mm:ss". A date that cannot be parsed is shown as received.
      */
     public void showExpireTip(final String uid, String date, final boolean expire, final int type) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+        ExpireTipDialog confirmDialog = new ExpireTipDialog(activity);
         confirmDialog.setUid(uid);
-        if (!NetworkUtil.isChineseLocale(activity)) {
+        if (!new LanguageInfo(activity).isZh()) {
             try {
                 Date expireDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
                 date = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(expireDate);
@@ -944,8 +914,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
         confirmDialog.setExpireDate(date);
         confirmDialog.setExpired(expire);
-        confirmDialog.setType(type);
-        confirmDialog.setOnButtonClickListener(new ConfirmDialog.ButtonClickListener() {
+        confirmDialog.setVideoType(type);
+        confirmDialog.setOnButtonClickListener(new ExpireTipDialog.OnButtonClickListener() {
 
             @Override
             public void onButtonClick(View view) {
@@ -960,7 +930,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                         PrefsUtil.putString(activity, "showTipTime_" + uid, nowTime);
                         break;
                     case R.id.bthzts323_confirm:
-                        Intent it = new Intent(activity, Hzts323PayYunServiceActivity.class);
+                        Intent it = new Intent(activity, CloudServiceActivity.class);
                         it.putExtra("umid", uid);
                         it.putExtra("channel", 1);
                         it.putExtra("pt", "103");
@@ -976,22 +946,22 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         confirmDialog.show();
     }
 
-    public void pauseLiveDelayed() {
+    public void stopAll() {
         // The run flag is cleared before the pause request.
-        playLayout.sethzts323isRun(false);
-        playLayout.pausePlaying(true, 100);
+        playLayout.setRun(false);
+        playLayout.stopDelayed(true, 100);
     }
 
     /**
      * Devices are unique by device id; a duplicate returns false and changes nothing. A node that
      * is added also becomes selectedNode, and playTime becomes the stream type.
      */
-    public boolean addNode(Hzts323PlayNode node, int playTime) {
+    public boolean addPlayNode(PlayNode node, int playTime) {
         if (nodeList == null) {
             nodeList = new ArrayList<>();
         }
-        for (Hzts323PlayNode item : nodeList) {
-            if (item.hzts323getDeviceId().equals(node.hzts323getDeviceId())) {
+        for (PlayNode item : nodeList) {
+            if (item.getDeviceId().equals(node.getDeviceId())) {
                 // 已经添加过了
                 return false;
             }
@@ -1010,13 +980,13 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     public void checkExpireTips() {
         String uids[] = new String[nodeList.size()];
         int i = 0;
-        for (Hzts323PlayNode item : nodeList) {
-            String showTipTime = PrefsUtil.getString(activity, "showTipTime_" + item.hzts323umid, null);/*上次提示的日期*/
+        for (PlayNode item : nodeList) {
+            String showTipTime = PrefsUtil.getString(activity, "showTipTime_" + item.umid, null);/*上次提示的日期*/
             Date dt = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String nowTime = sdf.format(dt);
             if (TextUtils.isEmpty(showTipTime) || !nowTime.equals(showTipTime)/*当天已提示过的不再查询*/) {
-                uids[i++] = item.hzts323umid;
+                uids[i++] = item.umid;
             }
         }
         queryDeviceExpire(uids);
@@ -1046,13 +1016,13 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             }
 
             if (drawerLayout != null) {
-                drawerLayout.closeDrawers();
-                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                drawerLayout.showContent();
+                drawerLayout.setSlidingEnabled(false);
             }
             // Runs after the views are set so the window flags and the layout's landscape mode
             // agree with isFullScreen.
             setFullscreen(isFullScreen);
-            playLayout.sethzts323isLand(isFullScreen);
+            playLayout.setLand(isFullScreen);
         } else {
             isFullScreen = false;
 
@@ -1061,10 +1031,10 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             viewMenu.setVisibility(View.VISIBLE);
             isMenuHidden = false;/*调整底栏*/
             if (drawerLayout != null) {
-                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                drawerLayout.setSlidingEnabled(true);
             }
             setFullscreen(isFullScreen);
-            playLayout.sethzts323isLand(isFullScreen);
+            playLayout.setLand(isFullScreen);
         }
 
     }
@@ -1091,9 +1061,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
     }
 
-    public void reloadPlayLayout() {
+    public void closeAll() {
 
-        playLayout.clearPlayers();
+        playLayout.stopRun();
 
         if (isVisible()) {
             tvTitle.setText(liveTitle);
@@ -1101,7 +1071,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
 
-    public long getDataCount() {
+    public long getPlayTime() {
         if (playLayout == null)
             return 0;
         else
@@ -1114,11 +1084,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      *
      * @return
      */
-    public Hzts323PlayNode getSelectedNode() {
+    public PlayNode getSelectedNode() {
         return selectedNode;
     }
 
-    public Hzts323PlayLayout getPlayLayout() {
+    public PlayLayout getPlayLayout() {
         return playLayout;
     }
 
@@ -1127,18 +1097,18 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         return super.getView();
     }
 
-    public void startPlayingNodes() {
+    public void playAll() {
         if (null != nodeList) {
             resetStopAllState();
             // With one device the one-tile radio is checked so the selector matches what is shown.
             if (nodeList.size() == 1) {
                 pageOne.setChecked(true);
             }
-            playLayout.startPlaying(activity, nodeList, false, streamType, new LoadCallback() {
+            playLayout.initeData(activity, nodeList, false, streamType, new LoadCallback() {
 
                 @Override
                 public void onLoaded(PlayBackResult result) {
-                    playLayout.onLoadFinished();
+                    playLayout.playCurrentPage();
                 }
 
             });
@@ -1148,12 +1118,12 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
     }
 
-    public void playSelectedNode() {
+    public void play() {
         if (selectedNode != null) {
-            playLayout.playNode(selectedNode, streamType);// 把选中的设备节点，设置到播放当前布局的选中的位置上。
-            tvTitle.setText(selectedNode.hzts323getName());
+            playLayout.initeData(selectedNode, streamType);// 把选中的设备节点，设置到播放当前布局的选中的位置上。
+            tvTitle.setText(selectedNode.getName());
             resetStopAllState();
-            playLayout.resetPlayback();
+            playLayout.play();
             playLayout.setIsAudio(false);
             checkExpireTips();
         }
@@ -1165,30 +1135,26 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      * playLayout assigned.
      */
     public void initPlayLayout() {
-        playLayout = (Hzts323PlayLayout) rootView.findViewById(R.id.playhzts323_layout);
-        pageIndicator = (Hzts323PageIndicatorView) rootView.findViewById(R.id.hzts323_pageindicator);
+        playLayout = (PlayLayout) rootView.findViewById(R.id.playhzts323_layout);
+        pageIndicator = (HsCamPageIndicatorView) rootView.findViewById(R.id.hzts323_pageindicator);
 
-        playLayout.sethzts323fgPlay(this);
-        playLayout.sethzts323pageIndicatorView(pageIndicator);
-        playLayout.sethzts323refreshListhandler(refreshHandler);
+        playLayout.setRefreshListhandler(refreshHandler);
         playLayout.setTitleView(tvTitle);
-        playLayout.sethzts323showListener(new PlayLayoutCallbacks());
-        playLayout.sethzts323stateChangeListener(new PlayerEventHandler());
-        playLayout.sethzts323canvasSelectListener(new CanvasSelectListener() {
+        playLayout.setStateChangeListener(new PlayerEventHandler());
+        playLayout.setCanvasSelectListener(new CanvasSelectListener() {
 
             @Override
             public void onCanvasSelected(int oldIndex, int newIndex) {
                 // Tapping the tile that is already selected keeps the open panel.
                 if (oldIndex != newIndex) {
                     resetControlButtons();
-                    playLayout.selectCanvas(oldIndex, false);
                 }
             }
 
         });
 
 
-        playLayout.initNodes(activity, nodeList, -1, false);
+        playLayout.initeData(activity, nodeList, -1, false);
 
         /*
          * 上次退出时一页展示个数
@@ -1232,11 +1198,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 break;
             //录制视频
             case R.id.btnhzts323_record:
-                if (apiLevel < 30 && NetworkUtil.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 1) {
+                if (apiLevel < 30 && NetworkUtils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 1) {
                     this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 } else {
                     try {
-                        if (!playLayout.startRecord()) {
+                        if (!playLayout.record()) {
                             // Unchecks the box when recording did not start so the box shows the
                             // real state.
                             record.setChecked(false);
@@ -1249,11 +1215,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 break;
             //抓拍
             case R.id.btnhzts323_snap:
-                if (apiLevel < 30 && NetworkUtil.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 1) {
+                if (apiLevel < 30 && NetworkUtils.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 1) {
                     this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     try {
-                        playLayout.snapshot();
+                        playLayout.snap();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1261,7 +1227,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 break;
             case R.id.hzts323_menu_btn:
                 if (drawerLayout != null) {
-                    drawerLayout.openDrawer(GravityCompat.START);
+                    drawerLayout.showMenu();
                 }
                 break;
             /*
@@ -1270,7 +1236,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             case R.id.menuhzts323_btn1:
                 // Started on the activity with request code 1, so the result goes to the activity
                 // and not to this fragment.
-                getActivity().startActivityForResult(new Intent(activity, AddHzts323ToPlayBack.class), 1);
+                getActivity().startActivityForResult(new Intent(activity, AcToPlay.class), 1);
                 break;
             /*
              * 云台控制
@@ -1282,7 +1248,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
              * 停止键
              */
             case R.id.hzts323_playview_cloud_stop:
-                playLayout.stopCurrent();
+                playLayout.playAndStop();
                 break;
             /*
              * 报警输出
@@ -1297,12 +1263,12 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 // Toggles between stop-all and resume. onDeviceInfo clears isStopAll when any
                 // player reports a state other than 0 or 4.
                 if (isStopAll) {
-                    playLayout.resumeAll();
+                    playLayout.PlayAll();
                     isStopAll = false;
                     stopAll.setImageResource(R.drawable.liveview_stophzts323_);
                 } else {
                     isStopAll = true;
-                    playLayout.stopAll();
+                    playLayout.StopAll();
                     stopAll.setImageResource(R.drawable.liveview_playhzts323_);
                 }
                 break;
@@ -1310,14 +1276,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
              * 静音
              */
             case R.id.playviewhzts323_cloud_sound:
-                playLayout.toggleSound();
+                playLayout.setIsAudio(!playLayout.getAudio());
                 break;
 
             /*分页指示器*/
             case R.id.liveviewhzts323_page_one_img:
                 // The one-tile view shows the selected slot; 1 is saved as the tiles-per-page
                 // count.
-                playLayout.setOnePageOneNum(playLayout.selectedIndex);
+                playLayout.setOnePageOneNum(playLayout.index);
                 saveRowTotal(1);
                 break;
             case R.id.liveviewhzts323_page_four_img:
@@ -1337,17 +1303,17 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 // While playing, the layout changes the stream type directly (0 high, 1 clear).
                 // Otherwise switchStreamQuality applies the change when the selected slot
                 // connects.
-                if (playLayout.isPlaying()) {
+                if (playLayout.isPlayed()) {
                     playLayout.setMediaStreamType(0);
                 } else {
-                    switchStreamQuality();
+                    switchStreamQuality(0);
                 }
                 break;
             case R.id.hzts323_quality_clear:
-                if (playLayout.isPlaying()) {
+                if (playLayout.isPlayed()) {
                     playLayout.setMediaStreamType(1);
                 } else {
-                    switchStreamQuality();
+                    switchStreamQuality(1);
                 }
                 break;
             /*
@@ -1362,7 +1328,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 } else if (recordAudioPermission == 0) {
                     this.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 3);
                 } else {
-                    ToastUtils.showMessage(getContext(), getString(R.string.permission_hzts323_record_note_1));
+                    ToastUtils.showToast(getContext(), getString(R.string.permission_hzts323_record_note_1));
                 }
                 break;
             /*
@@ -1384,8 +1350,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         super.onConfigurationChanged(newConfig);
         applyOrientation(newConfig);
         // Rotating while talking ends the talk and resets the talk icon.
-        if (playLayout.isTalking()) {
-            playLayout.setTalking(false);
+        if (playLayout.isPPT()) {
+            playLayout.setPPT(false);
             talk.setImageResource(R.drawable.talkhzts323_);
         }
     }
@@ -1396,7 +1362,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         mainActivity = getActivity();
         loadingDialog = new LoadingDialog(getActivity());
 
-        NativeHzts323Setting.playFluent = PrefsHelper.getInt(mainActivity, "Hzts323PLAY_FLUENT", 0);
         liveTitle = getString(R.string.main_hzts323_category_live);
 
         // The sensor drives orientation, so rotation reaches onConfigurationChanged and
@@ -1408,14 +1373,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
         activity = getActivity();
         // Read once here; the value becomes 1 after a grant in onRequestPermissionsResult.
-        recordAudioPermission = NetworkUtil.checkPermission(activity, Manifest.permission.RECORD_AUDIO);
+        recordAudioPermission = NetworkUtils.checkPermission(activity, Manifest.permission.RECORD_AUDIO);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         this.container = container;
-        app = (Hzts323Application) activity.getApplicationContext();
+        app = (AppMainApplication) activity.getApplicationContext();
         // 优先使用缓存中的视图
         if (rootView == null) {
             initViews(inflater, container);
@@ -1431,10 +1396,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     @Override
     public void onDestroy() {
         /*销毁时-停止线程*/
-        playLayout.pausePlaying(true, 0x1388);
+        playLayout.stopDelayed(true, 0x1388);
         super.onDestroy();
-        long dataCount = getDataCount();
-        app.saveDataCount(dataCount);
     }
 
     @Override
@@ -1460,14 +1423,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
     }
 
-    public void onRefresh() {
+    public void refresh() {
 
     }
 
     @Override
     public void onPause() {
         if (null != playLayout) {
-            playLayout.pausePlaying(true, 0x1388);/*5秒内暂停*/
+            playLayout.stopDelayed(true, 0x1388);/*5秒内暂停*/
         }
         super.onPause();
     }
@@ -1481,7 +1444,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    playLayout.snapshot();
+                    playLayout.snap();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1490,7 +1453,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         } else if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    if (!playLayout.startRecord()) {
+                    if (!playLayout.record()) {
                         /*
                          * fixed record fail
                          */
@@ -1502,7 +1465,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             }
         } else if (requestCode == 3) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.showMessage(getContext(), getResources().getString(R.string.permission_hzts323_record_note_2));
+                ToastUtils.showToast(getContext(), getResources().getString(R.string.permission_hzts323_record_note_2));
                 // Marks the permission as granted so later talk clicks open the panel directly.
                 recordAudioPermission = 1;
                 togglePanel(talk);
@@ -1513,10 +1476,10 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     @Override
     public void onResume() {
         // Re-read on each resume so a changed PTZ step takes effect.
-        progressLength = PrefsHelper.getInt(mainActivity, "progresslength", 3);
+        progressLength = PrefsUtil.getInt(mainActivity, "progresslength", 3);
         if (playLayout != null) {
-            playLayout.pausePlaying(false,0);
-            playLayout.resumeDisplay();/*显示*/
+            playLayout.stopDelayed(false,0);
+            playLayout.startGetState();/*显示*/
         }
 
         super.onResume();
@@ -1534,20 +1497,20 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
         // The layout's current nodes are saved under the logged-in user name, and playback is
         // paused afterwards.
-        List<Hzts323PlayNode> savedNodes = playLayout.gethzts323nodeList();
+        List<PlayNode> savedNodes = playLayout.getNodeList();
         if (nodeMemory == null) {
-            nodeMemory = new Hzts323NodeMemory();
+            nodeMemory = new NodeMemory();
         }
-        if (nodeMemory.hzts323nodeList == null) {
-            nodeMemory.hzts323nodeList = new ArrayList<>();
-            nodeMemory.hzts323nodeList.clear();
+        if (nodeMemory.nodeList == null) {
+            nodeMemory.nodeList = new ArrayList<>();
+            nodeMemory.nodeList.clear();
         }
         String s = "NodeMemory-->toPlay : " + savedNodes;
-        nodeMemory.hzts323nodeList = savedNodes;
-        AlertOptionUtils.saveNodeMemory(nodeMemory, UserHzts323Login.userName);
+        nodeMemory.nodeList = savedNodes;
+        AlarmUtils.saveNodeMemory(nodeMemory, AcLogin.nodeMemoryKey);
         s = "NodeMemory-->toPlay : " + nodeMemory;
         /*停止-并保存配置*/
-        playLayout.pausePlaying(true, 0x1388);
+        playLayout.stopDelayed(true, 0x1388);
         super.onStop();
     }
 
@@ -1599,13 +1562,13 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 hightQuality.setChecked(true);
             }
 
-            Hzts323PlayNode node = playLayout.players[playLayout.selectedIndex].currentNode();
+            PlayNode node = playLayout.canvas[playLayout.index].getNode();
             // When the selected slot's parent device changes while the alarm panel is open, that
             // device's outputs are loaded. parentId starts empty, so the first node with a
             // different id triggers this.
-            if (node != null && !parentId.equals(node.hzts323getParentId())) {
-                parentId = node.hzts323getParentId();
-                LogUtils.debug("parentId: " + parentId);
+            if (node != null && !parentId.equals(node.getParentId())) {
+                parentId = node.getParentId();
+                LogUtils.log("parentId: " + parentId);
                 if (alarmOutputLayout.getVisibility() == View.VISIBLE) {
                     loadAlarmOutputs();
                 }
@@ -1617,8 +1580,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void onRecordChanged(int channel, boolean selectablev) {
-            if (selectablev) {
+        public void onPlayStateChanged(int channel, int state) {
+            if (state != 2) {
                 stop.setImageResource(R.drawable.playview_playhzts323_);
             } else {
                 stop.setImageResource(R.drawable.playview_puasehzts323_);
@@ -1626,7 +1589,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void onPtzChanged(int channel, boolean show) {
+        public void onSoundChanged(int channel, boolean show) {
             if (show) {
                 sound.setImageResource(R.drawable.playview_cloud_sound_hhzts323_);
             } else {
@@ -1640,30 +1603,27 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void onSoundChanged(int channel, boolean on) {
+        public void onRecordChanged(int channel, boolean on) {
             record.setChecked(on);
         }
 
         @Override
-        public void onDevConnect(int channdelNumber, int state2) {
+        public void onPtzChanged(int channdelNumber, boolean support) {
         }
 
     }
 
-    class PlayLayoutCallbacks implements Hzts323PlayLayout.ShowListener {
+    class PlayLayoutCallbacks {
 
         boolean autoShowEnabled = false;
         boolean autoHideEnabled = false;
 
-        @Override
         public void onPanelChanged(boolean show) {
         }
 
-        @Override
         public void onAutoShowChanged(boolean enabled) {
         }
 
-        @Override
         public void onAutoHideChanged(boolean enabled) {
         }
 
@@ -1676,12 +1636,12 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      */
     public void queryDeviceExpire(String uids[]) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("user_id", WebSocketApi.getInstance().getUser().getFullName());
+        jsonObject.put("user_id", ClientCore.getInstance().getUser().getFullName());
         JSONArray jsonArray = new JSONArray();
         jsonArray.addAll(Arrays.asList(uids));
         jsonObject.put("uids", jsonArray);
         String queryDeviceExpireMap = jsonObject.toJSONString();
-        WebSocketApi.getInstance().sendRequest("1.0.1", "/iot/uid/date/query", queryDeviceExpireMap, new Handler() {
+        ClientCore.getInstance().sendRequest("1.0.1", "/iot/uid/date/query", queryDeviceExpireMap, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 ResponseNewBaseDictionary responseDict = (ResponseNewBaseDictionary) msg.obj;
@@ -1723,14 +1683,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      *
      * @param node
      */
-    public void setSelectedNode(Hzts323PlayNode node) {
+    public void setSelectedNode(PlayNode node) {
         this.selectedNode = node;
     }
 
     /**
      * 保存设备列表
      */
-    public void setNodeList(List<Hzts323PlayNode> nodeList, int select) {
+    public void setPlayNodes(List<PlayNode> nodeList, int select) {
         if (this.nodeList == null) {
             this.nodeList = new ArrayList<>();
         }
@@ -1781,7 +1741,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         b.setLayoutParams(p2);
     }
 
-    public void setDrawerLayout(DrawerLayout layout) {
+    public void setLeftMenu(LeftMenu layout) {
         drawerLayout = layout;
     }
 
@@ -1851,14 +1811,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                         if (action == MotionEvent.ACTION_DOWN) {
                             talk.setImageResource(R.drawable.talk_hhzts323_);
                             if (isOldDevice) {
-                                playLayout.setTalking(true);
+                                playLayout.setPPT(true);
                             } else {
-                                playLayout.setTalking(true);
+                                playLayout.setPPT(true);
                             }
 
                         } else if (action == MotionEvent.ACTION_UP) {
                             talk.setImageResource(R.drawable.talkhzts323_);
-                            playLayout.setTalking(false);
+                            playLayout.setPPT(false);
                         }
                         break;
                 }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,27 +20,28 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.Player.Source.TDateTime;
 import com.Player.web.response.ResponseNewBaseDictionary;
-import com.Player.web.websocket.WebSocketClient;
+import com.Player.web.websocket.ClientCore;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.renlavel.device.AddHzts323ToPlayBack;
-import com.renlavel.main.cloud.Hzts323PayYunServiceActivity;
+import com.cloud.CloudServiceActivity;
+import com.leftmenu.ui.LeftMenu;
 import com.renlavel.main.customwidget.dialog.ExpireTipDialog;
-import com.renlavel.main.entity.Hzts323PlayBackLayout;
-import com.renlavel.main.entity.Hzts323PlayNode;
-import com.renlavel.main.entity.Hzts323VideoListResult;
 import com.renlavel.main.entity.DeviceEventListener;
 import com.renlavel.main.entity.LoadCallback;
 import com.renlavel.main.entity.PlayBackResult;
-import com.renlavel.main.tools.Hzts323SeekTimeBar;
-import com.renlavel.main.tools.PrefsUtil;
-import com.renlavel.main.tools.NetworkUtil;
+import com.talneto.AcToPlay;
+import com.talneto.AppMainApplication;
+import com.talneto.entity.LanguageInfo;
+import com.talneto.entity.PlayBackLayout;
+import com.talneto.entity.PlayNode;
+import com.talneto.entity.VideoListResult;
+import com.talneto.utils.PrefsUtil;
+import com.talneto.utils.SeekTimeBar;
 import com.xvrview.R;
 
 import java.text.ParseException;
@@ -63,7 +63,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 	TextView titleText; //标题
 	private Button menuButton,addButton;
 
-	public Hzts323PlayBackLayout playBackLayout;
+	public PlayBackLayout playBackLayout;
     private boolean allStopped;
     private View rootView;
     private View titleLayout;
@@ -75,18 +75,18 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
     private ImageButton stopAllButton;
     public static int selectedIndex;
     private String categoryName;
-    private List<Hzts323PlayNode> playNodes = new ArrayList<Hzts323PlayNode>(16);//回放节点列表
+    private List<PlayNode> playNodes = new ArrayList<PlayNode>(16);//回放节点列表
     LayoutInflater inflater;//布局填充器
     ViewGroup container; //填充器容器
     TextView stateText; //连接状态
     TextView secondaryStateText;
-    Hzts323SeekTimeBar seekTimeBar;
-    private DrawerLayout drawerLayout;
+    SeekTimeBar seekTimeBar;
+    private LeftMenu drawerLayout;
     private SharedPreferences preferences;
-    private Hzts323PlayNode pendingNode;
+    private PlayNode pendingNode;
     
     final String logTag = "FgPlayBack--->";
-    public Hzts323Application application;
+    public AppMainApplication application;
     private Activity currentActivity;
     Activity attachedActivity;
 
@@ -110,7 +110,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
        cloudStopButton = (ImageButton)rootView.findViewById(R.id.hzts323_playview_cloud_stop);
        soundButton = (ImageButton)rootView.findViewById(R.id.playviewhzts323_cloud_sound);
        stopAllButton = (ImageButton)rootView.findViewById(R.id.playviewhzts323_cloud_stop_all);
-       seekTimeBar = (Hzts323SeekTimeBar)rootView.findViewById(R.id.hzts323_seekbar);
+       seekTimeBar = (SeekTimeBar)rootView.findViewById(R.id.hzts323_seekbar);
        cloudStopButton.setOnClickListener(this);
        soundButton.setOnClickListener(this);
        snapButton.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 	}
 
 	public void refreshTitle() {
-		playBackLayout.refreshLayout();
+		playBackLayout.stopRun();
         if (isVisible()) titleText.setText(categoryName);
 	}
 	@Override
@@ -132,17 +132,17 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
      * 添加单个回放节点
      * @param node 节点
      */
-	public boolean addNode(Hzts323PlayNode node) {
+	public boolean setPlayNode(PlayNode node) {
 		// Nodes are unique by device id; a duplicate returns false and leaves pendingNode pointing
 		// at the last node that was accepted.
-		if(playNodes == null) playNodes = new ArrayList<Hzts323PlayNode>();
-		for(Hzts323PlayNode n : playNodes) {
-			if(n.hzts323getDeviceId().equals(node.hzts323getDeviceId())){
+		if(playNodes == null) playNodes = new ArrayList<PlayNode>();
+		for(PlayNode n : playNodes) {
+			if(n.getDeviceId().equals(node.getDeviceId())){
 				return false;
 			}
 		}
 		playNodes.add(node);
-		// playSelectedNode plays this node, so it must be added here first or nothing is played.
+		// playRecord plays this node, so it must be added here first or nothing is played.
 		pendingNode = node;
 		return true;
 	}
@@ -150,8 +150,8 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 	public void queryTipUids(){
 		String[] uids = new String[playNodes.size()];
 		int i = 0;
-    	for(Hzts323PlayNode node : playNodes){
-    		String time = PrefsUtil.getString(currentActivity, "showTipTime_" + node.hzts323umid, null);
+    	for(PlayNode node : playNodes){
+    		String time = PrefsUtil.getString(currentActivity, "showTipTime_" + node.umid, null);
     		Date d=new Date();
     	    // Dates are compared as "yyyy-MM-dd" strings, so a uid dismissed with cancel is
     	    // skipped until the calendar day changes.
@@ -160,7 +160,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
     	    if(!TextUtils.isEmpty(time) && nowTime.equals(time)){
     	    	continue;//此uid今天已经提示过了
     	    }
-    		uids[i++] = node.hzts323umid;
+    		uids[i++] = node.umid;
     	}
     	queryExpireDates(uids);
 	}
@@ -171,20 +171,20 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			titleLayout.setVisibility(View.GONE);
 			menuLayout.setVisibility(View.GONE);
 			if(drawerLayout != null){
-				drawerLayout.closeDrawers();
+				drawerLayout.showContent();
 				// Locked closed in landscape so a swipe cannot open the drawer over the
 				// full-screen video; portrait unlocks it again.
-				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+				drawerLayout.setSlidingEnabled(false);
 			}
 			setFullScreen(isLandscape);
-			playBackLayout.sethzts323isLand(isLandscape);
+			playBackLayout.setLand(isLandscape);
 		}else{
 			isLandscape = false;
 			titleLayout.setVisibility(View.VISIBLE);
 			menuLayout.setVisibility(View.VISIBLE);
-			if(drawerLayout != null)	drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+			if(drawerLayout != null)	drawerLayout.setSlidingEnabled(true);
 			setFullScreen(isLandscape);
-			playBackLayout.sethzts323isLand(isLandscape);
+			playBackLayout.setLand(isLandscape);
 		}
 	}
 	/**
@@ -214,30 +214,29 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 	}
 	public long getPlayPosition(){
 		if(playBackLayout == null) return 0;
-		return playBackLayout.getPlayTime();
+		return playBackLayout.getDataCount();
 	}
 	public void setupPlayBackLayout(){
 		// 加载回放显示布局
-	  playBackLayout= (Hzts323PlayBackLayout)rootView.findViewById(R.id.playhzts323_layout);
+	  playBackLayout= (PlayBackLayout)rootView.findViewById(R.id.playhzts323_layout);
 	   playBackLayout.setTitleView(titleText);
-	   playBackLayout.sethzts323fgPlayBack(this);
-	   playBackLayout.sethzts323stateChangeListener(new StateChangeListener());
-	   playBackLayout.init(currentActivity, playNodes, false);
+	   playBackLayout.setStateChangeListener(new StateChangeListener());
+	   playBackLayout.initeData(currentActivity, playNodes, false);
 	   // The page size is DEFAULT_ROW_TOTAL (4) until saveRowTotal stores another value.
 	   int rowTotal = preferences.getInt(ROW_TOTAL_KEY, DEFAULT_ROW_TOTAL);
-	   playBackLayout.setRowTotal(rowTotal);
+	   playBackLayout.setOnePageNum(rowTotal);
 	   applyOrientation(getResources().getConfiguration());
 	}
 	/**
 	 * 播放单个回放节点
 	 */
-	public void playSelectedNode(TDateTime start, TDateTime end, int channelMask, Hzts323VideoListResult result){
+	public void playRecord(TDateTime start, TDateTime end, int channelMask, VideoListResult result){
 		if (pendingNode != null) {
 			resetPlayState();
-			playBackLayout.playNode(pendingNode, start, end, seekTimeBar,channelMask, result);
-			titleText.setText(pendingNode.hzts323getName());
-			playBackLayout.refreshPlayViews();
-			playBackLayout.setMultiPlay(false);
+			playBackLayout.initeData(pendingNode, start, end, seekTimeBar,channelMask, result);
+			titleText.setText(pendingNode.getName());
+			playBackLayout.playBack();
+			playBackLayout.setIsAudio(false);
 			queryTipUids();
 		}
 	}
@@ -255,8 +254,8 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 		switch (view.getId()) {
 		case R.id.btnhzts323_record:
 			try {
-				// When toggleRecord returns false the icon is set back to the not-recording image.
-				if(!playBackLayout.toggleRecord()){
+				// When record returns false the icon is set back to the not-recording image.
+				if(!playBackLayout.record()){
 					recordButton.setImageResource(R.drawable.playback_cuthzts323_);
 				}
 			} catch (Exception e) {
@@ -264,23 +263,23 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			}
 			break;
 		case R.id.hzts323_playview_cloud_stop:
-				playBackLayout.togglePause();
+				playBackLayout.playAndStop();
 			break;
 		case R.id.btnhzts323_snap:
 			try {
-				playBackLayout.snapshot();
+				playBackLayout.snap();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.hzts323_menu_btn:
-			if(drawerLayout != null) drawerLayout.openDrawer(Gravity.START);
+			if(drawerLayout != null) drawerLayout.showMenu();
 			break;
 		case R.id.playviewhzts323_cloud_sound:
-			playBackLayout.toggleSound();
+			playBackLayout.setIsAudio(!playBackLayout.getAudio());
 			break;
 		case R.id.menuhzts323_btn1:
-			Intent intent=new Intent(currentActivity, AddHzts323ToPlayBack.class);
+			Intent intent=new Intent(currentActivity, AcToPlay.class);
 			intent.putExtra("isPlayBack",true);
 			// Started from the activity, so result code 3 goes to the activity's onActivityResult
 			// and not to this fragment.
@@ -290,12 +289,12 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			// allStopped must match the icon: true shows the play icon and means the next tap
 			// resumes all windows.
 			if(allStopped){
-				playBackLayout.resumeAll();
+				playBackLayout.PlayAll();
 				allStopped =false;
 				stopAllButton.setImageResource(R.drawable.liveview_stophzts323_);
 			}else{
 				allStopped = true;
-				playBackLayout.stopAll();
+				playBackLayout.StopAll();
 				stopAllButton.setImageResource(R.drawable.liveview_playhzts323_);
 			}
 			break;
@@ -328,15 +327,15 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
                    attachedActivity.getString(R.string.connect_hzts323_fail);
 		}
 		@Override
-		public void onStopStateChanged(int wndIndex, boolean isStop) {
-    		if(isStop){
+		public void onPlayStateChanged(int wndIndex, int state) {
+    		if(state != 2){
     			cloudStopButton.setImageResource(R.drawable.playview_playhzts323_);
     		}else {
     			cloudStopButton.setImageResource(R.drawable.playview_puasehzts323_);
     		}
 		}
 		@Override
-		public void onRecordStateChanged(int wndIndex, boolean isRecoding) {
+		public void onRecordChanged(int wndIndex, boolean isRecoding) {
     		if(isRecoding){
     			recordButton.setImageResource(R.drawable.playback_cut_stayhzts323_);
     		}else {
@@ -344,7 +343,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
     		}
 		}
 		  @Override
-		public void onSoundStateChanged(int wndIndex, boolean isActive) {
+		public void onSoundChanged(int wndIndex, boolean isActive) {
 			if(isActive){
 				soundButton.setImageResource(R.drawable.playview_cloud_sound_hhzts323_);
 			}else {
@@ -352,24 +351,24 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			}
 		}
 		@Override
-		public void onShowStateChanged(int wndIndex, boolean isShow) {
+		public void onSnapshotChanged(int wndIndex, boolean isShow) {
 			String hint = "isShow :---->"+isShow;
 		}
 
 		@Override
-		public void onVideoSelected(int wndIndex, int videoMask, String arg2, String arg3,
+		public void onDeviceInfo(int wndIndex, int videoMask, String arg2, String arg3,
 				int arg4) {
 			// Static, so the value is shared by every instance of this fragment.
 			selectedIndex = videoMask;
 			
 		}
 		@Override
-		public void onReplayStateChanged(int wndIndex, boolean isReplay) {
+		public void onTalkChanged(int wndIndex, boolean isReplay) {
 			
 		}
 
 		@Override
-		public void onStateChanged(int state, int progress) {
+		public void onPtzChanged(int state, boolean progress) {
 		}
 
 	}
@@ -395,9 +394,9 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 		this.inflater = inflater;
 		this.container = container;
         // Must be set before initViews, since setupPlayBackLayout passes it to
-        // playBackLayout.init.
+        // playBackLayout.initeData.
         currentActivity = getActivity();
-        application = (Hzts323Application) currentActivity.getApplicationContext();
+        application = (AppMainApplication) currentActivity.getApplicationContext();
 
 		// The view is built once and reused. It is detached from any old parent before being
 		// returned, because Android rejects adding a view that already has a parent.
@@ -410,11 +409,8 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 
 	@Override
 	public void onDestroy() {
-		playBackLayout.setPaused(true, 5000);
+		playBackLayout.stopDelayed(true, 5000);
 		super.onDestroy();
-		// Read after pausing and stored in the application; it is 0 when there is no layout.
-		final long pos = getPlayPosition();
-		application.setPlayBackTime(pos);
 	}
 
 	@Override
@@ -425,7 +421,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 	@Override
 	public void onPause() {
 		if(playBackLayout!=null)
-			playBackLayout.setPaused(true, 5000);
+			playBackLayout.stopDelayed(true, 5000);
 		super.onPause();
 	}
 
@@ -433,8 +429,8 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 	public void onResume() {
 
 		if(playBackLayout!=null){
-			playBackLayout.setPaused(false, 0);
-			playBackLayout.restoreState();
+			playBackLayout.stopDelayed(false, 0);
+			playBackLayout.startGetState();
 		}
 
 		super.onResume();
@@ -452,17 +448,17 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
     /**
      * 播放节点集合
      */
-	public void playNodeList(TDateTime start, TDateTime end, int channelMask, List<Hzts323VideoListResult> list){
+	public void playRecords(TDateTime start, TDateTime end, int channelMask, List<VideoListResult> list){
 		if(playNodes != null){
 			resetPlayState();
-			playBackLayout.playNodeList(playNodes, start, end, seekTimeBar, channelMask, list, new LoadCallback() {
+			playBackLayout.initeData(playNodes, start, end, seekTimeBar, channelMask, list, new LoadCallback() {
 				//加载回放节点之后的回调函数
 				@Override
 				public void onLoaded(PlayBackResult result) {
 					// When the list is empty the title falls back to the category name.
-					if(playNodes.size() >0) titleText.setText(playNodes.get(0).hzts323getName());
+					if(playNodes.size() >0) titleText.setText(playNodes.get(0).getName());
 					else titleText.setText(categoryName);
-					playBackLayout.refreshLoadedViews();
+					playBackLayout.playAllPage();
 				}
 			});
 			queryTipUids();
@@ -475,11 +471,11 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 	@SuppressLint("HandlerLeak")
 	public void queryExpireDates(String[] uids){
 		JSONObject req = new JSONObject();
-		req.put("user_id", WebSocketClient.getInstance().getUserInfo().getFullName());
+		req.put("user_id", ClientCore.getInstance().getUser().getFullName());
 		JSONArray array = new JSONArray();
 		array.addAll(Arrays.asList(uids));
 		req.put("uids", array);
-		WebSocketClient.getInstance().sendRequest("1.0.1",
+		ClientCore.getInstance().sendRequest("1.0.1",
 				       "/iot/uid/date/query",
 				       req.toJSONString(),
 				       new Handler(){
@@ -520,14 +516,14 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 		// commit writes synchronously, so the value is on disk before this method returns.
 		editor.commit();
 	}
-	public void setNodes(List<Hzts323PlayNode> nodes){
-		if(playNodes == null) playNodes = new ArrayList<Hzts323PlayNode>();
+	public void setPlayNodes(List<PlayNode> nodes){
+		if(playNodes == null) playNodes = new ArrayList<PlayNode>();
 		// Refills the existing list in place, so it stays the same instance that was handed to
-		// playBackLayout.init.
+		// playBackLayout.initeData.
 		playNodes.clear();
 		playNodes.addAll(nodes);
 	}
-	public void setDrawerLayout(DrawerLayout layout){
+	public void setLeftMenu(LeftMenu layout){
 		drawerLayout = layout;
 	}
 	/**
@@ -538,7 +534,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 		dialog.setUid(uid);
 		// Outside a Chinese locale the text is rewritten from year-month-day to month/day/year
 		// with the time kept. If parsing fails, the server string is shown unchanged.
-		if(!NetworkUtil.isChineseLocale(currentActivity)){
+		if(!new LanguageInfo(currentActivity).isZh()){
 			final String pattern = "yyyy-MM-dd HH:mm:ss";
 			Date date;
 			try {
@@ -558,7 +554,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			public void onButtonClick(View view) {
 				switch (view.getId()) {
 				case R.id.bthzts323_confirm:
-					Intent intent = new Intent(currentActivity, Hzts323PayYunServiceActivity.class);
+					Intent intent = new Intent(currentActivity, CloudServiceActivity.class);
 					intent.putExtra("umid", uid);
 					intent.putExtra("channel", 1);
 					intent.putExtra("pt", "103");
@@ -586,8 +582,8 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 	 * 停止播放
 	 */
 	public void stopPlaying(){
-		playBackLayout.sethzts323isRun(false);
-		playBackLayout.setPaused(true, 100);
+		playBackLayout.setRun(false);
+		playBackLayout.stopDelayed(true, 100);
 	}
 
 }
