@@ -29,18 +29,19 @@ import com.Player.Source.TDateTime;
 import com.talneto.fragment.AlarmFragment;
 import com.talneto.fragment.AddDeviceFragment;
 import com.talneto.fragment.DeviceListFragment;
-import com.talneto.fragment.LivePlayFragment;
+import com.renlavel.main.LivePlayFragment;
 import com.talneto.fragment.MapFragment;
-import com.talneto.fragment.PlaybackFragment;
+import com.renlavel.main.PlayBackFragment;
 import com.talneto.fragment.RequestCodes;
 import com.talneto.fragment.SettingsFragment;
+import com.garlatia.AcLogin;
 import com.talneto.entity.Config;
 import com.talneto.entity.DeletePlayNodeEvent;
 import com.talneto.entity.NodeMemory;
 import com.talneto.entity.OnClickItemToAddListener;
 import com.talneto.entity.PlayLayout;
 import com.talneto.entity.PlayNode;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.entity.UserInfo;
 import com.talneto.entity.VideoListResult;
 import com.talneto.utils.AlarmUtils;
@@ -169,7 +170,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 		fragments.add(livePlayFragment);
 
 		// 回放页 playbackPeriod
-		PlaybackFragment playbackPeriod = new PlaybackFragment();
+		PlayBackFragment playbackPeriod = new PlayBackFragment();
 		playbackPeriod.setLeftMenu(leftMenu);
 		fragments.add(playbackPeriod);
 		
@@ -238,7 +239,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 
 		nodeMemory.nodeList = toPlay;		
 		
-		AlarmUtils.saveNodeMemory(nodeMemory,AcAccountLogin.nodeMemoryKey);
+		AlarmUtils.saveNodeMemory(nodeMemory,AcLogin.nodeMemoryKey);
 		nodeMemoryStr = "NodeMemory-->toPlay : "+nodeMemory;
 		playLayout.stopDelayed(true, 5000);
 	}
@@ -266,7 +267,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 
 		nodeMemory.nodeList = toPlay;		
 		
-		AlarmUtils.saveNodeMemory(nodeMemory,AcAccountLogin.nodeMemoryKey);
+		AlarmUtils.saveNodeMemory(nodeMemory,AcLogin.nodeMemoryKey);
 		nodeMemoryStr = "NodeMemory-->toPlay : "+nodeMemory;
 		playLayout.stopDelayed(true, 5000);
 	}
@@ -302,9 +303,9 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 
-		FragmentTransaction trans = A().b();
-		trans.z(R.id.main_layout, fragments.get(index));
-		trans.o();
+		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+		trans.replace(R.id.main_layout, fragments.get(index));
+		trans.commitNow();
     }
 	
 	public PlayLayout getPlayLayout(){
@@ -354,10 +355,10 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 		// 切换首页
 		selectTab(1);
 		// 播放
-		boolean ret = ((PlaybackFragment) fragments.get(1)).setPlayNode(node);
+		boolean ret = ((PlayBackFragment) fragments.get(1)).setPlayNode(node);
 		// Records are played only when the playback fragment accepted the node.
 		if (ret) {
-			((PlaybackFragment) fragments.get(1)).playRecord(start, end, StreamType, rets);
+			((PlayBackFragment) fragments.get(1)).playRecord(start, end, StreamType, rets);
 		}
 
 	}
@@ -371,9 +372,9 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 
 		// 切换首页
 		selectTab(1);
-		((PlaybackFragment) fragments.get(1)).setPlayNodes(nodes);
+		((PlayBackFragment) fragments.get(1)).setPlayNodes(nodes);
 		
-		((PlaybackFragment) fragments.get(1)).playRecords(start, end, StreamType, rets);
+		((PlayBackFragment) fragments.get(1)).playRecords(start, end, StreamType, rets);
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -476,6 +477,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 		}
 
 		appContext = this;
+		AcThemes.themeActivity = this;
 
 		AcShowAlarm.isShowing = false;
 
@@ -521,7 +523,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 
 				String config = "NodeMemory ----> isEmpty" + Config.MEMORY_PATH.isEmpty();
 				
-				final NodeMemory nodeMemory = AlarmUtils.readNodeMemory(AcAccountLogin.nodeMemoryKey);
+				final NodeMemory nodeMemory = AlarmUtils.readNodeMemory(AcLogin.nodeMemoryKey);
 
 				if(nodeMemory != null && nodeMemory.nodeList != null){
 					// Replay is only scheduled when at least one remembered node has nodeState 2
@@ -533,7 +535,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 							count ++;
 						}
 					}
-	                if(count == 0) return;
+	                if(count != 0)
 	                handler.postDelayed(new Runnable() {
 
 	                    @Override
@@ -551,8 +553,8 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 			}
 		}
 		// EventBus
-		if (!EventBus.f().o(this)) {
-			EventBus.f().v(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 	
@@ -710,7 +712,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 		}
 
 		// EventBus
-		EventBus.f().A(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 
 	}
@@ -769,7 +771,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 						lastBackPressTime = 0;
 					}
 				}, 2000);
-				Show.toast(AcHomeMain.this, R.string.confirm_exit);
+				ToastUtils.showToast(AcHomeMain.this, R.string.confirm_exit);
 				return true;
 			}else {
 				// Back is treated as a double press within 2000 ms. At t=0 the first press only

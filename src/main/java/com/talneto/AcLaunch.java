@@ -15,25 +15,28 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import camera.sdk.core.CameraClient;
+import camera.sdk.client.CameraClient;
 
 import com.Player.Source.LogOut;
 import com.Player.web.response.ResponseServer;
 import com.Player.web.websocket.ClientCore;
+import com.garlatia.AcLogin;
 import com.talneto.entity.ConfigXml;
 import com.talneto.entity.LanguageInfo;
 import com.talneto.entity.PlayNode;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.utils.AlarmUtils;
 import com.talneto.utils.AppConfig;
 import com.talneto.utils.LocaleUtils;
 import com.talneto.utils.LogUtils;
 import com.talneto.utils.PrefsUtil;
 import com.stream.NewAllStreamParser;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeye.privacypolicy.widget.GenericDialog;
 import com.xvrview.R;
 
-import io.reactivex.s0.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.List;
@@ -88,18 +91,18 @@ public class AcLaunch extends Activity {
                 break;
                 case MSG_PERMISSION_NOTE_1: {
                     // msg.obj carries the permission name, which is prefixed to the note text.
-                    Show.toast(getApplicationContext(),
+                    ToastUtils.showToast(getApplicationContext(),
                             msg.obj + getResources().getString(R.string.permission_note_1));
                 }
                 break;
                 case MSG_PERMISSION_NOTE_2:
-                    Show.toast(getApplicationContext(),
+                    ToastUtils.showToast(getApplicationContext(),
                             msg.obj + getResources().getString(R.string.permission_note_2));
                     break;
             }
             // Reached for every message, including what values not listed above.
             ClientCore clientCore = ClientCore.getInstance();
-            com.mypush.service.PushHelper.init(AcLaunch.this);
+            com.renlavel.main.getui.PushHelper.initPush(AcLaunch.this);
             connectServer(clientCore);
         }
     };
@@ -134,7 +137,7 @@ public class AcLaunch extends Activity {
                         startActivity(new Intent(AcLaunch.this, AcHomeMain.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     }
                 } else {
-                    startActivity(new Intent(AcLaunch.this, AcAccountLogin.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    startActivity(new Intent(AcLaunch.this, AcLogin.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
 
                 finish();
@@ -153,7 +156,7 @@ public class AcLaunch extends Activity {
 
 
         if (AcLocalSystemSetting.headType == 2) {
-            Show.toast(getApplicationContext(), "change to Special Head type 2");
+            ToastUtils.showToast(getApplicationContext(), "change to Special Head type 2");
             NewAllStreamParser.setHeadType(AcLocalSystemSetting.headType);
         }
 
@@ -175,7 +178,7 @@ public class AcLaunch extends Activity {
         if (AppConfig.imsi == null || AppConfig.imsi.equals("")) {
             AppConfig.imsi = AlarmUtils.getImsi(this.getApplicationContext());
         }
-        com.mypush.service.PushHelper.init(this);
+        com.renlavel.main.getui.PushHelper.initPush(this);
         ClientCore clientCore = ClientCore.getInstance();
         LogOut.IniteWriteLog(this, null);
         // An existing session skips the server lookup and the 2 s delay, and always opens
@@ -218,7 +221,7 @@ public class AcLaunch extends Activity {
                     } else {
                         str_prookerServer = "获取最优服务器失败! code="
                                 + responseServer.h.e;
-                        Show.toast(AcLaunch.this, R.string.connectserverfail);
+                        ToastUtils.showToast(AcLaunch.this, R.string.connectserverfail);
                     }
                 } else {
                     str_prookerServer = "获取最优服务器失败! error=" + msg.what;
@@ -233,35 +236,35 @@ public class AcLaunch extends Activity {
 
     /**
      * Each permission result posts one message. A grant sends MSG_IMSI. A denial sends note 1 when
-     * permission.c is set and note 2 otherwise, with the permission name as obj.
+     * permission.shouldShowRequestPermissionRationale is set and note 2 otherwise, with the permission name as obj.
      */
     @SuppressLint("CheckResult")
     public void requestPermissions(String... value) {
 
-        b.f.b.b_2 rxPermissions = new b.f.b.b_2(this);
+        RxPermissions rxPermissions = new RxPermissions(this);
 
-        rxPermissions.o(
-                value).J5(new g<b.f.b.a_2>() {
+        rxPermissions.requestEach(
+                value).subscribe(new Consumer<Permission>() {
             @Override
-            public void e(b.f.b.a_2 permission) throws Exception {
+            public void accept(Permission permission) throws Exception {
 
                 String logText = "";
-                if (permission.b) {
-                    logText = permission.a + " is granted.";
+                if (permission.granted) {
+                    logText = permission.name + " is granted.";
                     messageHandler.sendEmptyMessage(MSG_IMSI);
                 } else {
                     Message message;
-                    if (permission.c) {
-                        logText = permission.a + getResources().getString(R.string.permission_note_1);
+                    if (permission.shouldShowRequestPermissionRationale) {
+                        logText = permission.name + getResources().getString(R.string.permission_note_1);
                         message = new Message();
                         message.what = MSG_PERMISSION_NOTE_1;
-                        message.obj = (permission.a);
+                        message.obj = (permission.name);
                         messageHandler.sendMessage(message);
                     } else {
-                        logText = permission.a + getResources().getString(R.string.permission_note_2);
+                        logText = permission.name + getResources().getString(R.string.permission_note_2);
                         message = new Message();
                         message.what = MSG_PERMISSION_NOTE_2;
-                        message.obj = (permission.a);
+                        message.obj = (permission.name);
                         messageHandler.sendMessage(message);
                     }
                 }

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.talneto.entity.MyDialog;
+import com.renlavel.main.entity.CustomDialog;
 import com.talneto.utils.PrefsUtil;
 import com.xvrview.R;
 
 public class AcThemes extends Activity implements View.OnClickListener {
 
-	private MyDialog dialog;
+	private CustomDialog dialog;
 	private AppMainApplication app;
    int currentTheme;
    Button styleOneButton;
@@ -75,7 +75,7 @@ public class AcThemes extends Activity implements View.OnClickListener {
 		// Built once and reused, so the theme and message of the first call stay bound. Only the
 		// non-current style can open it.
 		if (dialog == null) {
-			dialog = new MyDialog.Builder(AcThemes.this).setMessage(content)
+			dialog = new CustomDialog.Builder(AcThemes.this).setMessage(content)
 					.setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
 						
 						@Override

@@ -28,10 +28,10 @@ import com.Player.web.response.ResponseDevState;
 import com.Player.web.websocket.ClientCore;
 import com.talneto.design.component.LoadingDialog;
 import com.talneto.design.component.SimpleSwipeRefreshLayout;
-import com.talneto.design.component.TimePickerView;
+import com.GalroTec.widget.component.HsCamTimePickerView;
 import com.talneto.design.component.TimeSelector;
 import com.talneto.entity.PlayNode;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.entity.VideoListResult;
 import com.talneto.itemadapter.NodeListAdapter;
 import com.talneto.utils.NodeUtils;
@@ -60,7 +60,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
   private TextView        startButton;
   private AppMainApplication app;
 
-  TimePickerView timePicker;
+  HsCamTimePickerView timePicker;
   CheckBox       startCheck;
   CheckBox       endCheck;
   RadioGroup streamGroup;
@@ -146,28 +146,28 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
 
           break;
         case ERR_PASSWORD:
-          Show.toast(AcToPlay.this, R.string.passworderro);
+          ToastUtils.showToast(AcToPlay.this, R.string.passworderro);
           break;
         case ERR_ACCESS_REJECTED:
-          Show.toast(AcToPlay.this, R.string.NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
+          ToastUtils.showToast(AcToPlay.this, R.string.NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
           break;
         case ERR_CAMERA_OFFLINE:
-          Show.toast(AcToPlay.this, R.string.camera_offline);
+          ToastUtils.showToast(AcToPlay.this, R.string.camera_offline);
           break;
         case ERR_NOT_SUPPORTED:
-          Show.toast(AcToPlay.this, R.string.not_support_sub);
+          ToastUtils.showToast(AcToPlay.this, R.string.not_support_sub);
           break;
         case SEARCH_NO_RECORD:
-          Show.toast(AcToPlay.this, R.string.not_found_record);
+          ToastUtils.showToast(AcToPlay.this, R.string.not_found_record);
           break;
         case SEARCH_EMPTY:
-          Show.toast(AcToPlay.this, R.string.not_found_record);
+          ToastUtils.showToast(AcToPlay.this, R.string.not_found_record);
           break;
         // what = 1 carries ready-made text in obj. A null text shows nothing.
         case 1:
           errorMessage = (String)msg.obj;
           if(errorMessage != null) {
-            Show.toast(AcToPlay.this, errorMessage);
+            ToastUtils.showToast(AcToPlay.this, errorMessage);
           }
           break;
       }
@@ -249,8 +249,8 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
       endCheck = (CheckBox) findViewById(R.id.cbox_time_end);
       startCheck.setOnCheckedChangeListener(AcToPlay.this);
       endCheck.setOnCheckedChangeListener(AcToPlay.this);
-      timePicker = (TimePickerView) findViewById(R.id.time_picker);
-      timePicker.setmCallBack(new TimeSelector.TimeSelectListener() {
+      timePicker = (HsCamTimePickerView) findViewById(R.id.time_picker);
+      timePicker.sethsf07mCallBack(new TimeSelector.TimeSelectListener() {
 
         @Override
         public void onTimeSelected(int year, int month, int day, int hour, int minute) {
@@ -322,20 +322,20 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
   private boolean checkTimeRange() {
 
     if (startTime.iYear > endTime.iYear) {
-      Show.toast(getApplicationContext(), R.string.start_big_end);
+      ToastUtils.showToast(getApplicationContext(), R.string.start_big_end);
       return false;
     }
 
     if (startTime.iYear == endTime.iYear) {
 
       if (startTime.iMonth > endTime.iMonth) {
-        Show.toast(getApplicationContext(), R.string.start_big_end);
+        ToastUtils.showToast(getApplicationContext(), R.string.start_big_end);
         return false;
       }
 
       if (startTime.iMonth == endTime.iMonth) {
         if (startTime.iDay > endTime.iDay) {
-          Show.toast(getApplicationContext(), R.string.start_big_end);
+          ToastUtils.showToast(getApplicationContext(), R.string.start_big_end);
           return false;
         }
 
@@ -345,7 +345,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
           // and end is rejected as well.
           if (startTime.iHour * 60 + startTime.iMinute >= endTime.iHour * 60 + endTime.iMinute) {
 
-            Show.toast(getApplicationContext(), R.string.start_big_end);
+            ToastUtils.showToast(getApplicationContext(), R.string.start_big_end);
             return false;
           }
         }else {
@@ -493,7 +493,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
     // Rewrites the stream number in the connect string to the selected stream. Only the literal
     // "DevStreamNo=1" is replaced.
     String currentStr = connect_info.replace("DevStreamNo=1", streamParam);
-    if(currentStr == null) {
+    if(currentStr.equals(connect_info)) {
       currentStr = connect_info.replace("DevStreamNo=0", streamParam);
     }
     String conInfo = "current connect info = " + currentStr;
@@ -619,7 +619,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
     } else if (searchState == -139) {
       messageHandler.sendEmptyMessage(SEARCH_EMPTY);
     } else if (searchState == ERR_NOT_SUPPORTED) {
-      messageHandler.sendEmptyMessage(ERR_ACCESS_REJECTED);
+      messageHandler.sendEmptyMessage(ERR_NOT_SUPPORTED);
     } else {
       messageHandler.sendEmptyMessage(SEARCH_NO_RECORD);
       obj.stopSearch();
@@ -819,7 +819,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
           }
           // Multi-camera playback allows at most 4 cameras.
           if (playList.size() > 4) {
-            Show.toast(AcToPlay.this, R.string.Maximum_Support);
+            ToastUtils.showToast(AcToPlay.this, R.string.Maximum_Support);
             return;
           }
 
@@ -952,7 +952,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
       int i = 0;
 
       String currentStr = nodeList.get(index).getDeviceId().replace("DevStreamNo=1", streamParam);
-      if(currentStr == null) {
+      if(currentStr.equals(nodeList.get(index).getDeviceId())) {
         currentStr = nodeList.get(index).getDeviceId().replace("DevStreamNo=0", streamParam);
       }
       String conInfo = "current connect info = " + currentStr;
@@ -1010,19 +1010,22 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
           }
           i = 0;
         }
-        retStates[index] = ret;
+        retStates[index] = ret > 0 ? (videoRecordes.isEmpty() ? SEARCH_EMPTY : SEARCH_DONE) : ret;
       } while (i >= 256);
       // stopSearch is always called here, whatever the outcome of this node's search.
       obj.stopSearch();
       VideoListResult videoListResult = new VideoListResult();
       videoListResult.multiData = videoRecordes;
-      searchIndex++;
       searchResults[index] = videoListResult;
+      int done;
+      synchronized (AcToPlay.this) {
+        done = ++searchIndex;
+      }
 
       System.out.println("StartSearchRecorde current searchIndex = " + searchIndex + ", current multiData.length = " + searchResults.length);
       // Each thread counts itself into searchIndex. Only the thread that brings it up to the array
       // length goes on to build the combined result. All others return here.
-      if(searchIndex == searchResults.length) {
+      if(done == searchResults.length) {
         // Cleared only after the whole batch is done (or in onDestroy), so a second tap cannot
         // start an overlapping batch.
         searchBusy = false;

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One alarm message: which device raised what, and when; new until it is read.
  */
 public class MessageInfo implements Serializable {
-    private String id;
+    private String id = "";
     private String name;
     private String message;
     private String time;

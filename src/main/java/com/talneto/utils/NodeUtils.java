@@ -1,5 +1,16 @@
 package com.talneto.utils;
 
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import camera.sdk.client.CameraClient;
+
+import com.Player.web.response.DevItemInfo;
+import com.Player.web.response.ResponseDevList;
+import com.Player.web.websocket.ClientCore;
+import com.talneto.AppMainApplication;
 import com.talneto.entity.PlayNode;
 
 import java.io.FileOutputStream;
@@ -11,6 +22,8 @@ import java.util.List;
  * Helpers over the device node tree.
  */
 public class NodeUtils {
+    /** The connect string of the device whose records were searched last. */
+    public static String currentInfo;
 
     /** A new list holding copies of the nodes, so that changes to it leave the source alone. */
     public static List<PlayNode> copyNodes(List<PlayNode> nodes) {
@@ -31,5 +44,26 @@ public class NodeUtils {
         } catch (Exception e) {
             LogUtils.log("saveNodes failed: " + e);
         }
+    }
+
+    /**
+     * Asks the cloud for the account's node list again. The new list replaces the app's, and the
+     * home screen is told to refresh its lists.
+     */
+    public static void reloadNodeList(CameraClient client, final AppMainApplication app) {
+        ClientCore.getInstance().getNodeList("", 0, 0, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                ResponseDevList result = (ResponseDevList) msg.obj;
+                if (result == null || result.h == null || result.h.e != 200)
+                    return;
+                List<PlayNode> nodes = new ArrayList<>();
+                for (DevItemInfo item : result.b.nodes)
+                    nodes.add(PlayNode.ChangeData(item));
+                saveNodes(nodes);
+                app.setPlayNodes(nodes);
+                app.sendBroadcast(new Intent("android.intent.action.MY_RECEIVER"));
+            }
+        });
     }
 }

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.Player.Source.TFileListNode;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.renlavel.device.Hzts323Live;
-import com.renlavel.main.Hzts323Application;
-import com.renlavel.main.Hzts323Home;
-import com.renlavel.main.customwidget.Hzts323ShowAlarmPic;
-import com.renlavel.main.entity.Hzts323MessageInfo;
-import com.renlavel.main.entity.Hzts323PlayNode;
+import com.talneto.AcLive;
+import com.talneto.AppMainApplication;
+import com.talneto.AcHomeMain;
+import com.talneto.AcShowAlarm;
+import com.talneto.entity.MessageInfo;
+import com.talneto.entity.PlayNode;
 import com.renlavel.main.tools.AlarmListStore;
 import com.renlavel.main.tools.PathConfig;
 import com.xvrview.R;
@@ -29,18 +29,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Clicks write back into app.getAlarmMessages() by position, so alarmList must hold the same items
+ * Clicks write back into app.getMessageInfos() by position, so alarmList must hold the same items
  * in the same order as that list.
  */
 public class AlarmListAdapter extends BaseAdapter {
-    private List<Hzts323MessageInfo> alarmList = new ArrayList<Hzts323MessageInfo>();
+    private List<MessageInfo> alarmList = new ArrayList<MessageInfo>();
     private String tag;
     private LayoutInflater inflater;
     /**
      * Shared field, valid only inside a single getView call.
      */
     AlarmViewHolder viewHolder = null;
-    private Hzts323Application app;
+    private AppMainApplication app;
     Activity activity;
     String deviceNameLabel;
     String alarmTypeLabel;
@@ -55,21 +55,21 @@ public class AlarmListAdapter extends BaseAdapter {
         ImageButton showPicButton;
     }
 
-    public List<Hzts323MessageInfo> getAlarmList() {
+    public List<MessageInfo> getAlarmList() {
         return alarmList;
     }
 
     /**
      * Keeps the given list itself rather than a copy, then refreshes.
      */
-    public void setAlarmList(List<Hzts323MessageInfo> alarmList) {
+    public void setAlarmList(List<MessageInfo> alarmList) {
         this.alarmList = alarmList;
         notifyDataSetChanged();
     }
 
     public AlarmListAdapter(Activity context) {
         this.activity = context;
-        app = (Hzts323Application) context.getApplicationContext();
+        app = (AppMainApplication) context.getApplicationContext();
         inflater = LayoutInflater.from(context);
         deviceNameLabel =context.getString(R.string.modify_hzts323_device_name);
         alarmTypeLabel =context.getString(R.string.alarm_hzts323_type);
@@ -112,27 +112,27 @@ public class AlarmListAdapter extends BaseAdapter {
         } else {
             viewHolder = (AlarmViewHolder) convertView.getTag();
         }
-        Hzts323MessageInfo messageInfo = alarmList.get(position);
+        MessageInfo messageInfo = alarmList.get(position);
         // The picture button appears only when a small image URL exists, and Glide loads it into
         // that button.
-        if (!TextUtils.isEmpty(messageInfo.gethzts323alarm_small_image())) {
+        if (!TextUtils.isEmpty(messageInfo.getAlarm_small_image())) {
             viewHolder.showPicButton.setVisibility(View.VISIBLE);
             viewHolder.showPicButton.setOnClickListener(new AlarmItemClickListener(
                     position, messageInfo.getId(), false, true));
 
             RequestOptions requestOptions = new RequestOptions()
-                    .w0(R.drawable.show_imagehzts323_)
-                    .x(R.drawable.show_imagehzts323_);
+                    .placeholder(R.drawable.show_imagehzts323_)
+                    .error(R.drawable.show_imagehzts323_);
 
             Glide.with(activity)
-                    .load(messageInfo.gethzts323alarm_small_image())
+                    .load(messageInfo.getAlarm_small_image())
                     .apply(requestOptions)
                     .into(viewHolder.showPicButton);
         } else {
             viewHolder.showPicButton.setVisibility(View.GONE);
         }
-        // The marker is shown while ishzts323() is true. Tapping it only marks the alarm as read.
-        if (messageInfo.ishzts323()) {
+        // The marker is shown while isNew() is true. Tapping it only marks the alarm as read.
+        if (messageInfo.isNew()) {
             viewHolder.newMarker.setVisibility(View.VISIBLE);
             viewHolder.newMarker.setOnClickListener(new AlarmItemClickListener(
                     position, messageInfo.getId(), false, false));
@@ -142,10 +142,10 @@ public class AlarmListAdapter extends BaseAdapter {
         viewHolder.playButton.setOnClickListener(new AlarmItemClickListener(
                 position, messageInfo.getId(), true, false));
         viewHolder.nameView.setText(deviceNameLabel
-                + messageInfo.gethzts323name());
+                + messageInfo.getName());
         viewHolder.messageView.setText(alarmTypeLabel
-                + messageInfo.gethzts323message());
-        viewHolder.timeView.setText(messageInfo.gethzts323time());
+                + messageInfo.getMessage());
+        viewHolder.timeView.setText(messageInfo.getTime());
         return convertView;
     }
 
@@ -171,15 +171,15 @@ public class AlarmListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             // mark the alarm as read and persist the list
-            app.getAlarmMessages().get(position).sethzts323(false);
+            app.getMessageInfos().get(position).setNew(false);
             // Saves the whole list to the package data directory. As a side effect this also
             // assigns PathConfig.alarmListPath.
-            AlarmListStore.saveAlarmList(PathConfig.alarmListPath = "//data//data//" + activity.getPackageName() + "//AlarmList.xml", app.getAlarmMessages());
+            AlarmListStore.saveAlarmList(PathConfig.alarmListPath = "//data//data//" + activity.getPackageName() + "//AlarmList.xml", app.getMessageInfos());
             // After this, alarmList is the application's list, so the lookups below read from it.
-            setAlarmList(app.getAlarmMessages());
+            setAlarmList(app.getMessageInfos());
             if (showPicClick) {
-                Intent intent = new Intent(activity, Hzts323ShowAlarmPic.class);
-                String picUrl = alarmList.get(position).gethzts323alarm_small_image();
+                Intent intent = new Intent(activity, AcShowAlarm.class);
+                String picUrl = alarmList.get(position).getAlarm_small_image();
                 if (null != picUrl) {
                     String picLog = "pic url = " + picUrl;
                     intent.putExtra("PicUrl", picUrl);
@@ -187,29 +187,29 @@ public class AlarmListAdapter extends BaseAdapter {
                 }
             }
             if (playClick) {
-                // In mode 0, the activity must be a Hzts323Home. The device is looked up by id
+                // With an account login, the activity must be the home. The device is looked up by id
                 // among the play nodes, and nothing opens if no node matches.
-                if (app.getLoginMode() == 0) {
-                    Hzts323Home mainActivity = (Hzts323Home) activity;
+                if (!app.getUserInfo().isLocalMode()) {
+                    AcHomeMain mainActivity = (AcHomeMain) activity;
 
-                    List<Hzts323PlayNode> playList = app.getPlayNodes();
+                    List<PlayNode> playList = app.getPlayNodes();
                     String devId = alarmList.get(position).getId();
                     for (int i = 0; i < playList.size(); i++) {
-                        Hzts323PlayNode node = playList.get(i);
+                        PlayNode node = playList.get(i);
                         if (devId.equals(node.node.sDevId)) {
-                            mainActivity.openLive(node);
+                            mainActivity.playNode(node);
                             break;
                         }
                     }
                 } else {
                     // Any other mode builds a minimal node from the alarm id and name and passes
                     // it as the "node" extra.
-                    Hzts323PlayNode node = new Hzts323PlayNode();
+                    PlayNode node = new PlayNode();
                     TFileListNode playnode = new TFileListNode();
                     playnode.sDevId = alarmId;
-                    playnode.sNodeName = alarmList.get(position).gethzts323name();
+                    playnode.sNodeName = alarmList.get(position).getName();
                     node.node = playnode;
-                    activity.startActivity(new Intent(activity, Hzts323Live.class)
+                    activity.startActivity(new Intent(activity, AcLive.class)
                             .putExtra("node", node));
                 }
             }
