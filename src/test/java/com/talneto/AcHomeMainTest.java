@@ -1,0 +1,147 @@
+package com.talneto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.Player.web.response.DevItemInfo;
+import com.Player.web.websocket.ClientCore;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.renlavel.main.LivePlayFragment;
+import com.talneto.entity.DeletePlayNodeEvent;
+import com.talneto.entity.MessageInfo;
+import com.talneto.entity.PlayNode;
+import com.talneto.entity.UserInfo;
+import com.talneto.fragment.AddDeviceFragment;
+import com.talneto.fragment.RequestCodes;
+import com.talneto.utils.PrefsUtil;
+import com.xvrview.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home as the login opens it: menu, tabs, events. */
+@RunWith(RobolectricTestRunner.class)
+public class AcHomeMainTest {
+    private final AppMainApplication app = (AppMainApplication) RuntimeEnvironment.getApplication();
+    private ActivityController<AcHomeMain> controller;
+    private AcHomeMain home;
+    private PlayNode camera;
+
+    @Before
+    public void setUp() {
+        PrefsUtil.putBoolean(app, "IS_AGREE_PRIVACY_POLICY", true);
+        AppMainApplication.initSdk(app);
+        String user = "home-" + System.nanoTime();
+        ClientCore.getInstance().loginServerAtUserId(app, user, "pw", null);
+        DevItemInfo item = new DevItemInfo();
+        item.node_name = "garage";
+        item.node_type = 2;
+        item.dev_id = "CAM1";
+        item.node_id = ClientCore.getInstance().addNode(item);
+        camera = PlayNode.ChangeData(item);
+        List<PlayNode> nodes = new ArrayList<>();
+        nodes.add(camera);
+        app.setPlayNodes(nodes);
+        app.setUserInfo(new UserInfo("", user, "pw", "", 8300, false));
+        controller = Robolectric.buildActivity(AcHomeMain.class).setup();
+        home = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        ClientCore.getInstance().RelaseClient();
+    }
+
+    private Fragment tab() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void menuSwitchesTabsShowsTheUserAndBackTwiceExits() {
+        assertTrue(tab() instanceof LivePlayFragment);
+        assertEquals(app.getUserInfo().getUserName(), ((TextView) home.findViewById(R.id.showName)).getText().toString());
+        home.findViewById(R.id.title3).performClick();
+        assertTrue(tab() instanceof RequestCodes);
+        home.findViewById(R.id.massage_center).performClick();
+        assertTrue(tab() instanceof DeviceFragment);
+        home.findViewById(R.id.title_find_sup_pwd).performClick();
+        assertTrue(tab() instanceof AddDeviceFragment);
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(home.getString(R.string.confirm_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void alarmIntentPlaysTheNodeAndADeletedDeviceLeavesLive() {
+        home.findViewById(R.id.title3).performClick();
+        controller.newIntent(new Intent(app, AcHomeMain.class).putExtra("isAlarmCalling", true).putExtra("alarmNode", camera));
+        idle();
+        assertTrue(tab() instanceof LivePlayFragment);
+        assertEquals("garage", home.getPlayLayout().getNodeList().get(0).getName());
+
+        EventBus.getDefault().post(new DeletePlayNodeEvent());
+        idle();
+        assertTrue(home.getPlayLayout().getNodeList().isEmpty());
+    }
+
+    @Test
+    public void tabsListDevicesAndMessagesAndTakeAScan() {
+        home.findViewById(R.id.title3).performClick();
+        ListView tree = tab().getView().findViewById(R.id.lvLive);
+        assertEquals(1, tree.getAdapter().getCount());
+        DevItemInfo added = new DevItemInfo();
+        added.node_name = "porch";
+        added.node_type = 2;
+        ClientCore.getInstance().addNode(added);
+        ((RequestCodes) tab()).onRefresh();
+        idle();
+        assertEquals(2, tree.getAdapter().getCount());
+        tree.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(tab() instanceof LivePlayFragment);
+        assertEquals("garage", home.getPlayLayout().getNodeList().get(0).getName());
+
+        MessageInfo message = new MessageInfo();
+        message.setName("garage");
+        message.setMessage("motion");
+        app.getMessageInfos().add(message);
+        home.findViewById(R.id.massage_center).performClick();
+        ListView messages = tab().getView().findViewById(R.id.lv_messages);
+        assertEquals(1, messages.getAdapter().getCount());
+
+        home.findViewById(R.id.title_find_sup_pwd).performClick();
+        home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "DEVICE-42"));
+        assertEquals("DEVICE-42", ((TextView) tab().getView().findViewById(R.id.tv_scan_result)).getText().toString());
+    }
+}

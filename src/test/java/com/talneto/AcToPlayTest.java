@@ -1,0 +1,85 @@
+package com.talneto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.Player.Source.TFileListNode;
+import com.talneto.entity.PlayNode;
+import com.xvrview.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The device picker as the live and playback tabs start it. */
+@RunWith(RobolectricTestRunner.class)
+public class AcToPlayTest {
+    private final AppMainApplication app = (AppMainApplication) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        List<PlayNode> nodes = new ArrayList<>();
+        for (String name : Arrays.asList("front", "back")) {
+            PlayNode node = new PlayNode();
+            node.node = new TFileListNode();
+            node.node.dwNodeId = name;
+            node.node.sNodeName = name;
+            node.node.iNodeType = TFileListNode.TYPE_CAMERA;
+            node.umid = name.toUpperCase();
+            nodes.add(node);
+        }
+        app.setPlayNodes(nodes);
+    }
+
+    private static void waitForSearch(Activity picker) throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null && !picker.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void livePickReturnsTheTickedCameras() {
+        AcToPlay picker = Robolectric.buildActivity(AcToPlay.class, new Intent().putExtra("isSingleSelect", false)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = picker.findViewById(R.id.lvLive);
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(picker.findViewById(R.id.start_liveview).isEnabled());
+        ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.cb_select)).setChecked(true);
+        assertTrue(picker.findViewById(R.id.start_liveview).isEnabled());
+        picker.findViewById(R.id.start_liveview).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<?> playList = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("playList");
+        assertEquals("back", ((PlayNode) playList.get(0)).getName());
+    }
+
+    @Test
+    public void playbackSearchTellsWhenThereIsNoRecord() throws Exception {
+        AcToPlay picker = Robolectric.buildActivity(AcToPlay.class,
+                new Intent().putExtra("isSingleSelect", true).putExtra("isPlayBack", true)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = picker.findViewById(R.id.lvLive);
+        list.performItemClick(null, 0, 0);
+        waitForSearch(picker);
+        assertEquals(picker.getString(R.string.not_found_record), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+    }
+}
