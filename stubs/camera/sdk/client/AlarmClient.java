@@ -48,6 +48,17 @@ public class AlarmClient {
         start(System.currentTimeMillis() / 1000);
     }
 
+    /** Live play of a demo device through the stream server the client is connected to. */
+    public void playDemo(String ip, int port, String cameraId, int vendorId, int connMode, String connParams) {
+        this.connParams = connParams;
+        play();
+    }
+
+    /** Live play of a demo device through the stream server at ip:port. */
+    public void playDemoDirect(String ip, int port, String cameraId, int vendorId, int connMode, String connParams) {
+        playDemo(ip, port, cameraId, vendorId, connMode, connParams);
+    }
+
     /** Record playback from start to end. */
     public void playBack(TDateTime start, TDateTime end, int type) {
         start(seconds(start));

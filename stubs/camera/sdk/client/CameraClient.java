@@ -1,11 +1,16 @@
 /*
  * Stand-in for the camera SDK's device client (the vendor SDK is not served): a plain stand-in
  * for the cameras, which keeps per device id what the app set and answers reads from that.
- * The cloud client it is given holds the session and the device tree.
+ * The cloud client it is given holds the session and the device tree. The stream server it
+ * connects to is not dialed; it lists three demo devices, with names and no pictures.
  */
 package camera.sdk.client;
 
 import com.Player.Source.DevInfo;
+import com.Player.Source.TDemoDevInfo;
+import com.Player.Source.TDemoSrvInfo;
+import com.Player.Source.TFileListNode;
+import com.Player.web.response.DevItemInfo;
 import com.Player.web.websocket.ClientCore;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,8 +31,17 @@ public class CameraClient {
     private static final Map<Integer, String> DEFAULT_VALUES = new HashMap<>();
     /** Per device and Operation, the Value the device holds. */
     private static final Map<String, Object> values = new HashMap<>();
+    private static final Pattern IPV4 = Pattern.compile("((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)");
+    private static final String[] DEMO_NAMES = {"Demo gate", "Demo hall", "Demo yard"};
+    /** Per device found on the LAN, the settings the app gave it. */
+    private static final Map<String, LanDevice> lanDevices = new HashMap<>();
     private static ClientCore clientCore;
     private boolean alarmEnabled = true;
+    /** 2 while connected to the stream server, else 0. */
+    private int connectState;
+    /** Per open demo list, the index of the next device; -1 until it is requested. */
+    private final Map<Long, Integer> demoLists = new HashMap<>();
+    private long lastHandle;
 
     static {
         String ones = "[1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1]", zeros = "[0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0]";
@@ -93,6 +107,152 @@ public class CameraClient {
             answer.put("Value", value);
             return answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * Adds an IP device under parent (null: the top) to the signed-in user's tree: a camera, or
+     * for more channels a DVR with a camera per channel. 1 ok, -1 without a session.
+     */
+    public int addDevice(TFileListNode parent, String name, String addr, int port, String user, String password,
+                         int channels, int streamType) {
+        if (clientCore == null || !clientCore.IsLogin())
+            return -1;
+        DevItemInfo device = new DevItemInfo();
+        device.parent_node_id = parent == null ? "" : parent.dwNodeId;
+        device.node_name = name;
+        device.node_type = channels > 1 ? TFileListNode.TYPE_DVR : TFileListNode.TYPE_CAMERA;
+        device.dev_addr = addr;
+        device.dev_port = port;
+        device.dev_user = user;
+        device.dev_passaword = password;
+        device.dev_ch_num = channels;
+        device.dev_stream_no = streamType;
+        String dvrId = clientCore.addNode(device);
+        for (int i = 0; channels > 1 && i < channels; i++) {
+            device.parent_node_id = dvrId;
+            device.node_name = "CH" + (i + 1);
+            device.node_type = TFileListNode.TYPE_CAMERA;
+            device.dev_ch_no = i;
+            clientCore.addNode(device);
+        }
+        return 1;
+    }
+
+    /** Changes the device node of the signed-in user's tree; 1 ok, -1 when there is none. */
+    public int modifyDevice(TFileListNode node, String name, int vendorId, String addr, int port, String user,
+                            String password, int channel, int reserved, int streamType) {
+        DevItemInfo item = clientCore == null ? null : clientCore.getNode(node.dwNodeId);
+        if (item == null)
+            return -1;
+        item.node_name = name;
+        item.vendor_id = vendorId;
+        item.dev_addr = addr;
+        item.dev_port = port;
+        item.dev_user = user;
+        item.dev_passaword = password;
+        item.dev_ch_no = channel;
+        item.dev_stream_no = streamType;
+        return clientCore.modifyNode(item) ? 1 : -1;
+    }
+
+    /** Connects to the stream server; a handle, or 0 without a host or port. */
+    public synchronized long connectServer(String host, int port) {
+        connectState = host == null || host.isEmpty() || port <= 0 ? 0 : 2;
+        return connectState == 2 ? ++lastHandle : 0;
+    }
+
+    public synchronized int getConnectState() {
+        return connectState;
+    }
+
+    public synchronized boolean isServerConnected() {
+        return connectState == 2;
+    }
+
+    public synchronized void disconnectServer() {
+        connectState = 0;
+    }
+
+    /** Opens the demo list of the server at host:port, which info then describes; a handle. */
+    public synchronized long openDemoList(String host, int port, TDemoSrvInfo info, int language, String customId) {
+        info.sStreamSrvIpaddr = host;
+        info.iStreamSrvPort = port;
+        info.iDevNum = DEMO_NAMES.length;
+        demoLists.put(++lastHandle, -1);
+        return lastHandle;
+    }
+
+    public synchronized void requestDemoList(long handle) {
+        if (demoLists.containsKey(handle))
+            demoLists.put(handle, 0);
+    }
+
+    /** The next demo device of the requested list; null at its end. */
+    public synchronized TDemoDevInfo nextDemoDevice(long handle) {
+        Integer index = demoLists.get(handle);
+        if (index == null || index < 0 || index >= DEMO_NAMES.length)
+            return null;
+        demoLists.put(handle, index + 1);
+        TDemoDevInfo device = new TDemoDevInfo();
+        device.iVendorId = 1;
+        device.sCameraId = "DEMO" + (index + 1);
+        device.sConnParam = "VendorId=1,DevId=" + device.sCameraId + ",DevChNo=0,DevStreamNo=1";
+        device.sDevName = DEMO_NAMES[index];
+        device.sShareName = "demo";
+        device.sPicLink = "";
+        return device;
+    }
+
+    public synchronized void closeDemoList(long handle) {
+        demoLists.remove(handle);
+    }
+
+    /** Sets a LAN device's address; 0 ok, -1 when DHCP is off and a value is no IPv4 address. */
+    public int setNetConfig(String devId, String ip, String mask, String gateway, boolean dhcp) {
+        if (!dhcp && !(IPV4.matcher(ip).matches() && IPV4.matcher(mask).matches() && IPV4.matcher(gateway).matches()))
+            return -1;
+        synchronized (lanDevices) {
+            LanDevice device = lanDevice(devId);
+            device.ip = ip;
+            device.mask = mask;
+            device.gateway = gateway;
+            device.dhcp = dhcp;
+        }
+        return 0;
+    }
+
+    /** Names a LAN device; 0 ok, -1 for an empty name. */
+    public int setDevName(String devId, String name) {
+        if (name == null || name.isEmpty())
+            return -1;
+        synchronized (lanDevices) {
+            lanDevice(devId).name = name;
+        }
+        return 0;
+    }
+
+    /** Changes a LAN device's password; 0 ok, -1 when oldPassword is not its one (a device starts with ""). */
+    public int setDevPassword(String devId, String oldPassword, String newPassword) {
+        synchronized (lanDevices) {
+            LanDevice device = lanDevice(devId);
+            if (!device.password.equals(oldPassword))
+                return -1;
+            device.password = newPassword;
+        }
+        return 0;
+    }
+
+    private static LanDevice lanDevice(String devId) {
+        LanDevice device = lanDevices.get(devId);
+        if (device == null)
+            lanDevices.put(devId, device = new LanDevice());
+        return device;
+    }
+
+    /** What a LAN device holds. */
+    private static class LanDevice {
+        String ip, mask, gateway, name, password = "";
+        boolean dhcp;
     }
 
     /** The device of a connect string ("DevId=..."), whatever its channel and stream; else the id as given. */

@@ -10,7 +10,7 @@ import com.garlatia.AcLogin;
 import com.xvrview.R;
 
 /**
- * The account screen. Its class name is also the name of the login's preferences (auto-login).
+ * The account screen: password change and log out. Its class name is also the name of the login's preferences (auto-login).
  * Logging out ends the cloud session and opens the login screen, which then does not log in by
  * itself.
  */
@@ -24,6 +24,8 @@ public class AcAccountManage extends Activity implements View.OnClickListener {
         setContentView(R.layout.ac_account_manage);
         instance = this;
         findViewById(R.id.btn_logout).setOnClickListener(this);
+        findViewById(R.id.btn_modify_password).setOnClickListener(v ->
+                startActivity(new Intent(this, AcModifyAccountPwd.class)));
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.Player.Source.TFileListNode;
 import com.talneto.entity.PlayNode;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.utils.NodeUtils;
 import com.xvrview.R;
 
@@ -41,18 +41,18 @@ public class AcAddFolder extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Show.toast(AcAddFolder.this, R.string.add_success);
+				ToastUtils.showToast(AcAddFolder.this, R.string.add_success);
 				AcAddFolder.this.finish();
 				break;
 
 			case 1:
-				Show.toast(AcAddFolder.this, R.string.add_failed);
+				ToastUtils.showToast(AcAddFolder.this, R.string.add_failed);
 				break;
 			case MODIFY_FAILED:
-				Show.toast(AcAddFolder.this, R.string.modify_failed);
+				ToastUtils.showToast(AcAddFolder.this, R.string.modify_failed);
 				break;
 			case MODIFY_SUCCESS:
-				Show.toast(AcAddFolder.this, R.string.modify_success);
+				ToastUtils.showToast(AcAddFolder.this, R.string.modify_success);
 				AcAddFolder.this.finish();
 				break;
 			default:
@@ -74,8 +74,8 @@ public class AcAddFolder extends Activity {
 		new Thread() {
 
 			public void run() {
-				PlayNode parentNode = NodeUtils.findNodeById(parentId,
-						app.getPlayNodes());
+				PlayNode parentNode = NodeUtils.findNode(app.getPlayNodes(),
+						parentId);
 				TFileListNode parentFileNode = null;
 				// If parentId matches no loaded node, addDirectory is called with a null parent.
 				if (parentNode != null)
@@ -124,7 +124,7 @@ public class AcAddFolder extends Activity {
 		isModify = this.getIntent().getBooleanExtra("isModify", false);
 		if (isModify) {
 			String currentId = getIntent().getStringExtra("currentId");
-			editingNode = NodeUtils.getNodeById(
+			editingNode = NodeUtils.findNode(
 					app.getPlayNodes(), currentId);
 			aliasInput.setText(editingNode.getName());
 			titleView.setText(getString(R.string.modify_user));
@@ -156,7 +156,7 @@ public class AcAddFolder extends Activity {
 						// Only an empty name is rejected. The name is not trimmed, so a name made
 						// only of spaces is accepted.
 						if (TextUtils.isEmpty(name)) {
-							Show.toast(AcAddFolder.this,
+							ToastUtils.showToast(AcAddFolder.this,
 									R.string.input_not_empty_directory);
 						} else {
 							if (isModify) {

@@ -20,7 +20,7 @@ import com.Player.Source.TDevNodeInfor;
 import com.Player.Source.TFileListNode;
 import com.talneto.design.component.LoadingDialog;
 import com.talneto.entity.PlayNode;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.utils.NodeUtils;
 import com.xvrview.R;
 
@@ -124,32 +124,41 @@ public class AcAddIPDevice extends Activity implements
 		String password = passwordInput.getText().toString();
 		int channelNum = 1;
 
-		channelNum = Integer.parseInt(channelsInput.getText().toString());
+		channelNum = TextUtils.isEmpty(channelsInput.getText()) ? 0 : Integer.parseInt(channelsInput.getText().toString());
 		String channel = "etchannel:" + channelNum;
 		if (channelNum == 0) {
-			Show.toast(this, getString(R.string.over_maxchannel));
+			ToastUtils.showToast(this, getString(R.string.over_maxchannel));
 			return;
 		}
 		if (TextUtils.isEmpty(deviceName)) {
-			Show.toast(this, R.string.input_not_empty);
+			ToastUtils.showToast(this, R.string.input_not_empty);
 			return;
 		}
 		if (TextUtils.isEmpty(ipAddress) || TextUtils.isEmpty(port)) {
-			Show.toast(this, R.string.input_not_empty);
+			ToastUtils.showToast(this, R.string.input_not_empty);
 			return;
 		}
 		if (TextUtils.isEmpty(userName)) {
-			Show.toast(this, R.string.enter_user_name);
+			ToastUtils.showToast(this, R.string.enter_user_name);
 			return;
 		}
 		loadingDialog.show();
 
-		PlayNode parentNode = NodeUtils.findNodeById(parentId,
-				app.getPlayNodes());
+		PlayNode parentNode = NodeUtils.findNode(app.getPlayNodes(),
+				parentId);
 
-		if (parentNode != null) {
-			TFileListNode parentFileNode = parentNode.node;
-		}
+		final TFileListNode parentFileNode = parentNode != null ? parentNode.node : null;
+		final int channels = channelNum;
+		new Thread() {
+			@Override
+			public void run() {
+				boolean added = app.getCameraSdk().addDevice(parentFileNode, deviceName, ipAddress,
+						Integer.parseInt(port), userName, password, channels, streamType) > 0;
+				if (added)
+					NodeUtils.reloadNodeList(app.getCameraSdk(), app);
+				handler.sendEmptyMessage(added ? 0 : 1);
+			}
+		}.start();
 
 	}
 
@@ -191,8 +200,16 @@ public class AcAddIPDevice extends Activity implements
 
 		if (isModify) {
 			String currentId = getIntent().getStringExtra("currentId");
-			editingNode = NodeUtils.getNodeById(
+			editingNode = NodeUtils.findNode(
 					app.getPlayNodes(), currentId);
+			deviceInfo = new TDevNodeInfor();
+			deviceInfo.pAddress = editingNode.dev_addr;
+			deviceInfo.devport = editingNode.dev_port;
+			deviceInfo.pDevUser = editingNode.dev_user;
+			deviceInfo.pDevPwd = editingNode.dev_passaword;
+			deviceInfo.dwVendorId = editingNode.vendor_id;
+			deviceInfo.iChNo = editingNode.dev_ch_no;
+			deviceInfo.streamtype = editingNode.dev_stream_no;
 			titleView.setText(getString(R.string.modify_device_paramete));
 			aliasInput.setText("" + editingNode.getName());
 			ipAddressInput.setText("" + deviceInfo.pAddress);
@@ -337,20 +354,20 @@ public class AcAddIPDevice extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Show.toast(AcAddIPDevice.this, R.string.add_success);
+				ToastUtils.showToast(AcAddIPDevice.this, R.string.add_success);
 				AcAddIPDevice.this.finish();
 				break;
 			case 1:
-				Show.toast(AcAddIPDevice.this, R.string.add_failed);
+				ToastUtils.showToast(AcAddIPDevice.this, R.string.add_failed);
 				break;
 			// successCode and failureCode are final ints with constant values, which lets them
 			// serve as case labels. They must stay different from 0 and 1.
 			case successCode:
-				Show.toast(AcAddIPDevice.this, R.string.modify_success);
+				ToastUtils.showToast(AcAddIPDevice.this, R.string.modify_success);
 				AcAddIPDevice.this.finish();
 				break;
 			case failureCode:
-				Show.toast(AcAddIPDevice.this, R.string.modify_connect_fail);
+				ToastUtils.showToast(AcAddIPDevice.this, R.string.modify_connect_fail);
 
 			}
 			loadingDialog.dismiss();

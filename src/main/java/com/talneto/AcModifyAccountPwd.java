@@ -15,8 +15,9 @@ import android.widget.Toast;
 
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.websocket.ClientCore;
+import com.garlatia.AcLogin;
 import com.talneto.design.component.LoadingDialog;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.utils.AppConfig;
 import com.xvrview.R;
 
@@ -58,14 +59,14 @@ public class AcModifyAccountPwd extends Activity implements View.OnClickListener
                 // the check in onClick.
                 app.getUserInfo().setPassword(againPasswordInput.getText().toString());
                 // "isFromLogout" tells the login screen it was opened by a logout.
-                startActivity(new Intent(AcModifyAccountPwd.this, AcAccountLogin.class).putExtra("isFromLogout",true));
+                startActivity(new Intent(AcModifyAccountPwd.this, AcLogin.class).putExtra("isFromLogout",true));
                 AcModifyAccountPwd.this.finish();
 
                 // Close the screens left behind so the user has to log in again
-                if (AcHomeMain.instance != null) {
+                if (AcAccountManage.instance != null)
                     ((Activity) AcAccountManage.instance).finish();
-                    ((Activity) AcHomeMain.instance).finish();
-                }
+                if (AcHomeMain.appContext != null)
+                    ((Activity) AcHomeMain.appContext).finish();
             }
         }
     };
@@ -139,10 +140,10 @@ public class AcModifyAccountPwd extends Activity implements View.OnClickListener
                             Toast.makeText(this, getResources().getString(R.string.different_password), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Show.toast(this, R.string.password_error);
+                        ToastUtils.showToast(this, R.string.password_error);
                     }
                 } else {
-                    Show.toast(this, R.string.password_error);
+                    ToastUtils.showToast(this, R.string.password_error);
                 }
             } else {
                 Toast.makeText(this, getResources().getString(R.string.password_error), Toast.LENGTH_SHORT).show();

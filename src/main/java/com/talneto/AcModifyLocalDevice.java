@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talneto.design.component.LoadingDialog;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.utils.SearchDeviceInfo;
 import com.xvrview.R;
 
@@ -35,12 +35,12 @@ public class AcModifyLocalDevice extends Activity{
          
             switch (msg.what) {
                 case successCode:
-                    Show.toast(AcModifyLocalDevice.this, R.string.modify_success);
+                    ToastUtils.showToast(AcModifyLocalDevice.this, R.string.modify_success);
                     finish();
                     break;
 
                 case failureCode:
-                    Show.toast(AcModifyLocalDevice.this, R.string.modify_failed);
+                    ToastUtils.showToast(AcModifyLocalDevice.this, R.string.modify_failed);
                     break;
             }
             // Runs for every message, including unknown what values, so the dialog never stays
@@ -69,7 +69,7 @@ public class AcModifyLocalDevice extends Activity{
             @Override
             public void onClick(View v) {
                 // position is forwarded so the edit screen can update the matching entry in
-                // AcSearchDevice.e.
+                // AcSearchDevice.deviceList.
                 startActivity(new Intent(AcModifyLocalDevice.this, AcModifyLocalDeviceInfo.class).putExtra("node",device).putExtra("type",1).putExtra("position",position));
             }
         });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.talneto.design.component.LoadingDialog;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.utils.ModifyIpThread;
 import com.talneto.utils.ModifyNameThread;
 import com.talneto.utils.ModifyPasswordThread;
@@ -48,7 +48,7 @@ public class AcModifyLocalDeviceInfo extends Activity implements CompoundButton.
 
             switch (msg.what) {
                 case successCode:
-                    Show.toast(AcModifyLocalDeviceInfo.this, R.string.modify_success);
+                    ToastUtils.showToast(AcModifyLocalDeviceInfo.this, R.string.modify_success);
                     // Local copies change only on success, using the values still in the fields. A
                     // password change (type 3) updates nothing locally.
                     if (type==1){
@@ -59,19 +59,19 @@ public class AcModifyLocalDeviceInfo extends Activity implements CompoundButton.
                         // Publishing to the menu screen's static field makes its title refresh in
                         // onResume.
                         AcModifyLocalDevice.device=device;
-                        ArrayList<SearchDeviceInfo> devices = AcSearchDevice.e;
+                        ArrayList<SearchDeviceInfo> devices = AcSearchDevice.deviceList;
                         // Skips the list update when the list is null or too short for position,
                         // so set() cannot throw.
                         if (devices != null&&devices.size()>position){
-                            AcSearchDevice.e.set(position, device);
+                            AcSearchDevice.deviceList.set(position, device);
                         }
 
                     }else if (type==2){
                         device.sDevName = inputEdit.getText().toString();
                         AcModifyLocalDevice.device=device;
-                        ArrayList<SearchDeviceInfo> devices = AcSearchDevice.e;
+                        ArrayList<SearchDeviceInfo> devices = AcSearchDevice.deviceList;
                         if (devices != null&&devices.size()>position){
-                            AcSearchDevice.e.set(position, device);
+                            AcSearchDevice.deviceList.set(position, device);
                         }
                     }
 
@@ -80,7 +80,7 @@ public class AcModifyLocalDeviceInfo extends Activity implements CompoundButton.
                     break;
 
                 case failureCode:
-                    Show.toast(AcModifyLocalDeviceInfo.this, R.string.modify_failed);
+                    ToastUtils.showToast(AcModifyLocalDeviceInfo.this, R.string.modify_failed);
                     break;
             }
             loadingDialog.dismiss();
@@ -165,7 +165,7 @@ public class AcModifyLocalDeviceInfo extends Activity implements CompoundButton.
                   String gateway = gatewayEdit.getText().toString();
                   // With DHCP on, the static address fields may stay empty
                   if (!dhcpToggle.isChecked()&&(TextUtils.isEmpty(input)||TextUtils.isEmpty(mask)||TextUtils.isEmpty(gateway))){
-                      Show.toast(AcModifyLocalDeviceInfo.this, R.string.input_not_empty);
+                      ToastUtils.showToast(AcModifyLocalDeviceInfo.this, R.string.input_not_empty);
                       return;
                   }
                     // Shown only after the input checks pass; resultHandler dismisses it.
@@ -175,7 +175,7 @@ public class AcModifyLocalDeviceInfo extends Activity implements CompoundButton.
 
                 }else if (type==2){
                     if (TextUtils.isEmpty(input)) {
-                        Show.toast(AcModifyLocalDeviceInfo.this, R.string.input_not_empty);
+                        ToastUtils.showToast(AcModifyLocalDeviceInfo.this, R.string.input_not_empty);
                         return;
                     }
                     loadingDialog.show();

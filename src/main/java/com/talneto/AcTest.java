@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import player.sdk.core.CameraClient;
+import camera.sdk.client.CameraClient;
 
 import com.Player.Source.TDemoDevInfo;
 import com.Player.Source.TDemoSrvInfo;
 import com.talneto.design.component.LoadingDialog;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.itemadapter.DeviceListAdapter;
 import com.talneto.utils.AppConfig;
 import com.talneto.utils.LocaleUtils;
@@ -144,7 +144,7 @@ public class AcTest extends Activity implements View.OnClickListener, AdapterVie
 			dialog.dismiss();
 			// The dialog is dismissed first so it never stays open when the network check fails.
 			if (!NetworkUtils.isNetworkAvailable(AcTest.this)){
-				Show.toast(AcTest.this, R.string.net_error);
+				ToastUtils.showToast(AcTest.this, R.string.net_error);
 				return ;
 			}
 			  if(devices==null)return;
@@ -157,7 +157,7 @@ public class AcTest extends Activity implements View.OnClickListener, AdapterVie
 			}
 			else{
 				listView.setVisibility(View.INVISIBLE);
-				Show.toast(AcTest.this, R.string.nodataerro);
+				ToastUtils.showToast(AcTest.this, R.string.nodataerro);
 			}
 			
 			
@@ -245,7 +245,7 @@ public class AcTest extends Activity implements View.OnClickListener, AdapterVie
 			}
 			else{
 				listView.setVisibility(View.INVISIBLE);
-				Show.toast(AcTest.this, R.string.nodataerro);
+				ToastUtils.showToast(AcTest.this, R.string.nodataerro);
 			}
 			super.onPostExecute(devices);
 		}
@@ -271,16 +271,15 @@ public class AcTest extends Activity implements View.OnClickListener, AdapterVie
 	 * Loads each device's picture in list order and publishes its index so the matching adapter
 	 * cell gets it.
 	 */
-	class ThumbnailLoadTask extends AsyncTask<Void, Integer, Void>{
-		Bitmap bm;
+	class ThumbnailLoadTask extends AsyncTask<Void, Object, Void>{
 		
 		@Override
 		protected Void doInBackground(Void... params) {
 			
 			for(int i=0;i<devices.size();i++){
 			    // THUMB_PIXELS caps the decoded size at 240*320 = 76800 pixels.
-			    bm = LocaleUtils.loadBitmap(devices.get(i).sPicLink, THUMB_PIXELS);
-			    publishProgress(i);
+			    Bitmap bm = LocaleUtils.loadBitmap(devices.get(i).sPicLink, THUMB_PIXELS);
+			    publishProgress(i, bm);
 			}
 			return null;
 		}
@@ -291,11 +290,12 @@ public class AcTest extends Activity implements View.OnClickListener, AdapterVie
 		}
 		
 		@Override
-		protected void onProgressUpdate(Integer... values) {
+		protected void onProgressUpdate(Object... values) {
+			Bitmap bm = (Bitmap) values[1];
 			synchronized(adapter){
 				// A failed load leaves that cell's image unchanged.
 				if(bm!=null){
-					adapter.setThumbnail(values[0], bm);
+					adapter.setThumbnail((Integer) values[0], bm);
 					adapter.notifyDataSetChanged();
 				}
 				

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import player.sdk.core.AlarmClient;
-import player.sdk.core.CameraClient;
+import camera.sdk.client.AlarmClient;
+import camera.sdk.client.CameraClient;
 
 import com.Player.Source.TDemoDevInfo;
 import com.Player.Source.TDemoSrvInfo;
@@ -68,8 +68,9 @@ public class AcTestPlay extends Activity implements View.OnClickListener {
 			previewViews.add(iv);
 		}
 		viewPager.setAdapter(new PreviewPagerAdapter());
-		viewPager.setOnPageChangeListener(new PageChangeListener());
 		currentPage = getIntent().getIntExtra("position", 0);
+		viewPager.setCurrentItem(currentPage);
+		viewPager.setOnPageChangeListener(new PageChangeListener());
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		
 		playButton.setOnClickListener(this);
@@ -115,7 +116,7 @@ public class AcTestPlay extends Activity implements View.OnClickListener {
 		dialog.show();
 		new Thread(){
 			public void run() {
-				CameraClient cameraSDK = new CameraClient();
+				CameraClient cameraSDK = playerCore;
 				String[] server = AppConfig.serverAddress.split(":");
 				// A result of 0 from connectServer gets exactly one more attempt.
 				if (cameraSDK.connectServer(server[0], Integer.parseInt(server[1])) == 0L)cameraSDK.connectServer(server[0], Integer.parseInt(server[1]));

@@ -335,13 +335,25 @@ public class ClientCore {
         return item == null ? null : copy(item);
     }
 
-    /** Replaces the signed-in user's node of the same node_id; false when there is none. */
+    /**
+     * Replaces the signed-in user's node of the same node_id; the channels of a DVR take its
+     * connection. False when there is none.
+     */
     public synchronized boolean modifyNode(DevItemInfo item) {
         DevItemInfo old = find(item.node_id);
         if (old == null)
             return false;
         List<DevItemInfo> tree = trees.get(user);
         tree.set(tree.indexOf(old), copy(item));
+        for (DevItemInfo channel : tree) {
+            if (item.node_type == 1 && item.node_id.equals(channel.parent_node_id)) {
+                channel.vendor_id = item.vendor_id;
+                channel.dev_addr = item.dev_addr;
+                channel.dev_port = item.dev_port;
+                channel.dev_user = item.dev_user;
+                channel.dev_passaword = item.dev_passaword;
+            }
+        }
         return true;
     }
 

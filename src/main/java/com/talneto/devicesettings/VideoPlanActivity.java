@@ -199,7 +199,7 @@ public class VideoPlanActivity extends Activity implements View.OnClickListener{
         loadingDialog = new LoadingDialog(this);
         currentId = getIntent().getStringExtra("currentId");
         String dwNodeId = getIntent().getStringExtra("dwNodeId");
-        playNode = NodeUtils.getNodeById(app.getPlayNodes(), dwNodeId);
+        playNode = NodeUtils.findNode(app.getPlayNodes(), dwNodeId);
 
         initViews();
 

@@ -1,5 +1,6 @@
 package com.talneto.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,12 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.talneto.AcAddFolder;
+import com.talneto.AcAddIPDevice;
 import com.talneto.CaptureActivity;
 import com.xvrview.R;
 
 /**
  * The add-device tab: scans a device's QR code (the home passes the result back here) and shows
- * what it read.
+ * what it read; adds an IP device or a folder at the top of the tree.
  */
 public class AddDeviceFragment extends TabFragment {
     private TextView scanResult;
@@ -26,6 +29,10 @@ public class AddDeviceFragment extends TabFragment {
         // Started from the activity, so the home's onActivityResult receives the scan.
         view.findViewById(R.id.btn_scan).setOnClickListener(v ->
                 new IntentIntegrator(requireActivity()).setCaptureActivity(CaptureActivity.class).initiateScan());
+        view.findViewById(R.id.btn_add_ip_device).setOnClickListener(v ->
+                startActivity(new Intent(getActivity(), AcAddIPDevice.class).putExtra("parentId", "")));
+        view.findViewById(R.id.btn_add_folder).setOnClickListener(v ->
+                startActivity(new Intent(getActivity(), AcAddFolder.class).putExtra("currentParent", "")));
         return view;
     }
 

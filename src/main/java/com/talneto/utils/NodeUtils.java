@@ -7,6 +7,7 @@ import android.os.Message;
 
 import camera.sdk.client.CameraClient;
 
+import com.Player.Source.TFileListNode;
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.ResponseDevList;
 import com.Player.web.websocket.ClientCore;
@@ -65,5 +66,32 @@ public class NodeUtils {
                 app.sendBroadcast(new Intent("android.intent.action.MY_RECEIVER"));
             }
         });
+    }
+
+    /** The node of the given dwNodeId in nodes, or null. */
+    public static PlayNode findNode(List<PlayNode> nodes, String nodeId) {
+        if (nodes != null)
+            for (PlayNode node : nodes)
+                if (node.getNode().dwNodeId.equals(nodeId))
+                    return node;
+        return null;
+    }
+
+    /** Adds a folder under parent (null: the top) to the account's tree in the cloud. */
+    public static boolean addDirectory(CameraClient client, TFileListNode parent, String name) {
+        DevItemInfo item = new DevItemInfo();
+        item.node_type = TFileListNode.TYPE_DIRECTORY;
+        item.parent_node_id = parent == null ? "" : parent.dwNodeId;
+        item.node_name = name;
+        return ClientCore.getInstance().addNode(item) != null;
+    }
+
+    /** Gives the node a new name in the account's tree in the cloud. */
+    public static boolean renameNode(CameraClient client, TFileListNode node, String name) {
+        DevItemInfo item = ClientCore.getInstance().getNode(node.dwNodeId);
+        if (item == null)
+            return false;
+        item.node_name = name;
+        return ClientCore.getInstance().modifyNode(item);
     }
 }
