@@ -3,7 +3,7 @@
  * is drawn. A player keeps what the app set and changes state on play, playback, pause, resume
  * and stop: 0 ready, 1 connecting, 2 playing, 3 failed, 4 stopped, 6 paused, 10 buffering,
  * negatives errors. A snapshot writes a small blank picture; a record creates its file on start
- * and finishes it on stop.
+ * and finishes it on stop. Motion detection is kept per device channel.
  */
 package camera.sdk.client;
 
@@ -13,15 +13,25 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.Player.Source.TAlarmMotionDetect;
 import com.Player.Source.TDateTime;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AlarmClient {
     /** Whether alarm handling is switched on for the process. */
     public static boolean enabled;
+    /** Motion detection a channel has before the app sets it: off, sensitivity 3. */
+    public static final int DEFAULT_MOTION_LEVEL = 3;
+    private static final Pattern CHANNEL = Pattern.compile("DevChNo=(\\d+)");
+    /** Per device channel, {bIfEnable, iLevel}. */
+    private static final Map<String, int[]> motions = new HashMap<>();
 
     /** The PTZ command and step the app sent last. */
     public int ptzCommand, ptzStep;
@@ -157,6 +167,33 @@ public class AlarmClient {
 
     public boolean isRecording() {
         return record != null;
+    }
+
+    /** Fills motion with the channel's motion detection; 0 ok, -1 without a device id. */
+    public int getMotionDetect(int type, String devId, TAlarmMotionDetect motion) {
+        if (TextUtils.isEmpty(devId))
+            return -1;
+        synchronized (motions) {
+            int[] kept = motions.get(channelKey(devId));
+            motion.bIfEnable = kept == null ? 0 : kept[0];
+            motion.iLevel = kept == null ? DEFAULT_MOTION_LEVEL : kept[1];
+        }
+        return 0;
+    }
+
+    /** Keeps the channel's motion detection; 0 ok, -1 without a device id. */
+    public int setMotionDetect(String devId, TAlarmMotionDetect motion) {
+        if (TextUtils.isEmpty(devId))
+            return -1;
+        synchronized (motions) {
+            motions.put(channelKey(devId), new int[]{motion.bIfEnable, motion.iLevel});
+        }
+        return 0;
+    }
+
+    private static String channelKey(String devId) {
+        Matcher matcher = CHANNEL.matcher(devId);
+        return CameraClient.deviceKey(devId) + "/" + (matcher.find() ? matcher.group(1) : "0");
     }
 
     private static long seconds(TDateTime t) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import player.sdk.core.AlarmClient;
+import camera.sdk.client.AlarmClient;
 
 import com.Player.Source.TAlarmMotionDetect;
 import com.talneto.itemadapter.SensorTypeAdapter;

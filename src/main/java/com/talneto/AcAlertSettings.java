@@ -17,17 +17,18 @@ import com.Player.Source.TAlarmMotionDetect;
 import com.Player.Source.TAlarmSetInfor;
 import com.Player.web.response.ResponseQueryAlarmSettings;
 import com.Player.web.websocket.ClientCore;
+import com.igexin.sdk.PushManager;
 import com.talneto.design.component.LoadingDialog;
 import com.talneto.design.component.TipDialog;
 import com.talneto.entity.PlayNode;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.utils.AlarmDisableTask;
 import com.talneto.utils.AlarmEnableTask;
 import com.talneto.utils.AlarmUtils;
 import com.talneto.utils.NodeUtils;
 import com.xvrview.R;
 
-import player.sdk.client.AlarmClient;
+import camera.sdk.client.AlarmClient;
 
 /**
  * 报警布防设置Activity
@@ -182,7 +183,7 @@ public class AcAlertSettings extends Activity {
 				notifySwitch.setChecked(!notifySwitch.isChecked());
 				alarmSetInfo.bIfSetAlarm = alarmSetInfo.bIfSetAlarm == 1 ? 0
 						: 1;
-				Show.toast(AcAlertSettings.this, R.string.modify_failed);
+				ToastUtils.showToast(AcAlertSettings.this, R.string.modify_failed);
 				break;
 			}
 			case MSG_ACTION_RESTORE: {
@@ -192,18 +193,17 @@ public class AcAlertSettings extends Activity {
 				if (motionDetect != null) {
 					motionDetect.bIfEnable = motionDetect.bIfEnable == 1 ? 0 : 1;
 				}
-				Show.toast(AcAlertSettings.this, R.string.modify_failed);
+				ToastUtils.showToast(AcAlertSettings.this, R.string.modify_failed);
 				break;
 			}
 			case MSG_ACTION_SAVE_SUCCESS:
 				loadingDialog.dismiss();
-				Show.toast(AcAlertSettings.this, R.string.modify_success);
-				alarmSetInfo.bIfSetAlarm = actionSwitch.isChecked() ? 1 : 0;
+				ToastUtils.showToast(AcAlertSettings.this, R.string.modify_success);
 				finish();
 				break;
 			case MSG_SAVE_SUCCESS:
 				loadingDialog.dismiss();
-				Show.toast(AcAlertSettings.this, R.string.modify_success);
+				ToastUtils.showToast(AcAlertSettings.this, R.string.modify_success);
 				finish();
 				break;
 			case MSG_SPARE:
@@ -278,10 +278,11 @@ public class AcAlertSettings extends Activity {
 								AcAlertSettings.this, alarmSetInfo)));
 						// 保存报警推送开关
 						if (needSave) {
-							String token = "";
+							String token = PushManager.getInstance().getClientid(AcAlertSettings.this);
 							String tokenMessage = "current token is " + token;
 							// The push change is sent only with a non-empty token. bIfSetAlarm is
-							// set before the task runs.
+							// set before the task runs; without a token the change fails and is
+							// reverted.
 							if (!TextUtils.isEmpty(token)) {
 								if (notifySwitch.isChecked()) {
 									alarmSetInfo.bIfSetAlarm = 1;
@@ -298,6 +299,9 @@ public class AcAlertSettings extends Activity {
 											devId,
 											token, node, handler).disable();
 								}
+							} else {
+								alarmSetInfo.bIfSetAlarm = notifySwitch.isChecked() ? 1 : 0;
+								handler.sendEmptyMessage(MSG_NOTIFY_RESTORE);
 							}
 						}
 

@@ -9,7 +9,7 @@ import android.widget.ToggleButton;
 
 import com.Player.Source.TCameraParam;
 import com.talneto.design.component.LoadingDialog;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.xvrview.R;
 
 /**
@@ -82,7 +82,7 @@ public class AcCameraInfo extends Activity implements View.OnClickListener {
 			if (paramBoolean.booleanValue()) {
 				rotateSwitch.setChecked(cameraParam.iIfPictureFlip == 1);
 			} else {
-				Show.toast(AcCameraInfo.this,
+				ToastUtils.showToast(AcCameraInfo.this,
 						AcCameraInfo.this.getString(R.string.get_parameters_failed));
 				finish();
 			}
@@ -116,11 +116,11 @@ public class AcCameraInfo extends Activity implements View.OnClickListener {
 		protected void onPostExecute(Boolean paramBoolean) {
 			loadingDialog.dismiss();
 			if (paramBoolean.booleanValue()) {
-				Show.toast(AcCameraInfo.this,
+				ToastUtils.showToast(AcCameraInfo.this,
 						AcCameraInfo.this.getString(R.string.modify_success));
 				finish();
 			} else {
-				Show.toast(AcCameraInfo.this,
+				ToastUtils.showToast(AcCameraInfo.this,
 						AcCameraInfo.this.getString(R.string.modify_failed));
 				// Reverts the switch to match the unchanged device.
 				rotateSwitch.setChecked(!rotateSwitch.isChecked());

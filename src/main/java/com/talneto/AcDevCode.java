@@ -11,14 +11,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.camera.core.CameraClient;
+import camera.sdk.client.CameraClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.talneto.design.component.LoadingDialog;
 import com.talneto.entity.DevCodeInfo;
 import com.talneto.entity.DevCodeInfoRet;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.xvrview.R;
 
 public class AcDevCode extends Activity implements View.OnClickListener {
@@ -83,15 +83,15 @@ public class AcDevCode extends Activity implements View.OnClickListener {
                     showCodeInfo(streamType);
                     break;
                 case code3:
-                    Show.toast(activity, R.string.get_failed);
+                    ToastUtils.showToast(activity, R.string.get_failed);
                     break;
 
                 case code4:
-                    Show.toast(activity, R.string.set_ok);
+                    ToastUtils.showToast(activity, R.string.set_ok);
                     finish();
                     break;
                 case code5:
-                    Show.toast(activity, R.string.set_fail);
+                    ToastUtils.showToast(activity, R.string.set_fail);
                     break;
 
                 default:
@@ -244,7 +244,7 @@ public class AcDevCode extends Activity implements View.OnClickListener {
                 break;
             case R.id.layout_m_code_3:
                 if (devCodeInfo != null) {
-                    if (devCodeInfo.M_Resolution_List != null) {
+                    if ((streamType == value0 ? devCodeInfo.M_Resolution_List : devCodeInfo.S_Resolution_List) != null) {
                         if (streamType == value0) {//主类型
                             // The choices are limited to the codes the device lists. Each code is
                             // 1-based, so code 2 becomes resolutionNames[1].
@@ -436,6 +436,7 @@ public class AcDevCode extends Activity implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
+                saveCodeInfo(streamType);
             }
         });
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {

@@ -21,8 +21,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import sdk.player.client.CameraClient;
-import sdk.player.client.log.SdkLog;
+import camera.sdk.client.CameraClient;
 
 import com.Player.Source.DevInfo;
 import com.Player.web.response.ResponseCommon;
@@ -38,8 +37,9 @@ import com.talneto.devicesettings.VideoPlanActivity;
 import com.talneto.entity.DeletePlayNodeEvent;
 import com.talneto.entity.DevHardInfo;
 import com.talneto.entity.PlayNode;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.entity.json.DevHardInfoRet;
+import com.talneto.utils.LogUtils;
 import com.talneto.utils.NodeUtils;
 import com.talneto.utils.ThreadUtils;
 import com.cloud.CloudServiceActivity;
@@ -74,13 +74,13 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Show.toast(AcModifyDevInfo.this, R.string.delete_success);
+                    ToastUtils.showToast(AcModifyDevInfo.this, R.string.delete_success);
                     AcModifyDevInfo.this.setResult(RESULT_OK);
                     finish();
                     EventBus.getDefault().post(new DeletePlayNodeEvent());
                     break;
                 case 1:
-                    Show.toast(AcModifyDevInfo.this, R.string.delete_failed);
+                    ToastUtils.showToast(AcModifyDevInfo.this, R.string.delete_failed);
                     break;
                 default:
             }
@@ -146,8 +146,8 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
      */
     public final int baseValue = 0, oneValue = 1;
     /**
-     * Static expand states (0 collapsed, 1 expanded), so they carry over to the next instance of
-     * this screen. They are not reset in onCreate, which always starts the remote frame hidden.
+     * Static expand states (0 collapsed, 1 expanded). onCreate starts the remote group collapsed;
+     * the local state carries over to the next instance of this screen.
      */
     static int localConfigExpanded = 1;
     static int remoteConfigExpanded = 0;
@@ -386,7 +386,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.layout_m_video_plan:
                 if(isOldDev) {
-                    Show.toast(this, R.string.dev_not_support);
+                    ToastUtils.showToast(this, R.string.dev_not_support);
                     break;
                 }
                 intent = new Intent(this, VideoPlanActivity.class);
@@ -396,7 +396,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                 break;
             case R.id.layout_m_general_event:
                 if(isOldDev) {
-                    Show.toast(this, R.string.dev_not_support);
+                    ToastUtils.showToast(this, R.string.dev_not_support);
                     break;
                 }
                 intent = new Intent(this, GeneralEventActivity.class);
@@ -429,17 +429,16 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                 intent.putExtra("isModify", true);
                 break;
             case R.id.layout_m_name:
-                intent = new Intent(this, AcAddFolder.class);
+                intent = new Intent().setClassName(this, "com.talneto.AcAddFolder");
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 intent.putExtra("isModify", true);
                 break;
             case R.id.layout_m_parameters:
-                // The interrupt and join only run when the check thread is alive and already
-                // interrupted. While it is alive, the remote frame is also flipped before the
-                // serial-device screen opens.
+                // While the check thread is alive it is interrupted and waited for, and the remote
+                // frame is flipped before the serial-device screen opens.
                 if (checkDevInfoThread != null) {
                     if (checkDevInfoThread.isAlive()) {
-                        if (checkDevInfoThread.isInterrupted()) {
+                        if (!checkDevInfoThread.isInterrupted()) {
                             try {
                                 checkDevInfoThread.interrupt();
                                 checkDevInfoThread.join();
@@ -599,6 +598,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
         netConfigLayout.setOnClickListener(this);
         generalConfigLayout.setOnClickListener(this);
         videoConfigLayout.setOnClickListener(this);
+        yunStorageLayout.setOnClickListener(this);
 
         // Missing extras fall back to the SDK default connection mode and channel 0.
         connMode = getIntent().getIntExtra("iConnMode", CameraClient.DEFAULT_CONN_MODE);
@@ -609,10 +609,9 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Waits for the check thread only if it is alive and already interrupted;
-                // otherwise it just finishes.
+                // Stops the check thread and waits for it while it is alive, then finishes.
                 if (checkDevInfoThread != null && checkDevInfoThread.isAlive()) {
-                    if (checkDevInfoThread.isInterrupted()) {
+                    if (!checkDevInfoThread.isInterrupted()) {
                         try {
                             checkDevInfoThread.interrupt();
                             checkDevInfoThread.join();
@@ -627,7 +626,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
         findViewById(R.id.device_delete).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (checkDevInfoThread != null && checkDevInfoThread.isAlive()) {
-                    if (checkDevInfoThread.isInterrupted()) {
+                    if (!checkDevInfoThread.isInterrupted()) {
                         try {
                             checkDevInfoThread.interrupt();
                             checkDevInfoThread.join();
@@ -646,6 +645,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
         // The remote group starts collapsed, and general event and video plan start visible.
         // updateViewsForNode may hide them later in onResume.
         remoteConfigFrame.setVisibility(View.GONE);
+        remoteConfigExpanded = baseValue;
         generalEventLayout = (LinearLayout) findViewById(R.id.layout_m_general_event);
         videoPlanLayout = (LinearLayout) findViewById(R.id.layout_m_video_plan);
 
@@ -662,9 +662,9 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
             if (checkDevInfoThread != null && checkDevInfoThread.isAlive()) {
-                if (checkDevInfoThread.isInterrupted()) {
+                if (!checkDevInfoThread.isInterrupted()) {
                     try {
-                        checkDevInfoThread.isInterrupted();
+                        checkDevInfoThread.interrupt();
                         checkDevInfoThread.join();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -713,7 +713,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                         public void run() {
                             if(result == 0) {
                                 loadingDialog.dismiss();
-                                SdkLog.print("devVersion: " + devInfo.usDevVerNo);
+                                LogUtils.log("devVersion: " + devInfo.usDevVerNo);
                                 // Devices reporting a version number below 535 are treated as old.
                                 // That blocks video plan and general event and picks AcDevTime
                                 // instead of AcDevTime1.
@@ -722,11 +722,12 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                                 } else {
                                     isOldDev = false;
                                 }
+                                startCheckDevInfo();
                             } else {
                                 // Reset to null so the next onResume retries the query.
                                 devInfo = null;
                                 loadingDialog.dismiss();
-                                Show.toast(AcModifyDevInfo.this, R.string.get_dev_version_failed);
+                                ToastUtils.showToast(AcModifyDevInfo.this, R.string.get_dev_version_failed);
                             }
                         }
                     });

@@ -299,6 +299,18 @@ public class ClientCore {
         reply(handler, response);
     }
 
+    /** Turns the alarm push of one device on (1) or off (0) for the client of the push token. */
+    public synchronized void setAlarmPush(String devId, int state, String token, Handler handler) {
+        if (user != null) {
+            DevAlarmSetting setting = new DevAlarmSetting();
+            setting.dev_id = devId;
+            setting.alarm_state = state;
+            alarmSettings.put(devId, setting);
+            pushToken = token;
+        }
+        replyCommon(handler, user == null ? NOT_LOGGED_IN : OK);
+    }
+
     /** Turns the alarm push of every device of the signed-in user off; devices met later start off too. */
     public synchronized void cancelAllAlarmPush(Handler handler) {
         if (user != null) {

@@ -14,15 +14,15 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.Nullable;
 
-import b.a.a.e;
-import b.a.a.f;
+import camera.sdk.client.AlarmClient;
+import camera.sdk.client.CameraClient;
 
 import com.Player.Source.TAlarmMotionDetect;
 import com.alibaba.fastjson.JSON;
 import com.talneto.AppMainApplication;
 import com.talneto.design.component.LoadingDialog;
 import com.talneto.entity.PlayNode;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.entity.SingleSelectBean;
 import com.talneto.entity.json.ChannelInfoRep;
 import com.talneto.entity.json.ChannelInfoReq;
@@ -61,7 +61,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
     public static final int REQUEST_CHOOSE_CHANNEL = 101;//选择通道
 
     private AppMainApplication app;
-    private f sdkManager;
+    private AlarmClient sdkManager;
 
     private PlayNode playNode;
     private String deviceName;
@@ -83,23 +83,23 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
 
         // The cast requires the manifest to declare AppMainApplication as the application class.
         app = (AppMainApplication) getApplicationContext();
-        sdkManager = new f(this);
+        sdkManager = new AlarmClient(this);
 
         //接收数据
         deviceName = getIntent().getStringExtra("deviceName");
         String rtspUrl = getIntent().getStringExtra("currentId");
         devId = getIntent().getStringExtra("sDevId");
         String dwNodeId = getIntent().getStringExtra("dwNodeId");
-        // The node supplies dev_ch_num. That value sets the starting channel text in the URL and
-        // the range offered by chooseChannel.
+        // The node supplies dev_ch_no, the channel its URL carries, and dev_ch_num, the range
+        // offered by chooseChannel.
         playNode = NodeUtils.findNode(app.getPlayNodes(), dwNodeId);
         if (playNode != null) {
-            // Points the URL at channel 0 by rewriting the text "DevChNo=<dev_ch_num>". For
-            // example, with dev_ch_num 4, "DevChNo=4" becomes "DevChNo=0". If the node is not
+            // Points the URL at channel 0 by rewriting the text "DevChNo=<dev_ch_no>". For
+            // example, with dev_ch_no 2, "DevChNo=2" becomes "DevChNo=0". If the node is not
             // found, playUrl stays null and the loads below still run.
-            playUrl = replaceChannelNo(rtspUrl, playNode.dev_ch_num, channel);
+            playUrl = replaceChannelNo(rtspUrl, playNode.dev_ch_no, channel);
         } else {
-            Show.toast(this, R.string.exception_error);
+            ToastUtils.showToast(this, R.string.exception_error);
         }
         // Views must exist before refreshChannel, which writes the channel label and shows the
         // loading dialog.
@@ -118,7 +118,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             public void run() {
                 motionAlarm = new TAlarmMotionDetect();
                 //调用获取
-                long value = sdkManager.f(0, playUrl, motionAlarm);
+                long value = sdkManager.getMotionDetect(0, playUrl, motionAlarm);
                 if (value == 0) {
                     String info = "TAlarmMotionDetect:" + "灵敏度" + motionAlarm.iLevel + "开关 ：" + motionAlarm.bIfEnable ;
                     messageHandler.sendEmptyMessage(MSG_MOTION_LOADED);
@@ -147,16 +147,16 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     break;
                 case MSG_VIDEO_LOSS_FAILED:
                     //获取常规事件信息回调
-                    Show.toast(GeneralEventActivity.this, R.string.get_video_lose_alarm_fail);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.get_video_lose_alarm_fail);
                     break;
                 case MSG_SET_OK:
-                    Show.toast(GeneralEventActivity.this, R.string.set_ok);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.set_ok);
                     break;
                 case MSG_VIDEO_LOSS_SET_FAILED:
                     // The click already flipped the switch, so flipping it back shows the device's
                     // unchanged state.
                     videoLossSwitch.setChecked(!videoLossSwitch.isChecked());
-                    Show.toast(GeneralEventActivity.this, R.string.set_fail);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.set_fail);
                     break;
                 case MSG_MOTION_LOADED:
                     // motionAlarm was filled by the worker thread before this message was sent.
@@ -178,7 +178,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     if(motionAlarm  != null){
                         motionAlarm.bIfEnable=(motionAlarm.bIfEnable==1?0:1);
                     }
-                    Show.toast(GeneralEventActivity.this, R.string.set_fail);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.set_fail);
                     break;
                 case MSG_HIDE_LOADED:
                     //获取常规事件信息回调
@@ -187,11 +187,11 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     break;
                 case MSG_HIDE_LOAD_FAILED:
                     //获取视频遮挡事件
-                    Show.toast(GeneralEventActivity.this, R.string.get_hide_alarm_fail);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.get_hide_alarm_fail);
                     break;
                 case MSG_HIDE_SET_FAILED:
                     hideSwitch.setChecked(!hideSwitch.isChecked());
-                    Show.toast(GeneralEventActivity.this, R.string.set_fail);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.set_fail);
                     break;
             }
         }
@@ -204,7 +204,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
     class SetMotionAlarmThread extends  Thread{
         @Override
         public void run() {
-            long value = sdkManager.v(playUrl,motionAlarm);
+            long value = sdkManager.setMotionDetect(playUrl,motionAlarm);
             if (value == 0) {
                 String info = "TAlarmMotionDetect:" + "灵敏度" + motionAlarm.iLevel + "开关 ：" + motionAlarm.bIfEnable ;
                 messageHandler.sendEmptyMessage(MSG_SET_OK);
@@ -227,7 +227,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 // With no URL, no message is posted, so nothing from this thread dismisses the
                 // dialog.
                 if (!TextUtils.isEmpty(playUrl)) {
-                    e sdkApi = new e();
+                    CameraClient sdkApi = new CameraClient();
                     byte[] resultBuf = null;
                     ChannelInfoReq temp = new ChannelInfoReq();
                     temp.setOperation(108);
@@ -237,7 +237,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     temp.setValue(tempValue);
                     String inputJson = new Gson().toJson(temp);
                     String temp2 = "inputJson:" + inputJson;
-                    resultBuf = sdkApi.x(playUrl, 66051, inputJson.getBytes());
+                    resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
                     String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
@@ -281,7 +281,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(playUrl)) {
-                    e sdkApi = new e();
+                    CameraClient sdkApi = new CameraClient();
                     byte[] resultBuf = null;
                     ChannelInfoReq temp = new ChannelInfoReq();
                     temp.setOperation(107);
@@ -291,7 +291,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     temp.setValue(tempValue);
                     String inputJson = new Gson().toJson(temp);
                     String temp2 = "inputJson:" + inputJson;
-                    resultBuf = sdkApi.x(playUrl, 66051, inputJson.getBytes());
+                    resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
                     String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
@@ -378,7 +378,6 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
      * 设置移动报警开关
      */
     private void toggleMotionAlarm() {
-        loadingDialog.show();
         if (motionAlarm == null) {
             return;
         }
@@ -394,6 +393,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             }
         }
         if (needSave) {
+            loadingDialog.show();
             new SetMotionAlarmThread().start();
         }
     }
@@ -424,7 +424,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 if (!TextUtils.isEmpty(playUrl)) {
                     // The setters use the application's shared SDK object, while the loads create
                     // their own.
-                    e sdkApi = app.getCameraSdk();
+                    CameraClient sdkApi = app.getCameraSdk();
                     byte[] resultBuf = null;
                     ChannelInfoReq temp = new ChannelInfoReq();
                     temp.setOperation(107);
@@ -437,7 +437,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     temp.setValue(tempValue);
                     String inputJson = new Gson().toJson(temp);
                     String message = "inputJson:" + inputJson;
-                    resultBuf = sdkApi.x(playUrl, 66051, inputJson.getBytes());
+                    resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
                     String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
@@ -467,7 +467,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(playUrl)) {
-                    e sdkApi = app.getCameraSdk();
+                    CameraClient sdkApi = app.getCameraSdk();
                     byte[] resultBuf = null;
                     ChannelInfoReq temp = new ChannelInfoReq();
                     temp.setOperation(108);
@@ -480,7 +480,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     temp.setValue(tempValue);
                     String inputJson = new Gson().toJson(temp);
                     String message = "inputJson:" + inputJson;
-                    resultBuf = sdkApi.x(playUrl, 66051, inputJson.getBytes());
+                    resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
                     String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();

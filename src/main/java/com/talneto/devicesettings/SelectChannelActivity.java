@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talneto.entity.SingleSelectBean;
-import com.talneto.itemadapter.SingleSelectAdapter;
+import com.renlavel.main.list.Hzts323SingleSelectAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xvrview.R;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Starts this activity for a result with the given list of channels to choose from.
  */
 public class SelectChannelActivity extends Activity {
-    private SingleSelectAdapter channelAdapter;
+    private Hzts323SingleSelectAdapter channelAdapter;
     private ArrayList<Integer> channelList;
 
     /**
@@ -46,7 +46,7 @@ public class SelectChannelActivity extends Activity {
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        channelAdapter = new SingleSelectAdapter(R.layout.item_single_select);
+        channelAdapter = new Hzts323SingleSelectAdapter(R.layout.item_single_select);
         channelAdapter.bindToRecyclerView(recyclerView);
         channelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talneto.entity.SingleSelectBean;
-import com.talneto.itemadapter.SingleSelectAdapter;
+import com.renlavel.main.list.Hzts323SingleSelectAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xvrview.R;
 
 import java.util.ArrayList;
 
 public class SelectCheckTimeTypesActivity extends Activity {
-    private SingleSelectAdapter adapter;
+    private Hzts323SingleSelectAdapter adapter;
 
     /**
      * resultCode serves as the request code for startActivityForResult.
@@ -40,7 +40,7 @@ public class SelectCheckTimeTypesActivity extends Activity {
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new SingleSelectAdapter(R.layout.item_single_select);
+        adapter = new Hzts323SingleSelectAdapter(R.layout.item_single_select);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talneto.entity.SingleSelectBean;
 import com.talneto.entity.json.DevTimeRep;
-import com.talneto.itemadapter.SingleSelectAdapter;
+import com.renlavel.main.list.Hzts323SingleSelectAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xvrview.R;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class SelectNTPServerActivity extends Activity {
 
-    private SingleSelectAdapter adapter;
+    private Hzts323SingleSelectAdapter adapter;
 
     private ArrayList<DevTimeRep.ValueBean.SrvListBean> ntpServers;
 
@@ -48,7 +48,7 @@ public class SelectNTPServerActivity extends Activity {
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new SingleSelectAdapter(R.layout.item_single_select);
+        adapter = new Hzts323SingleSelectAdapter(R.layout.item_single_select);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talneto.entity.SingleSelectBean;
-import com.talneto.itemadapter.SingleSelectAdapter;
+import com.renlavel.main.list.Hzts323SingleSelectAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xvrview.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * screen.
  */
 public class SelectWeekActivity extends Activity {
-    private SingleSelectAdapter adapter;
+    private Hzts323SingleSelectAdapter adapter;
 
     public static void start(Activity activity, int requestCode){
         Intent intent = new Intent(activity, SelectWeekActivity.class);
@@ -41,7 +41,7 @@ public class SelectWeekActivity extends Activity {
         });
         RecyclerView recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new SingleSelectAdapter(R.layout.item_single_select);
+        adapter = new Hzts323SingleSelectAdapter(R.layout.item_single_select);
         adapter.bindToRecyclerView(recycler);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

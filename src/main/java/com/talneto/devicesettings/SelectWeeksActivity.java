@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talneto.entity.MultipleSelectBean;
-import com.talneto.entity.Show;
-import com.talneto.itemadapter.MultipleSelectAdapter;
+import com.renlavel.main.entity.ToastUtils;
+import com.renlavel.main.list.Hzts323MultipleSelectAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xvrview.R;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * "SelectWeeks".
  */
 public class SelectWeeksActivity extends Activity{
-    private MultipleSelectAdapter adapter;
+    private Hzts323MultipleSelectAdapter adapter;
 
     public static void start(Activity activity, int requestCode){
         Intent intent = new Intent(activity, SelectWeeksActivity.class);
@@ -54,7 +54,7 @@ public class SelectWeeksActivity extends Activity{
                 // With nothing checked, only a toast is shown. The screen stays open and no result
                 // is set.
                 if(list.size() == 0){
-                    Show.toast(SelectWeeksActivity.this, R.string.no_date_selected);
+                    ToastUtils.showToast(SelectWeeksActivity.this, R.string.no_date_selected);
                 }else {
                     Intent intent = new Intent();
                     intent.putParcelableArrayListExtra("SelectWeeks", (ArrayList<? extends Parcelable>) list);
@@ -66,7 +66,7 @@ public class SelectWeeksActivity extends Activity{
 
         RecyclerView recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MultipleSelectAdapter(R.layout.item_multiple_select);
+        adapter = new Hzts323MultipleSelectAdapter(R.layout.item_multiple_select);
         adapter.bindToRecyclerView(recycler);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override

@@ -19,7 +19,7 @@ import com.talneto.AppMainApplication;
 import com.talneto.design.VideoPlanTimeView;
 import com.talneto.design.component.LoadingDialog;
 import com.talneto.entity.PlayNode;
-import com.talneto.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.talneto.entity.SingleSelectBean;
 import com.talneto.entity.json.ChannelInfoReq;
 import com.talneto.entity.json.VideoPlanInfo;
@@ -55,7 +55,7 @@ public class VideoPlanActivity extends Activity implements View.OnClickListener{
      */
     private void openEditor(){
         if (planInfo == null) {
-            Show.toast(this, R.string.get_failed);
+            ToastUtils.showToast(this, R.string.get_failed);
             return;
         }
         EditVideoPlanActivity.start(this, REQUEST_EDIT_PLAN, planInfo, currentId);
@@ -154,7 +154,7 @@ public class VideoPlanActivity extends Activity implements View.OnClickListener{
                     planInfo = (VideoPlanInfo.ValueBean) msg.obj;
                     showPlan(planInfo); break;
                 }
-                case MSG_LOAD_FAILED:{ Show.toast(VideoPlanActivity.this, R.string.get_failed); break;}
+                case MSG_LOAD_FAILED:{ ToastUtils.showToast(VideoPlanActivity.this, R.string.get_failed); break;}
             }
         }
     };
@@ -199,7 +199,7 @@ public class VideoPlanActivity extends Activity implements View.OnClickListener{
         loadingDialog = new LoadingDialog(this);
         currentId = getIntent().getStringExtra("currentId");
         String dwNodeId = getIntent().getStringExtra("dwNodeId");
-        playNode = NodeUtils.getNodeById(app.getPlayNodes(), dwNodeId);
+        playNode = NodeUtils.findNode(app.getPlayNodes(), dwNodeId);
 
         initViews();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.Player.Source.TAlarmSetInfor;
 import com.alibaba.fastjson.JSON;
 import com.talneto.entity.NodeMemory;
 import com.talneto.entity.json.AlertOption;
@@ -28,6 +29,11 @@ public class AlarmUtils {
     /** Describes this client to the cloud: device model and Android version. */
     public static String getClientInfo(Context context) {
         return Build.MODEL + ";Android " + Build.VERSION.RELEASE;
+    }
+
+    /** Whether the cloud pushes the device's alarms to this client. */
+    public static boolean isPushEnabled(Context context, TAlarmSetInfor info) {
+        return info.bIfSetAlarm == 1;
     }
 
     public static void saveNodeMemory(NodeMemory memory, String path) {

@@ -35,6 +35,15 @@ public class NodeUtils {
         return copy;
     }
 
+    /** The node of the list whose dwNodeId is nodeId, or null. */
+    public static PlayNode findNode(List<PlayNode> nodes, String nodeId) {
+        if (nodes != null)
+            for (PlayNode node : nodes)
+                if (node.node.dwNodeId.equals(nodeId))
+                    return node;
+        return null;
+    }
+
     /** Keeps the account's node list in the app's data file. */
     public static void saveNodes(List<PlayNode> nodes) {
         if (AppConfig.dataPath == null)

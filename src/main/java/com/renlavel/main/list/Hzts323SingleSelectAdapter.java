@@ -2,10 +2,10 @@ package com.renlavel.main.list;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.renlavel.main.entity.Hzts323SingleSelectBean;
+import com.talneto.entity.SingleSelectBean;
 import com.xvrview.R;
 
-public class Hzts323SingleSelectAdapter extends BaseQuickAdapter<Hzts323SingleSelectBean, BaseViewHolder> {
+public class Hzts323SingleSelectAdapter extends BaseQuickAdapter<SingleSelectBean, BaseViewHolder> {
 
 
     public Hzts323SingleSelectAdapter(int layoutResId) {
@@ -13,7 +13,7 @@ public class Hzts323SingleSelectAdapter extends BaseQuickAdapter<Hzts323SingleSe
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Hzts323SingleSelectBean item) {
+    protected void convert(BaseViewHolder helper, SingleSelectBean item) {
         // Only the text is bound; rows show no checked state.
         helper.setText(R.id.hzts323_textView, item.getText());
     }
