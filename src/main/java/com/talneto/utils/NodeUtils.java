@@ -36,6 +36,15 @@ public class NodeUtils {
         return copy;
     }
 
+    /** The node of the list whose dwNodeId is nodeId, or null. */
+    public static PlayNode findNode(List<PlayNode> nodes, String nodeId) {
+        if (nodes != null)
+            for (PlayNode node : nodes)
+                if (node.node.dwNodeId.equals(nodeId))
+                    return node;
+        return null;
+    }
+
     /** Keeps the account's node list in the app's data file. */
     public static void saveNodes(List<PlayNode> nodes) {
         if (AppConfig.dataPath == null)
@@ -66,15 +75,6 @@ public class NodeUtils {
                 app.sendBroadcast(new Intent("android.intent.action.MY_RECEIVER"));
             }
         });
-    }
-
-    /** The node of the given dwNodeId in nodes, or null. */
-    public static PlayNode findNode(List<PlayNode> nodes, String nodeId) {
-        if (nodes != null)
-            for (PlayNode node : nodes)
-                if (node.getNode().dwNodeId.equals(nodeId))
-                    return node;
-        return null;
     }
 
     /** Adds a folder under parent (null: the top) to the account's tree in the cloud. */
