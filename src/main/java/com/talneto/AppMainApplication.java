@@ -48,6 +48,8 @@ public class AppMainApplication extends Application {
     private ArrayList<MessageInfo> cachedMessages;
     private boolean privacyAgreed;
     private ArrayList<MessageInfo> messageInfos;
+    /** Bytes of video received in this session. */
+    private long flowBytes;
 
     static int networkChangeCount;
 
@@ -285,6 +287,14 @@ public class AppMainApplication extends Application {
      */
     public synchronized void setCameraSdk(CameraClient cameraSdk) {
         this.cameraSdk = cameraSdk;
+    }
+
+    public long getFlowBytes() {
+        return flowBytes;
+    }
+
+    public void setFlowBytes(long flowBytes) {
+        this.flowBytes = flowBytes;
     }
 
     public void setPageIndex(int pageIndex) {

@@ -15,25 +15,29 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.core.model.UserSession;
-import common.permission.request.PermissionRequest;
-import common.permission.request.PermissionResult;
-import common.privacy.PrivacyDialog;
-import com.GalroTec.bean.ConfigFile;
-import com.GalroTec.bean.HsCamPlayNode;
-import com.GalroTec.bean.PrivacyPolicy;
-import com.GalroTec.bean.ToastUtils;
-import com.GalroTec.push.PushHelper;
-import com.GalroTec.tools.AppConfig;
-import com.GalroTec.tools.DeviceUtils;
-import com.GalroTec.tools.IdUtils;
-import com.GalroTec.tools.LogUtils;
-import com.GalroTec.tools.PrefUtils;
-import com.Player.Source.ClientInit;
+import com.Player.web.websocket.ClientCore;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.umeye.privacypolicy.widget.GenericDialog;
+import com.talneto.entity.ConfigXml;
+import com.talneto.entity.PlayNode;
+import com.talneto.entity.LanguageInfo;
+import com.renlavel.main.entity.ToastUtils;
+import com.renlavel.main.getui.PushHelper;
+import com.talneto.utils.AppConfig;
+import com.talneto.utils.LocaleUtils;
+import com.talneto.utils.AlarmUtils;
+import com.talneto.utils.LogUtils;
+import com.talneto.utils.PrefsUtil;
+import com.Player.Source.LogOut;
 import com.Player.web.response.ResponseServer;
-import com.Player.web.websocket.WebSocketClient;
 import com.igexin.sdk.PushManager;
-import com.stream.HsCamProtocol;
+import com.stream.NewAllStreamParser;
+import com.talneto.AcHomeMain;
+import com.talneto.AcHomeStyle;
+import com.talneto.AcPrivacy;
+import com.talneto.AppMainApplication;
+import com.garlatia.AcLogin;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +50,7 @@ import java.util.List;
 public class HsCamLaunch extends AppCompatActivity   {
 
     public static final String TAG = "HsCamLaunch";
-    HsCamApplication app;
+    AppMainApplication app;
 
     ImageView loadingImage, iconImage, adBottomImage;
 
@@ -77,9 +81,9 @@ public class HsCamLaunch extends AppCompatActivity   {
             int what = msg.what;
             // Stores when the last permission result was handled, under
             // KEY_LAST_SHOW_PERMISSION_TIME.
-            PrefUtils.putLong(HsCamLaunch.this, HsCamLaunch.KEY_LAST_SHOW_PERMISSION_TIME, System.currentTimeMillis());
-            WebSocketClient clientCore = WebSocketClient.getInstance();
-            PushHelper.init(HsCamLaunch.this);
+            PrefsUtil.putLong(HsCamLaunch.this, HsCamLaunch.KEY_LAST_SHOW_PERMISSION_TIME, System.currentTimeMillis());
+            ClientCore clientCore = ClientCore.getInstance();
+            PushHelper.initPush(HsCamLaunch.this);
             HsCamLaunch.this.setupHost(clientCore);
         }
     };
@@ -105,20 +109,20 @@ public class HsCamLaunch extends AppCompatActivity   {
                 // The delayed run may fire after the activity has started finishing; in that case
                 // nothing is opened.
                 if (!HsCamLaunch.this.isFinishing()) {
-                    UserSession mUserSession = HsCamLaunch.this.app.getUserSession();
-                    List<HsCamPlayNode> nodeList = HsCamLaunch.this.app.getNodeList();
-                    if (mUserSession != null && mUserSession.isLogin() && nodeList != null && nodeList.size() > 0) {
-                        if (HsCamLaunch.this.app.getThemeStyle()==1) {
+                    ClientCore mUserSession = ClientCore.getInstance();
+                    List<PlayNode> nodeList = HsCamLaunch.this.app.getPlayNodes();
+                    if (mUserSession != null && mUserSession.IsLogin() && nodeList != null && nodeList.size() > 0) {
+                        if (HsCamLaunch.this.app.getPageIndex()==1) {
                             // 268468224 is FLAG_ACTIVITY_NEW_TASK (0x10000000) |
                             // FLAG_ACTIVITY_CLEAR_TASK (0x8000). The target becomes the root of a
                             // new task, so Back never returns to the splash.
-                            HsCamLaunch.this.startActivity(new Intent(HsCamLaunch.this,MainHsCamStyle.class).setFlags(268468224));
+                            HsCamLaunch.this.startActivity(new Intent(HsCamLaunch.this,AcHomeStyle.class).setFlags(268468224));
                         } else {
-                            HsCamLaunch.this.startActivity(new Intent(HsCamLaunch.this,HsCamHome.class).setFlags(268468224));
+                            HsCamLaunch.this.startActivity(new Intent(HsCamLaunch.this,AcHomeMain.class).setFlags(268468224));
 
                         }
                     } else {
-                        HsCamLaunch.this.startActivity(new Intent(HsCamLaunch.this,UserHsCamLogin.class).setFlags(268468224));
+                        HsCamLaunch.this.startActivity(new Intent(HsCamLaunch.this,AcLogin.class).setFlags(268468224));
                     }
                     HsCamLaunch.this.finish();
                 }
@@ -127,22 +131,22 @@ public class HsCamLaunch extends AppCompatActivity   {
     }
 
     private void setupClientDefault() {
-        PushHelper.init(this);
-        setupHost(WebSocketClient.getInstance());
+        PushHelper.initPush(this);
+        setupHost(ClientCore.getInstance());
     }
 
     /**
      * Each outcome is mapped to one message code: granted, rationale or denied. Rationale and
      * denied also pass the permission name in obj. The handler treats all three the same way.
      */
-    private void handlePermissionResult(PermissionResult permissionResult) throws Exception {
+    private void handlePermissionResult(Permission permissionResult) throws Exception {
         if (permissionResult.granted) {
             StringBuilder sb = new StringBuilder();
             sb.append(permissionResult.name);
             sb.append(" is granted.");
             sb.toString();
             this.messageHandler.sendEmptyMessage(MSG_PERMISSION_GRANTED);
-        } else if (permissionResult.shouldShowRationale) {
+        } else if (permissionResult.shouldShowRequestPermissionRationale) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append(permissionResult.name);
             sb2.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_1));
@@ -164,22 +168,22 @@ public class HsCamLaunch extends AppCompatActivity   {
     }
 
     @SuppressLint({"HandlerLeak"})
-    public void setupHost(WebSocketClient mWebSocketClient) {
-        this.app.setWebSocketClient(mWebSocketClient);
-        int langType = DeviceUtils.getLanguageType(this);
+    public void setupHost(ClientCore mWebSocketClient) {
+        this.app.setClientCore(mWebSocketClient);
+        int langType = LocaleUtils.getLanguage(this);
         StringBuilder sb = new StringBuilder();
         sb.append("setupHost language: ");
         sb.append(langType);
         LogUtils.log(sb.toString());
-        AppConfig.deviceUuid = IdUtils.getDeviceUuid(getApplicationContext());
+        AppConfig.imsi = AlarmUtils.getImsi(getApplicationContext());
         StringBuilder sb2 = new StringBuilder();
         sb2.append("clientCore.setupHost devUUID = ");
-        sb2.append(AppConfig.deviceUuid);
+        sb2.append(AppConfig.imsi);
         sb2.toString();
-        mWebSocketClient.setupHost(AppConfig.serverAddress, 0, AppConfig.deviceUuid, langType, AppConfig.clientType, IdUtils.getDeviceName(this), "", "");
+        mWebSocketClient.setupHost(AppConfig.serverHost, 0, AppConfig.imsi, langType, AppConfig.appId, AlarmUtils.getClientInfo(this), "", "");
         // Navigation always runs from this callback, whether the lookup succeeds or fails. The
         // next screen therefore waits for the server answer plus the 2000 ms delay.
-        mWebSocketClient.getOptimalServer(new Handler() {
+        mWebSocketClient.getCurrentBestServer(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 ResponseServer mResponseServer = (ResponseServer) msg.obj;
@@ -190,13 +194,13 @@ public class HsCamLaunch extends AppCompatActivity   {
                     sb.append(msg.what);
                     sb.toString();
                 } else if (mResponseServer.header.code == 200) {
-                    AppConfig.payServerAddress = mResponseServer.data.pay_ip + ":" + mResponseServer.data.pay_port;
+                    AppConfig.payServer = mResponseServer.data.pay_ip + ":" + mResponseServer.data.pay_port;
                 } else {
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("获取最优服务器失败! code=");
                     sb3.append(mResponseServer.header.code);
                     sb3.toString();
-                    ToastUtils.show(HsCamLaunch.this, com.xvrview.R.string.hsstr07connectserverfail);
+                    ToastUtils.showToast(HsCamLaunch.this, com.xvrview.R.string.hsstr07connectserverfail);
                 }
                 HsCamLaunch.this.jumpToHome();
                 super.handleMessage(msg);
@@ -211,16 +215,16 @@ public class HsCamLaunch extends AppCompatActivity   {
      * and startup goes on.
      */
     public void checkLoginAndEnter() {
-        WebSocketClient mWebSocketClient = WebSocketClient.getInstance();
-        ClientInit.init(this, null);
-        ConfigFile cfgFile = new ConfigFile();
+        ClientCore mWebSocketClient = ClientCore.getInstance();
+        LogOut.IniteWriteLog(this, null);
+        ConfigXml cfgFile = new ConfigXml();
         try {
-            if (new File(AppConfig.configFilePath).exists()) {
-                cfgFile.load(cfgFile.readFile(AppConfig.configFilePath));
-                if (!cfgFile.server.equals(AppConfig.serverAddress)) {
-                    mWebSocketClient.reset();
+            if (new File(AppConfig.configPath).exists()) {
+                cfgFile.parseXml(cfgFile.getXml(AppConfig.configPath));
+                if (!cfgFile.server.equals(AppConfig.serverHost)) {
+                    mWebSocketClient.RelaseClient();
                 }
-                AppConfig.userName = cfgFile.userName;
+                AppConfig.username = cfgFile.username;
                 AppConfig.password = cfgFile.password;
             }
         } catch (Exception e2) {
@@ -228,10 +232,10 @@ public class HsCamLaunch extends AppCompatActivity   {
         }
         // A connected client goes straight to HsCamHome. That skips the delay, the login/node
         // check and the theme choice.
-        if (mWebSocketClient == null || !mWebSocketClient.isConnected()) {
+        if (mWebSocketClient == null || !mWebSocketClient.IsLogin()) {
             setupClientDefault();
         } else {
-            startActivity(new Intent(this, HsCamHome.class));
+            startActivity(new Intent(this, AcHomeMain.class));
             finish();
         }
     }
@@ -239,7 +243,7 @@ public class HsCamLaunch extends AppCompatActivity   {
 
     @SuppressLint({"CheckResult"})
     public void requestPermissions(String... permissions) {
-        new PermissionRequest(this).requestEach(permissions).subscribe(permissionResult -> HsCamLaunch.this.handlePermissionResult(permissionResult));
+        new RxPermissions(this).requestEach(permissions).subscribe(permissionResult -> HsCamLaunch.this.handlePermissionResult(permissionResult));
     }
 
     @Override
@@ -252,53 +256,53 @@ public class HsCamLaunch extends AppCompatActivity   {
         iconImage = (ImageView) findViewById(com.xvrview.R.id.hsid1207icon2);
         iconImage.setVisibility(View.VISIBLE);
 
-        app = (HsCamApplication) getApplication();
+        app = (AppMainApplication) getApplication();
 
-        int theme = PrefUtils.getInt(this, "theme", 0);
+        int theme = PrefsUtil.getInt(this, "theme", 0);
         // headType defaults to 1. Only the value 2 is pushed to HsCamProtocol.
-        NativeHsCamSetting.headType = PrefUtils.getInt(this, "HsCamHTTPS_HEAD", 1);
+        NativeHsCamSetting.headType = PrefsUtil.getInt(this, "HsCamHTTPS_HEAD", 1);
         StringBuilder sb = new StringBuilder();
         sb.append("OnLogin------- special head type = ");
         sb.append(NativeHsCamSetting.headType);
         sb.toString();
         if (NativeHsCamSetting.headType == 2) {
-            ToastUtils.showMessage(getApplicationContext(), "change to Special Head type 2");
-            HsCamProtocol.setHeadType(NativeHsCamSetting.headType);
+            ToastUtils.showToast(getApplicationContext(), "change to Special Head type 2");
+            NewAllStreamParser.setHeadType(NativeHsCamSetting.headType);
         }
-        app.setThemeStyle(theme);
+        app.setPageIndex(theme);
         StringBuilder sb2 = new StringBuilder();
         // Builds a path of the form "//data//data//<package>//<configFileName>".
         sb2.append("//data//data//");
         sb2.append(getPackageName());
         sb2.append("//");
         sb2.append(AppConfig.configFileName);
-        AppConfig.configFilePath = sb2.toString();
+        AppConfig.configPath = sb2.toString();
         initPackageManager();
         this.splashContainer = (FrameLayout) findViewById(com.xvrview.R.id.hsid1207splash_container);
         this.adBottomImage = (ImageView) findViewById(com.xvrview.R.id.hsid1207iv_ad_bottom);
         this.uiHandler = new Handler();
 
-        PrivacyPolicy privacyPolicy = new PrivacyPolicy(this);
-        if (!PrefUtils.getBoolean(this, "IS_AGREE_PRIVACY_POLICY", false)) {
-            PrivacyDialog.show(this, privacyPolicy.getContent(), new PrivacyDialog.PrivacyCallback() {
+        LanguageInfo privacyPolicy = new LanguageInfo(this);
+        if (!PrefsUtil.getBoolean(this, "IS_AGREE_PRIVACY_POLICY", false)) {
+            GenericDialog.showPrivacyPolicyDialog(this, privacyPolicy.isZh(), new GenericDialog.OnClickCallBack() {
                 @Override
-                public void onRefuse() {
+                public void onDisagreeClick() {
                     // Refusing closes the app entry point and turns off the push privacy strategy.
                     HsCamLaunch.this.finish();
                     PushManager.getInstance().setPrivacyPolicyStrategy(HsCamLaunch.this,false);
                 }
                 @Override
-                public void onAgree() {
+                public void onAgreeClick() {
                     // Consent is saved before continuing, so the dialog is not shown on later
                     // launches.
-                    PrefUtils.putBoolean(HsCamLaunch.this, "IS_AGREE_PRIVACY_POLICY", true);
-                    HsCamLaunch.this.app.onPrivacyAgreed();
+                    PrefsUtil.putBoolean(HsCamLaunch.this, "IS_AGREE_PRIVACY_POLICY", true);
+                    AppMainApplication.initSdk(HsCamLaunch.this);
                     HsCamLaunch.this.checkLoginAndEnter();
                     PushManager.getInstance().setPrivacyPolicyStrategy(HsCamLaunch.this,true);
                 }
                 @Override
-                public void onViewPolicy() {
-                    Intent intent = new Intent(HsCamLaunch.this,AcHsCamPrivacy.class);
+                public void onPrivacypolicyClick() {
+                    Intent intent = new Intent(HsCamLaunch.this,AcPrivacy.class);
                     HsCamLaunch.this.startActivity(intent);
                 }
             });

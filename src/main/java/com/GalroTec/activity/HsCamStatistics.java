@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.GalroTec.tools.PrefUtils;
+import com.talneto.AppMainApplication;
+import com.talneto.utils.PrefsUtil;
 import com.xvrview.R;
 
 /**
@@ -18,7 +19,7 @@ import com.xvrview.R;
  */
 public class HsCamStatistics extends AppCompatActivity implements View.OnClickListener {
 
-    HsCamApplication app;
+    AppMainApplication app;
 
     public static final String KEY_MOBILE_DATA = "HsCamMOBILE_DATA";
 
@@ -59,9 +60,9 @@ public class HsCamStatistics extends AppCompatActivity implements View.OnClickLi
      * all three fields show 0.
      */
     public void resetStatistics() {
-        PrefUtils.putInt(this, "HsCamSP_DAY", 0);
-        PrefUtils.putInt(this, "HsCamSP_MONTH", 0);
-        PrefUtils.putInt(this, "HsCamSP_HISTORY", 0);
+        PrefsUtil.putLong(this, "HsCamSP_DAY", 0L);
+        PrefsUtil.putLong(this, "HsCamSP_MONTH", 0L);
+        PrefsUtil.putLong(this, "HsCamSP_HISTORY", 0L);
         todayText.setText(String.valueOf(0));
         monthText.setText(String.valueOf(0));
         historyText.setText(String.valueOf(0));
@@ -90,7 +91,7 @@ public class HsCamStatistics extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView( com.xvrview.R.layout.lay_hsl1207_ldata_statistics);
-        this.app = ((HsCamApplication) getApplicationContext());
+        this.app = ((AppMainApplication) getApplicationContext());
 
         this.dataText = ((TextView) findViewById(com.xvrview.R.id.tvhsid1207data));
         this.todayText = ((TextView) findViewById(com.xvrview.R.id.tvhsid1207data_today));
@@ -102,13 +103,13 @@ public class HsCamStatistics extends AppCompatActivity implements View.OnClickLi
         long totalTraffic = this.app.getFlowBytes();
         this.dataText.setText(formatTraffic(totalTraffic));
 
-        long today = PrefUtils.getLong(this, "HsCamSP_DAY", 0L);
+        long today = PrefsUtil.getLong(this, "HsCamSP_DAY", 0L);
         this.todayText.setText(formatTraffic(today + totalTraffic));
 
-        long month = PrefUtils.getLong(this, "HsCamSP_MONTH", 0L);
+        long month = PrefsUtil.getLong(this, "HsCamSP_MONTH", 0L);
         this.monthText.setText(formatTraffic(month + totalTraffic));
 
-        long history = PrefUtils.getLong(this, "HsCamSP_HISTORY", 0L);
+        long history = PrefsUtil.getLong(this, "HsCamSP_HISTORY", 0L);
         this.historyText.setText(formatTraffic(history + totalTraffic));
 
         findViewById(com.xvrview.R.id.hsid1207back_btn).setOnClickListener(

@@ -9,8 +9,12 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.GalroTec.bean.ThemeDialog;
-import com.GalroTec.tools.PrefUtils;
+import com.renlavel.main.entity.CustomDialog;
+import com.talneto.AcHomeMain;
+import com.talneto.AcHomeStyle;
+import com.talneto.AcThemes;
+import com.talneto.AppMainApplication;
+import com.talneto.utils.PrefsUtil;
 import com.xvrview.R;
 
 /**
@@ -23,8 +27,8 @@ public class HsCamThemes extends AppCompatActivity implements View.OnClickListen
 
     int currentTheme;
 
-    private HsCamApplication app;
-    private ThemeDialog themeDialog;
+    private AppMainApplication app;
+    private CustomDialog themeDialog;
 
     /**
      * 主题弹出的界面
@@ -34,20 +38,20 @@ public class HsCamThemes extends AppCompatActivity implements View.OnClickListen
         // The dialog is built only once and its buttons keep the first call's theme. Only the
         // theme that differs from currentTheme ever reaches here, so that single value fits.
         if (this.themeDialog == null) {
-            ThemeDialog.ThemeDialogBuilder dialogBuilder = new ThemeDialog.ThemeDialogBuilder(this).setMessage(msg).setPositiveButton(R.string.hsstr07positive, new DialogInterface.OnClickListener() {
+            CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(this).setMessage(msg).setPositiveButton(R.string.hsstr07positive, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The choice is saved first so the next launch uses it. The old themed screen
                     // is then closed, the matching home opened, and this screen finished.
-                    PrefUtils.putInt(HsCamThemes.this, "theme", theme);
-                    if (themeActivity != null) {
-                        themeActivity.finish();
+                    PrefsUtil.putInt(HsCamThemes.this, "theme", theme);
+                    if (AcThemes.themeActivity != null) {
+                        AcThemes.themeActivity.finish();
                     }
-                    HsCamThemes.this.app.setThemeStyle(theme);
+                    HsCamThemes.this.app.setPageIndex(theme);
                     if (theme == 1) {
-                        HsCamThemes.this.startActivity(new Intent(HsCamThemes.this, MainHsCamStyle.class));
+                        HsCamThemes.this.startActivity(new Intent(HsCamThemes.this, AcHomeStyle.class));
                     } else {
-                        HsCamThemes.this.startActivity(new Intent(HsCamThemes.this, HsCamHome.class));
+                        HsCamThemes.this.startActivity(new Intent(HsCamThemes.this, AcHomeMain.class));
                     }
                     dialog.dismiss();
 
@@ -105,9 +109,9 @@ public class HsCamThemes extends AppCompatActivity implements View.OnClickListen
         this.style2Button = ((Button) findViewById(com.xvrview.R.id.btnhsid1207style2));
         this.style2Button.setOnClickListener(this);
 
-        this.app = ((HsCamApplication) getApplicationContext());
+        this.app = ((AppMainApplication) getApplicationContext());
 
-        this.currentTheme = PrefUtils.getInt(this, "theme", 0);
+        this.currentTheme = PrefsUtil.getInt(this, "theme", 0);
 
         // The button for the current theme gets the settingstitle1 label.
         if (this.currentTheme == 1) {

@@ -21,10 +21,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.GalroTec.adapter.ResourceAdapter;
 import com.GalroTec.bean.MediaItem;
-import com.GalroTec.bean.PathConfig;
+import com.renlavel.main.tools.PathConfig;
 import com.GalroTec.tools.DeviceUtils;
 import com.GalroTec.tools.FileListUtils;
-import com.GalroTec.widget.component.LoadingDialog;
+import com.talneto.design.component.LoadingDialog;
 
 import java.io.File;
 import java.io.PrintStream;

@@ -8,10 +8,11 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.a.e;
+import camera.sdk.client.AlarmClient;
 
 import com.GalroTec.adapter.TextItemAdapter;
 import com.Player.Source.TAlarmMotionDetect;
+import com.talneto.AppMainApplication;
 import com.xvrview.R;
 
 /**
@@ -25,9 +26,9 @@ public class MotionHsCamDetect extends AppCompatActivity {
     String deviceName;
     String currentId;
 
-    e motionSetting;
+    AlarmClient motionSetting;
 
-    HsCamApplication app;
+    AppMainApplication app;
 
     TAlarmMotionDetect motionDetect;
 
@@ -35,7 +36,7 @@ public class MotionHsCamDetect extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_hsl1207_lalarm_motiondetect);
-        app = (HsCamApplication) getApplicationContext();
+        app = (AppMainApplication) getApplicationContext();
         currentId = getIntent().getStringExtra("currentId");
         deviceName = getIntent().getStringExtra("deviceName");
         sensorList = (ListView) findViewById(R.id.hsid1207list);

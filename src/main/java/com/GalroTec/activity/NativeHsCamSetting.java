@@ -18,30 +18,34 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.e.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import com.GalroTec.bean.ThemeDialog;
-import com.GalroTec.bean.ToastUtils;
-import com.GalroTec.bean.json.HsCamAlertOption;
-import com.GalroTec.push.PushHelper;
-import com.GalroTec.tools.AlarmTask;
-import com.GalroTec.tools.IdUtils;
-import com.GalroTec.tools.PrefUtils;
-import com.GalroTec.widget.component.PtzDialog;
-import com.Player.web.websocket.WebSocketClient;
-import com.stream.HsCamProtocol;
+import camera.sdk.client.CameraClient;
+
+import com.renlavel.main.entity.CustomDialog;
+import com.renlavel.main.entity.ToastUtils;
+import com.talneto.AppMainApplication;
+import com.talneto.entity.json.AlertOption;
+import com.renlavel.main.getui.PushHelper;
+import com.talneto.utils.AlarmDisableTask;
+import com.talneto.utils.AlarmUtils;
+import com.talneto.utils.PrefsUtil;
+import com.talneto.design.component.TipDialog;
+import com.Player.web.websocket.ClientCore;
+import com.stream.NewAllStreamParser;
 import com.xvrview.R;
 
 import io.reactivex.functions.Consumer;
 
 /**
  * Local app settings. Switch states persist through PrefUtils, while the alarm options are saved
- * through IdUtils under PushHelper.pushId.
+ * through AlarmUtils under PushHelper.alertOptionPath.
  */
 public class NativeHsCamSetting extends AppCompatActivity {
 
     private Button backButton;
-    PtzDialog ptzDialog;
+    TipDialog ptzDialog;
     private SwitchCompat headTypeSwitch;
     private SwitchCompat voiceSwitch;
     private SwitchCompat wuraoSwitch;
@@ -71,17 +75,17 @@ public class NativeHsCamSetting extends AppCompatActivity {
     public static int headType =1;
     public static final String headTypeKey="HsCamHTTPS_HEAD";
 
-    private HsCamApplication app;
-    private ThemeDialog headTypeDialog;
+    private AppMainApplication app;
+    private CustomDialog headTypeDialog;
 
 
 
     @SuppressLint("CheckResult")
     private void requestPermission(View view ,String permission) {
-        b.k.b.b_2 permissionRequest=new b.k.b.b_2(this);
-        o.e(view)
-                .r0(permissionRequest.c(permission))
-                .D5(new Consumer<Boolean>() {
+        RxPermissions permissionRequest=new RxPermissions(this);
+        RxView.clicks(view)
+                .compose(permissionRequest.ensure(permission))
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) {
                         String message = "{accept}granted=" + granted;
@@ -156,18 +160,18 @@ public class NativeHsCamSetting extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_hsl1207_lnative_setting);
-        app = (HsCamApplication) getApplication();
-        progressLength = PrefUtils.getInt(NativeHsCamSetting.this, "progresslength", progressLength);
+        app = (AppMainApplication) getApplication();
+        progressLength = PrefsUtil.getInt(NativeHsCamSetting.this, "progresslength", progressLength);
         // Must load before initViews, which reads ckwurao and ckVioce.
-        this.alertOption = IdUtils.loadAlertOption(PushHelper.pushId);
-        videoScale = PrefUtils.getInt(this, videoScaleKey, videoScale);
-        playFluent = PrefUtils.getInt(this, playFluentKey, playFluent);
-        headType = PrefUtils.getInt(this, headTypeKey, headType);
+        this.alertOption = AlarmUtils.readAlertOption(PushHelper.alertOptionPath);
+        videoScale = PrefsUtil.getInt(this, videoScaleKey, videoScale);
+        playFluent = PrefsUtil.getInt(this, playFluentKey, playFluent);
+        headType = PrefsUtil.getInt(this, headTypeKey, headType);
         initViews();
 
     }
 
-    HsCamAlertOption alertOption;
+    AlertOption alertOption;
 
     /*
      * (non-Javadoc)
@@ -214,27 +218,27 @@ public class NativeHsCamSetting extends AppCompatActivity {
 
                 // This option is saved locally only. The voice option below is also sent through
                 // PushHelper.
-                IdUtils.saveAlertOption(alertOption, PushHelper.pushId);
+                AlarmUtils.saveAlertOption(alertOption, PushHelper.alertOptionPath);
             } else if ( buttonView.getId() == R.id.hsid1207cbvoice) {
                 if (isChecked)
                     alertOption.ckVioce = 1;
                 else
                     alertOption.ckVioce = 0;
 
-                IdUtils.saveAlertOption(alertOption, PushHelper.pushId);
-                PushHelper.updateAlertOption(NativeHsCamSetting.this, alertOption);
+                AlarmUtils.saveAlertOption(alertOption, PushHelper.alertOptionPath);
+                PushHelper.applyAlertOption(NativeHsCamSetting.this, alertOption);
             } else if ( buttonView.getId() == R.id.tghsid1207scale_screen) {
-                PrefUtils.putInt(NativeHsCamSetting.this, videoScaleKey, isChecked?1:0);
+                PrefsUtil.putInt(NativeHsCamSetting.this, videoScaleKey, isChecked?1:0);
             } else if ( buttonView.getId() == R.id.tghsid1207fluent) {
                 // The static field is updated along with the preference, so readers of playFluent
                 // see the change without reloading.
                 playFluent=isChecked?1:0;
-                PrefUtils.putInt(NativeHsCamSetting.this, playFluentKey, playFluent);
+                PrefsUtil.putInt(NativeHsCamSetting.this, playFluentKey, playFluent);
             }else if (buttonView.getId() == R.id.tghsid1207head_type) {
                 final int type = isChecked ? 2 : 1;
                 // rebuilt while not showing so the dialog uses the current switch state
                 if (headTypeDialog == null || !headTypeDialog.isShowing())
-                    headTypeDialog = new ThemeDialog.ThemeDialogBuilder(NativeHsCamSetting.this)
+                    headTypeDialog = new CustomDialog.Builder(NativeHsCamSetting.this)
                             .setMessage("Be careful! \n" +
                                     "Make sure that you are changing the connection to server?").setPositiveButton("Sure", new DialogInterface.OnClickListener() {
                                 @Override
@@ -247,12 +251,12 @@ public class NativeHsCamSetting extends AppCompatActivity {
                                     // restart the WebSocket client, so setHeadType always runs
                                     // before the restart.
                                     headType = type;
-                                    PrefUtils.putInt(NativeHsCamSetting.this, headTypeKey, headType);
+                                    PrefsUtil.putInt(NativeHsCamSetting.this, headTypeKey, headType);
                                     String message = "change HeadType to " + headType;
 
-                                    HsCamProtocol.setHeadType(headType);
-                                    WebSocketClient.getInstance().restart();
-                                    ToastUtils.showTextToast(NativeHsCamSetting.this, "ClientCore has been restarted! "
+                                    NewAllStreamParser.setHeadType(headType);
+                                    ClientCore.getInstance().CLTRestart();
+                                    ToastUtils.showToast(NativeHsCamSetting.this, "ClientCore has been restarted! "
                                             + "The function of preview and playback may be affected.");
 
                                     specialHeadView.setVisibility(View.GONE);
@@ -323,8 +327,8 @@ public class NativeHsCamSetting extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        AlarmTask asyncTaskAlarm =
-                                new AlarmTask(NativeHsCamSetting.this, "", "", null, new Handler() {
+                        AlarmDisableTask asyncTaskAlarm =
+                                new AlarmDisableTask(NativeHsCamSetting.this, "", "", null, new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {
                                         // what 0 means success; any other value is reported as
@@ -335,25 +339,25 @@ public class NativeHsCamSetting extends AppCompatActivity {
                                             ToastUtils.showToast(NativeHsCamSetting.this, R.string.cancel_all_hsstr07alarm_faild);
                                     }
                                 });
-                        asyncTaskAlarm.setOperationType(4)
-                                .executeTask();
+                        asyncTaskAlarm.setType(4)
+                                .start();
                     }
                 }).setNegativeButton(R.string.hsstr07negative, null).show();
             } else if (id == R.id.layouthsid1207ptz) {
                 // Built once and reused. setProgress refreshes it with the current step each time.
                 if (ptzDialog == null) {
-                    ptzDialog = new PtzDialog(NativeHsCamSetting.this, R.style.hss07MMTheme_DataSheet, getString(R.string.native_hsstr07ptz),
-                            progressLength, new PtzDialog.OnProgressChangeListener() {
+                    ptzDialog = new TipDialog(NativeHsCamSetting.this, R.style.hss07MMTheme_DataSheet, getString(R.string.native_hsstr07ptz),
+                            progressLength, new TipDialog.OnValueSelectedListener() {
                         @Override
-                        public void onProgressChanged(int progress) {
+                        public void onValueSelected(int progress) {
                             // The stored step is progress + 1: progress 3 stores and shows 4.
                             ptzText.setText("" + (progress + 1));
                             progressLength = (progress + 1);
-                            PrefUtils.putInt(NativeHsCamSetting.this, "progresslength", progressLength);
+                            PrefsUtil.putInt(NativeHsCamSetting.this, "progresslength", progressLength);
                         }
                     }, 10);
                 }
-                ptzDialog.setProgress(progressLength);
+                ptzDialog.setValue(progressLength);
                 ptzDialog.show();
             }
         }
@@ -379,9 +383,9 @@ public class NativeHsCamSetting extends AppCompatActivity {
 
         @Override
         public void run() {
-            b.b.a.d session = app.getClientCore();
+            CameraClient session = app.getCameraSdk();
             if (session != null)
-                session.Y2(enabled);
+                session.setAlarmEnabled(enabled);
             super.run();
 
         }

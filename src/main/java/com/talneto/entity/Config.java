@@ -2,6 +2,8 @@ package com.talneto.entity;
 
 import android.content.Context;
 
+import com.renlavel.main.tools.PathConfig;
+
 import java.io.File;
 
 /**
@@ -19,6 +21,7 @@ public class Config {
         if (base == null)
             base = context.getFilesDir();
         baseDir = base;
+        PathConfig.mediaDirectory = base.getAbsolutePath();
         File memory = new File(base, "memory");
         memory.mkdirs();
         MEMORY_PATH = memory.getAbsolutePath();
@@ -31,6 +34,7 @@ public class Config {
         File dir = new File(new File(baseDir, server), user + extra);
         File image = new File(dir, "image");
         File video = new File(dir, "video");
+        PathConfig.mediaDirectory = dir.getAbsolutePath();
         image.mkdirs();
         video.mkdirs();
         UserImageDir = image.getAbsolutePath() + "/";

@@ -13,6 +13,7 @@ import java.nio.file.Files;
  * Reads the saved login file: {@code <root><Item server="" username="" password="" .../></root>}.
  */
 public class ConfigXml {
+    public String server;
     public String username;
     public String password;
 
@@ -25,6 +26,7 @@ public class ConfigXml {
         parser.setInput(new StringReader(xml));
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event == XmlPullParser.START_TAG && "Item".equals(parser.getName())) {
+                server = parser.getAttributeValue(null, "server");
                 username = parser.getAttributeValue(null, "username");
                 password = parser.getAttributeValue(null, "password");
             }

@@ -5,12 +5,12 @@ package com.talneto.utils;
  */
 public class AppConfig {
     public static String imsi;
-    public static String appId;
+    public static String appId = "YOUR_APP_ID";
     public static String customId = "";
     public static String customName = "1000000151";
     public static String versionName = "2.4.8.50";
     /** Cloud host given to ClientCore.setupHost. */
-    public static String serverHost;
+    public static String serverHost = "v4.api.camcloud.example";
     /** "host:port" of the stream server; on this machine by default. */
     public static String serverAddress = "localhost:8300";
     public static String payServer;

@@ -21,6 +21,14 @@ public class PrefsUtil {
         prefs(context).edit().putInt(key, value).apply();
     }
 
+    public static long getLong(Context context, String key, long defValue) {
+        return prefs(context).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
     public static String getString(Context context, String key, String defValue) {
         return prefs(context).getString(key, defValue);
     }

@@ -6,4 +6,6 @@ package com.renlavel.main.tools;
 public class PathConfig {
     /** The saved alarm message list. */
     public static String alarmListPath;
+    /** The folder of the snapshots and recordings (in folders under it); set with Config's folders. */
+    public static String mediaDirectory;
 }
