@@ -109,6 +109,8 @@ public class AcHomeMainTest {
         idle();
         assertTrue(tab() instanceof LivePlayFragment);
         assertEquals("garage", home.getPlayLayout().getNodeList().get(0).getName());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(2, home.getPlayLayout().canvas[0].player.getState());
 
         EventBus.getDefault().post(new DeletePlayNodeEvent());
         idle();

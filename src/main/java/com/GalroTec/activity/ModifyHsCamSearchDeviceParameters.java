@@ -13,12 +13,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.GalroTec.bean.ToastUtils;
-import com.GalroTec.tools.HsCamSearchDeviceInfo;
-import com.GalroTec.tools.ModifyIpThread;
-import com.GalroTec.tools.ModifyNameThread;
-import com.GalroTec.tools.ModifyPasswordThread;
-import com.GalroTec.widget.component.LoadingDialog;
+import com.renlavel.main.entity.ToastUtils;
+import com.talneto.AcModifyLocalDevice;
+import com.talneto.AcSearchDevice;
+import com.talneto.AppMainApplication;
+import com.talneto.utils.SearchDeviceInfo;
+import com.talneto.utils.ModifyIpThread;
+import com.talneto.utils.ModifyNameThread;
+import com.talneto.utils.ModifyPasswordThread;
+import com.talneto.design.component.LoadingDialog;
 import com.xvrview.R;
 
 /**
@@ -35,7 +38,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
      * Device being edited, taken from the "node" extra. onCreate reads its fields directly, so the
      * caller must always supply it.
      */
-    HsCamSearchDeviceInfo deviceInfo;
+    SearchDeviceInfo deviceInfo;
     /** 修改类型 */
     int type;
     /** 数据 */
@@ -47,7 +50,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
     /** 局域网网络连接 */
     SwitchCompat dhcpSwitch;
     private LoadingDialog progressDialog;
-    HsCamApplication app;
+    AppMainApplication app;
     /**
      * 搜索出的摄像机编号
      */
@@ -69,29 +72,29 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
                 case 10:
                     ToastUtils.showToast(ModifyHsCamSearchDeviceParameters.this, R.string.modify_hsstr07success);
                     if (type == 1) {
-                        deviceInfo.hsf07sIpaddr_1 = valueEdit.getText()
+                        deviceInfo.sIpaddr_1 = valueEdit.getText()
                                 .toString();
-                        deviceInfo.hsf07sNetmask_1 = netmaskEdit.getText()
+                        deviceInfo.sNetmask_1 = netmaskEdit.getText()
                                 .toString();
-                        deviceInfo.hsf07sGateway_1 = gatewayEdit.getText()
+                        deviceInfo.sGateway_1 = gatewayEdit.getText()
                                 .toString();
                         // Stored as 1 or 0, matching the == 1 test in onCreate.
-                        deviceInfo.hsf07bIfEnableDhcp = (dhcpSwitch.isChecked() ? 1
+                        deviceInfo.bIfEnableDhcp = (dhcpSwitch.isChecked() ? 1
                                 : 0);
-                        ModifyHsCamSearchDevice.currentDevice = deviceInfo;
+                        AcModifyLocalDevice.device = deviceInfo;
                         // The position may be stale if the list changed while editing. When it is
                         // out of range the list is left alone and only currentDevice is updated.
-                        if (SearchHsCamDevice.deviceList != null
-                                && SearchHsCamDevice.deviceList.size() > devicePosition) {
-                            SearchHsCamDevice.deviceList.set(devicePosition, deviceInfo);
+                        if (AcSearchDevice.deviceList != null
+                                && AcSearchDevice.deviceList.size() > devicePosition) {
+                            AcSearchDevice.deviceList.set(devicePosition, deviceInfo);
                         }
                     } else if (type == 2) {
-                        deviceInfo.hsf07sDevName = valueEdit.getText()
+                        deviceInfo.sDevName = valueEdit.getText()
                                 .toString();
-                        ModifyHsCamSearchDevice.currentDevice = deviceInfo;
-                        if (SearchHsCamDevice.deviceList != null
-                                && SearchHsCamDevice.deviceList.size() > devicePosition) {
-                            SearchHsCamDevice.deviceList.set(devicePosition, deviceInfo);
+                        AcModifyLocalDevice.device = deviceInfo;
+                        if (AcSearchDevice.deviceList != null
+                                && AcSearchDevice.deviceList.size() > devicePosition) {
+                            AcSearchDevice.deviceList.set(devicePosition, deviceInfo);
                         }
                     }
                     finish();
@@ -113,7 +116,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_hsl1207_lmodify_search_device_parameters);
-        app = (HsCamApplication) getApplication();
+        app = (AppMainApplication) getApplication();
         Intent intent = getIntent();
 
         progressDialog = new LoadingDialog(this);
@@ -123,7 +126,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
         hintText = (TextView) findViewById(R.id.hsid1207textShow);
         // 数据
         valueEdit = (EditText) findViewById(R.id.hsid1207et);
-        deviceInfo = (HsCamSearchDeviceInfo) intent.getSerializableExtra("node");
+        deviceInfo = (SearchDeviceInfo) intent.getSerializableExtra("node");
         // Defaults to 0, so a missing position overwrites the first list entry on success.
         devicePosition = getIntent().getIntExtra("position", 0);
         // The type picks the form: 1 is IP, 2 is device name, and any other value is a password
@@ -133,7 +136,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
         String value = "";
         if (type == MODE_ONE) {
             title = getString(R.string.hsstr07modify_ip);
-            value = deviceInfo.hsf07sIpaddr_1;
+            value = deviceInfo.sIpaddr_1;
             hintText.setText(getString(R.string.search_hsstr07ip));
             findViewById(R.id.hsid1207dhcp).setVisibility(View.VISIBLE);
             findViewById(R.id.layouthsid1207mask).setVisibility(View.VISIBLE);
@@ -146,12 +149,12 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
             // The listener is attached before setChecked, so restoring DHCP on immediately
             // disables the address fields.
             dhcpSwitch.setOnCheckedChangeListener(this);
-            dhcpSwitch.setChecked(deviceInfo.hsf07bIfEnableDhcp == 1);
-            netmaskEdit.setText(deviceInfo.hsf07sNetmask_1 + "");
-            gatewayEdit.setText(deviceInfo.hsf07sGateway_1);
+            dhcpSwitch.setChecked(deviceInfo.bIfEnableDhcp == 1);
+            netmaskEdit.setText(deviceInfo.sNetmask_1 + "");
+            gatewayEdit.setText(deviceInfo.sGateway_1);
         } else if (type == 2) {
             title = getString(R.string.hsstr07modify_user);
-            value = deviceInfo.hsf07sDevName;
+            value = deviceInfo.sDevName;
             hintText.setText(getString(R.string.hsstr07modify_user));
         } else {
             title = getString(R.string.hsstr07modify_pass);
@@ -196,7 +199,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
                             }
                             // The dialog stays up until resultHandler gets a reply.
                             progressDialog.show();
-                            new ModifyIpThread(app.getClientCore(),
+                            new ModifyIpThread(app.getCameraSdk(),
                                     ModifyHsCamSearchDeviceParameters.this.deviceInfo,
                                     resultHandler, valueString, netmaskString,
                                     gatewayString, dhcpSwitch.isChecked())
@@ -209,7 +212,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
                                 return;
                             }
                             progressDialog.show();
-                            new ModifyNameThread(app.getClientCore(),
+                            new ModifyNameThread(app.getCameraSdk(),
                                     ModifyHsCamSearchDeviceParameters.this.deviceInfo,
                                     resultHandler, valueString).start();
                         } else {
@@ -218,7 +221,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
                             String oldPass = ((EditText) findViewById(R.id.et1hsid1207))
                                     .getText().toString();
                             progressDialog.show();
-                            new ModifyPasswordThread(app.getClientCore(),
+                            new ModifyPasswordThread(app.getCameraSdk(),
                                     ModifyHsCamSearchDeviceParameters.this.deviceInfo,
                                     resultHandler, oldPass, valueString).start();
                         }

@@ -174,7 +174,9 @@ public class PlayLayout extends ViewGroup {
         update();
     }
 
+    /** Plays a tile; a stop still pending from stopDelayed no longer applies. */
     void playTile(VideoCanvas c) {
+        handler.removeCallbacks(delayedStop);
         c.play();
     }
 
