@@ -12,10 +12,10 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -25,28 +25,34 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.Player.Source.TDateTime;
-import com.getui.demo.DemoIntentService;
-import com.garlatia.entity.DeletePlayNodeEvent;
-import com.garlatia.entity.NodeMemory;
-import com.garlatia.entity.OnClickItemToAddListener;
-import com.garlatia.entity.PlayLayout;
-import com.garlatia.entity.PlayNode;
-import com.garlatia.entity.Show;
-import com.garlatia.entity.UserInfo;
-import com.garlatia.entity.VideoListResult;
+import com.renlavel.main.getui.Hzts323CustomIntentService;
+import com.talneto.AcShowAlarm;
+import com.talneto.AcThemes;
+import com.talneto.AppMainApplication;
+import com.talneto.DeviceFragment;
+import com.talneto.entity.DeletePlayNodeEvent;
+import com.talneto.entity.NodeMemory;
+import com.talneto.entity.OnClickItemToAddListener;
+import com.talneto.entity.PlayLayout;
+import com.talneto.entity.PlayNode;
+import com.renlavel.main.entity.ToastUtils;
+import com.talneto.entity.UserInfo;
+import com.talneto.entity.VideoListResult;
 import com.garlatia.fragment.FgFindSupPwd;
 import com.garlatia.fragment.FgImageList;
-import com.garlatia.fragment.FgMkListManager;
-import com.garlatia.fragment.FgMore;
+import com.talneto.fragment.RequestCodes;
+import com.talneto.fragment.SettingsFragment;
 import com.garlatia.fragment.FgPlay;
 import com.garlatia.fragment.FgPlayBack;
-import com.garlatia.utils.StreamData;
+import com.talneto.utils.AppConfig;
 import com.garlatia.utils.UpdataNewVision;
-import com.garlatia.utils.Utility;
-import com.garlatia.utils.Utils;
+import com.talneto.utils.LocaleUtils;
+import com.talneto.utils.AlarmUtils;
+import com.google.zxing.client.android.Intents;
 import com.landaria.R;
 import com.slidingmenu.lib.SlidingMenu;
-import com.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.leftmenu.ui.LeftMenu;
+import com.leftmenu.ui.app.MenuFragmentActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,9 +62,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageChangeListener
+public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChangeListener
 {
-	private AppMain appMain;
+	private AppMainApplication appMain;
 	public static Context mContext;
 	public static final int REQ_FIND_SUP_PWD = 9;
 	// 左侧菜单的id
@@ -67,7 +73,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 
 	int currentPage = -1;
 	private float screenWidth;
-	private SlidingMenu sm;
+	private LeftMenu sm;
 
 	public ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	private ArrayList<View> leftMenus = new ArrayList<View>();
@@ -97,9 +103,9 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 
 		mContext = this;
 
-		AcThemes.preActivity = this;
+		AcThemes.themeActivity = this;
 
-		AcShowAlarm.isAlaramOnShowing = false;
+		AcShowAlarm.isShowing = false;
 
 		// 初始化侧滑菜单
 		initSlidingMenu();
@@ -129,9 +135,9 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 			Log.w("addFlags", "Could not access FLAG_NEEDS_MENU_KEY in addLegacyOverflowButton()", e);
 		}
 
-		appMain = (AppMain) getApplication();
+		appMain = (AppMainApplication) getApplication();
 
-		isResume = appMain.isAppForeground(this);
+		isResume = appMain.isAppInForeground(this);
 
 		List<PlayNode> nodeList = new ArrayList<>();
 		if (appMain != null && appMain.getUserInfo() != null)
@@ -147,7 +153,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 				{
 					Log.d("NodeMemory", "NodeMemory ----> isEmpty" + "/sdcard/XVRView/".isEmpty());
 
-					final NodeMemory nodeMemory = Utils.readNodeMemory(AcLogin.memorypath);
+					final NodeMemory nodeMemory = AlarmUtils.readNodeMemory(AcLogin.nodeMemoryKey);
 
 					int k = 0;
 					if (nodeMemory != null && nodeMemory.nodeList != null)
@@ -166,9 +172,8 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 						if (k == 0)
 						{
 							Log.i("NodeMemory", "");
-
-							return;
 						}
+						else
 
 						handler.postDelayed(new Runnable()
 						{
@@ -274,24 +279,24 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 		fragPlayBack.setSm(sm);
 		fragments.add(fragPlayBack);
 		AddToPlay add = new AddToPlay();
-		FgMkListManager fgDeviceList = new FgMkListManager();
-		fgDeviceList.setSm(sm);
+		RequestCodes fgDeviceList = new RequestCodes();
+		fgDeviceList.setLeftMenu(sm);
 		fgDeviceList.setOnClickItemToAddListener(add);
 		fragments.add(fgDeviceList);
-		FgAlertEvent fgAlertEvent = new FgAlertEvent();
-		fgAlertEvent.setSm(sm);
+		DeviceFragment fgAlertEvent = new DeviceFragment();
+		fgAlertEvent.setLeftMenu(sm);
 		fragments.add(fgAlertEvent);
 		FgImageList fgImageList = new FgImageList();
 		fgImageList.setSm(sm);
 		fragments.add(fgImageList);
-		FgMore fgMore = new FgMore();
-		fgMore.setSm(sm);
+		SettingsFragment fgMore = new SettingsFragment();
+		fgMore.setLeftMenu(sm);
 		fragments.add(fgMore);
 		FgFindSupPwd fgFindSupPwd = new FgFindSupPwd();
 		fgFindSupPwd.setSm(sm);
 		fragments.add(fgFindSupPwd);
 
-		if (StreamData.isAlarmCalling)
+		if (AppConfig.startOnDeviceTab)
 		{
 			fragmentTransaction(3);
 		}
@@ -355,7 +360,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 		// 得到事物
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.main_layout, fragments.get(i));
-		transaction.commit();
+		transaction.commitNow();
 	}
 
 	public class MyOnClickListener implements View.OnClickListener
@@ -381,7 +386,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 	 */
 	private void initMenu(View view)
 	{
-		appMain = (AppMain) getApplicationContext();
+		appMain = (AppMainApplication) getApplicationContext();
 
 		for (int i = 0; i < leftMenusId.length; i++)
 		{
@@ -403,11 +408,11 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 
 	private void initSlidingMenu()
 	{
-		sm = getSlidingMenu();
-		setContentView(R.layout.ac_main);
+		sm = getLeftMenu();
+		setContentView(R.layout.ac_main_home);
 
 		// set the Behind View
-		View view = getLayoutInflater().inflate(R.layout.menu_left, null);
+		View view = getLayoutInflater().inflate(R.layout.menu_table, null);
 		initMenu(view);
 		setBehindContentView(view);
 
@@ -471,19 +476,19 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 			fgPlay.stopAll();
 			long dataCount = fgPlay.getDataCount();
 
-			Utility.saveData(AcMain.this, dataCount);
+			LocaleUtils.savePlayTime(AcMain.this, dataCount);
 			Log.i("onDestroy", "-->onDestroy,\ufffd\ufffd\ufffd\ufffd\u0373\ufffd\u01a3\ufffd" + dataCount);
 			//重置视频流量为0
-			appMain.setDataCount(0L);
+			appMain.setLastTimestamp(0L);
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			NotificationManager notificationManager = (NotificationManager) getApplicationContext()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			if (notificationManager.getNotificationChannel(DemoIntentService.notificationChannal) != null)
+			if (notificationManager.getNotificationChannel(Hzts323CustomIntentService.channelId) != null)
 			{
-				notificationManager.deleteNotificationChannel(DemoIntentService.notificationChannal);
+				notificationManager.deleteNotificationChannel(Hzts323CustomIntentService.channelId);
 			}
 		}
 
@@ -520,11 +525,11 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 				@Override
 				public void run()
 				{
-					appMain = (AppMain) getApplicationContext();
+					appMain = (AppMainApplication) getApplicationContext();
 					
-					appMain.getPlayerclient();
-					appMain.getNodeList().clear();
-					appMain.getWriteLogThread().setRun(false);
+					appMain.getCameraSdk();
+					appMain.getPlayNodes().clear();
+					appMain.getSettings().setActive(false);
 
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
@@ -564,7 +569,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 						AcMain.this.firstClick = 0;
 					}
 				}, 2000);
-				Show.toast(AcMain.this, R.string.confirm_exit);
+				ToastUtils.showToast(AcMain.this, R.string.confirm_exit);
 				return true;
 			}
 			else
@@ -721,7 +726,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 
 		Log.i("NodeMemory", "NodeMemory-->toPlay : " + tmpNodeList);
 		nodeMemory.nodeList = tmpNodeList;
-		Utils.writeNodeMemory(nodeMemory, AcLogin.memorypath);
+		AlarmUtils.saveNodeMemory(nodeMemory, AcLogin.nodeMemoryKey);
 
 		Log.i("NodeMemory", "NodeMemory-->toPlay : " + nodeMemory);
 
@@ -750,7 +755,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 
 		Log.i("NodeMemory", "NodeMemory-->toPlay : " + tmpNodeList);
 		nodeMemory.nodeList = tmpNodeList;
-		Utils.writeNodeMemory(nodeMemory, AcLogin.memorypath);
+		AlarmUtils.saveNodeMemory(nodeMemory, AcLogin.nodeMemoryKey);
 
 		Log.i("NodeMemory", "NodeMemory-->toPlay : " + nodeMemory);
 
@@ -768,7 +773,7 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 			String scanResult = null;
 			Bundle bundle = data.getExtras();
 			if (null != bundle)
-				scanResult = bundle.getString("result");
+				scanResult = bundle.getString(Intents.Scan.RESULT);
 			FgFindSupPwd fgFindSupPwd = (FgFindSupPwd) fragments.get(6);
 			fgFindSupPwd.dealScanResult(scanResult);
 			return;
@@ -867,8 +872,8 @@ public class AcMain extends SlidingFragmentActivity implements ViewPager.OnPageC
 			{
 				if (currentPage == 2)
 				{
-					FgMkListManager fgDeviceList = (FgMkListManager) fragments.get(currentPage);
-					fgDeviceList.RefreshListView();
+					RequestCodes fgDeviceList = (RequestCodes) fragments.get(currentPage);
+					fgDeviceList.refresh();
 				}
 				else if (currentPage == 0)
 				{

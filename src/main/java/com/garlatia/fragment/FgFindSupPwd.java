@@ -7,27 +7,27 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.Player.Core.Utils.LogUtil;
+import com.talneto.utils.LogUtils;
 import com.Player.web.response.ResponseDeviceSuperPasswordInfo;
 import com.Player.web.websocket.ClientCore;
 import com.Player.web.websocket.QrcodeEncUtil;
-import com.garlatia.AppMain;
-import com.garlatia.entity.Show;
+import com.talneto.AppMainApplication;
+import com.renlavel.main.entity.ToastUtils;
 import com.garlatia.entity.json.DevQRCodeInfo;
-import com.garlatia.ui.component.ShowProgress;
-import com.garlatia.utils.Factory;
-import com.garlatia.utils.Utility;
+import com.talneto.design.component.LoadingDialog;
+import com.google.gson.Gson;
+import com.talneto.utils.NetworkUtils;
 import com.landaria.R;
 import com.slidingmenu.lib.SlidingMenu;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.zxing.MipcaActivityCapture;
+import com.talneto.CaptureActivity;
 
 import io.reactivex.functions.Consumer;
 
@@ -36,7 +36,7 @@ import io.reactivex.functions.Consumer;
  * result comes back to the host activity, which passes it to dealScanResult.
  */
 public class FgFindSupPwd extends Fragment implements View.OnClickListener {
-    public AppMain appMain;
+    public AppMainApplication appMain;
     private View view;
     private SlidingMenu sm;
     private Activity con;
@@ -51,12 +51,12 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         con = getActivity();
-        appMain = (AppMain) con.getApplicationContext();
+        appMain = (AppMainApplication) con.getApplicationContext();
         // Created here, before the view exists, because dealScanResult shows and dismisses it.
-        sp = new ShowProgress(getActivity());
+        sp = new LoadingDialog(getActivity());
         super.onCreate(savedInstanceState);
         // 获取摄像头权限状态
-        CameraState = Utility.PermissionCheck(getActivity(), Manifest.permission.CAMERA);
+        CameraState = NetworkUtils.checkPermission(getActivity(), Manifest.permission.CAMERA);
         Log.i("slide", "JobFragment--onCreate");
     }
 
@@ -99,7 +99,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
                         // 已授予
                         if (CameraState == 1) {
                             Intent openCameraIntent = new Intent(getActivity(),
-                                    MipcaActivityCapture.class);
+                                    CaptureActivity.class);
                             // Started from the activity, so request code 9 arrives in the
                             // activity's onActivityResult and not in this fragment.
                             getActivity().startActivityForResult(openCameraIntent, 9);
@@ -108,20 +108,20 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
                                     .subscribe(new Consumer<Boolean>() {
                                         @Override public void accept(Boolean aBoolean) throws Exception {
                                             if (aBoolean) {
-                                                Show.toast(getActivity(), getResources().getString(R.string.permission_camera_note_2));
+                                                ToastUtils.showToast(getActivity(), getResources().getString(R.string.permission_camera_note_2));
                                                 // Remembered so later clicks open the scanner
                                                 // without asking again.
                                                 CameraState = 1;
                                                 Intent openCameraIntent = new Intent(getActivity(),
-                                                        MipcaActivityCapture.class);
+                                                        CaptureActivity.class);
                                                 getActivity().startActivityForResult(openCameraIntent, 9);
                                             } else {
-                                                Show.toast(getActivity(), getResources().getString(R.string.permission_camera_note_3));
+                                                ToastUtils.showToast(getActivity(), getResources().getString(R.string.permission_camera_note_3));
                                             }
                                         }
                                     });
                         } else {
-                            Show.toast(getActivity(), getResources().getString(R.string.permission_camera_note_1));
+                            ToastUtils.showToast(getActivity(), getResources().getString(R.string.permission_camera_note_1));
                         }
                     }
                 });
@@ -146,18 +146,18 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
         }
     }
 
-    ShowProgress sp;
+    LoadingDialog sp;
 
     @SuppressLint("HandlerLeak")
     public void dealScanResult(String result) {
         sp.show();
         try {
-            LogUtil.LOGE("dealScanResult result: " + result);
+            LogUtils.log("dealScanResult result: " + result);
             // A failed decrypt, a bad JSON parse or a null parse result all end in the catch
             // below, which shows the parsing error.
             String decryptResult = QrcodeEncUtil.decrypt(result);
-            LogUtil.LOGE("dealScanResult decryptResult: " + decryptResult);
-            final DevQRCodeInfo devQRCodeInfo = Factory.getGson().fromJson(decryptResult, DevQRCodeInfo.class);
+            LogUtils.log("dealScanResult decryptResult: " + decryptResult);
+            final DevQRCodeInfo devQRCodeInfo = new Gson().fromJson(decryptResult, DevQRCodeInfo.class);
             String mac = devQRCodeInfo.getMac().replaceAll("-", "");
             mac = devQRCodeInfo.getMac().replaceAll(":", "");
             // The no-argument Handler binds to the calling thread's Looper. The reply is handled

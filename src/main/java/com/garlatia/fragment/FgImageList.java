@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,11 +25,11 @@ import android.widget.Toast;
 
 import com.garlatia.AcImageViewer;
 import com.garlatia.AcVideoPlayback;
-import com.garlatia.AppMain;
+import com.talneto.AppMainApplication;
 import com.garlatia.adapter.ImageAdapter;
-import com.garlatia.entity.Config;
+import com.talneto.entity.Config;
 import com.garlatia.entity.MediaListItem;
-import com.garlatia.ui.component.ShowProgress;
+import com.talneto.design.component.LoadingDialog;
 import com.garlatia.utils.LocalFile;
 import com.garlatia.utils.Utility;
 import com.landaria.R;
@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of the files in Config.UserImageDir. The list is built first and thumbnails are filled in
- * afterwards by ImageLoadTask.
+ * Grid of the files in Config.UserImageDir and Config.UserVideoDir. The list is built first and
+ * thumbnails are filled in afterwards by ImageLoadTask.
  */
 public class FgImageList extends Fragment {
 	private Button btnBack, btnEdit;
@@ -63,9 +63,9 @@ public class FgImageList extends Fragment {
 	private static final int INIT_LIST = 8888;
 	private static final int CREATE_FAILE = 8889;
 	private ProgressDialog dlgBusy;
-	private AppMain appMain;
+	private AppMainApplication appMain;
 	private SlidingMenu sm;
-	ShowProgress showProgress;
+	LoadingDialog showProgress;
 	private boolean isEdit = false;
 	public SlidingMenu getSm() {
 		return sm;
@@ -78,7 +78,7 @@ public class FgImageList extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		con = getActivity();
-		appMain = (AppMain) con.getApplicationContext();
+		appMain = (AppMainApplication) con.getApplicationContext();
 		super.onCreate(savedInstanceState);
 		Log.i("slide", "JobFragment--onCreate");
 	}
@@ -220,12 +220,13 @@ public class FgImageList extends Fragment {
 			return;
 		}
 		List<String> ls = LocalFile.GetMatchExtFiles(Config.UserImageDir);
+		ls.addAll(LocalFile.GetMatchExtFiles(Config.UserVideoDir));
 		for (int i = 0; i < ls.size(); i++) {
 			String fn = ls.get(i);
 			boolean isVideo = false;
 			String path = fn;
-			// Any path containing "mp4" counts as a video, e.g. "/x/mp4/a.jpg".
-			if (path.contains("mp4")) {
+			// A path ending in ".mp4" is a video.
+			if (path.endsWith(".mp4")) {
 				isVideo = true;
 			}
 			// The description is the text after the last "/", e.g. "/sd/img/a.jpg" gives "a.jpg".
@@ -333,7 +334,7 @@ public class FgImageList extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			if(showProgress==null){
-				showProgress=new ShowProgress(con);
+				showProgress=new LoadingDialog(con);
 			}
 			showProgress.show();
 			super.onPreExecute();

@@ -12,9 +12,9 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -33,35 +33,34 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.Player.Core.CoustomFun.Entity.CFResponse;
-import com.Player.Core.Utils.LogUtil;
-import com.Player.Source.TAlarmSetInfor;
+import com.Player.Core.CoustomFun.Entity.DevResponse;
+import com.talneto.utils.LogUtils;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.garlatia.AcAddToPlay;
+import com.talneto.AcToPlay;
 import com.garlatia.AcLogin;
-import com.garlatia.AcNativeSetting;
-import com.garlatia.AppMain;
-import com.garlatia.adapter.AlarmChannelAdapter;
-import com.garlatia.entity.AlarmOutput;
-import com.garlatia.entity.AlarmOutputSetting;
-import com.garlatia.entity.IModel1;
-import com.garlatia.entity.NodeMemory;
-import com.garlatia.entity.PlayLayout;
-import com.garlatia.entity.PlayNode;
-import com.garlatia.entity.Show;
-import com.garlatia.entity.StateChangeListener;
-import com.garlatia.entity.StopLisenter;
-import com.garlatia.entity.VideoCanvas;
-import com.garlatia.ui.CustomOperateDialog;
-import com.garlatia.ui.component.PageIndicatorView;
-import com.garlatia.ui.component.ShowProgress;
-import com.garlatia.utils.DensityUtil;
-import com.garlatia.utils.Factory;
-import com.garlatia.utils.PTZControlPanel;
-import com.garlatia.utils.SharedPrefsUtil;
-import com.garlatia.utils.Utility;
-import com.garlatia.utils.Utils;
+import com.talneto.AcLocalSystemSetting;
+import com.talneto.AppMainApplication;
+import com.renlavel.main.list.Hzts323AlarmChannelAdapter;
+import com.talneto.entity.json.AlarmOutput;
+import com.talneto.entity.json.AlarmOutputSetting;
+import com.renlavel.main.entity.callback.RequestCallback;
+import com.talneto.entity.NodeMemory;
+import com.talneto.entity.PlayLayout;
+import com.talneto.entity.PlayNode;
+import com.renlavel.main.entity.ToastUtils;
+import com.renlavel.main.entity.DeviceEventListener;
+import com.renlavel.main.entity.LoadCallback;
+import com.renlavel.main.entity.PlayBackResult;
+import com.renlavel.main.customwidget.BubbleMenuDialog;
+import com.GalroTec.widget.component.HsCamPageIndicatorView;
+import com.talneto.design.component.LoadingDialog;
+import com.renlavel.main.tools.DisplayUtil;
+import com.renlavel.main.tools.DeviceCommandSender;
+import com.talneto.utils.PTZControlPanel;
+import com.talneto.utils.PrefsUtil;
+import com.talneto.utils.NetworkUtils;
+import com.talneto.utils.AlarmUtils;
 import com.landaria.R;
 import com.slidingmenu.lib.SlidingMenu;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -102,15 +101,14 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     public static final int requestCode = 4;
     NodeMemory nodeMemory;
     public boolean isPlaying;
-    PageIndicatorView pageIndicatorView;
+    HsCamPageIndicatorView pageIndicatorView;
     LayoutInflater inflater;
-    public AppMain appMain;
+    public AppMainApplication appMain;
     final String TAG = "FgPlay--->";
     Activity context;
-    TAlarmSetInfor alarmInfo;
 
     private SharedPreferences sp;
-    private ShowProgress progress;
+    private LoadingDialog progress;
     PTZControlPanel ptzControlPanel;
     private boolean isShowControlBtn = false;
     public boolean isResume = false;
@@ -167,9 +165,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        progress = new ShowProgress(getActivity());
-        // Loads the saved "fluent" setting (default 0) into the static field on AcNativeSetting.
-        AcNativeSetting.fluent = SharedPrefsUtil.getValue(context, "fluent", 0);
+        progress = new LoadingDialog(getActivity());
+        // Loads the saved "fluent" setting (default 0) into the static field on AcLocalSystemSetting.
+        AcLocalSystemSetting.fluent = PrefsUtil.getInt(context, "fluent", 0);
         titleName = getString(R.string.main_category_live);
         // Follows the sensor so that rotating the device reaches onConfigurationChanged and
         // switches full screen.
@@ -180,7 +178,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 
         con = getActivity();
 
-        phoneRecordAudioState = Utility.PermissionCheck(con, Manifest.permission.RECORD_AUDIO);
+        phoneRecordAudioState = NetworkUtils.checkPermission(con, Manifest.permission.RECORD_AUDIO);
         Log.i("slide", "ActivityFragment-->onCreate");
         Log.i("SpecialTest", "ActivityFragment of FgPlay---->1onCreate");
     }
@@ -191,7 +189,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         Log.i("slide", "ActivityFragment->onCreateView");
         this.inflater = inflater;
         this.container = container;
-        appMain = (AppMain) con.getApplicationContext();
+        appMain = (AppMainApplication) con.getApplicationContext();
         // The layout is inflated and wired only once. Later calls reuse the same view and its
         // listeners.
         if (view == null) {
@@ -301,7 +299,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         alarmChannelRecycler.setLayoutManager(layoutManager);
-        alarmChannelAdapter = new AlarmChannelAdapter(R.layout.item_alarm_out_put);
+        alarmChannelAdapter = new Hzts323AlarmChannelAdapter(R.layout.hzts323_item_alarm_out_put);
         alarmChannelAdapter.bindToRecyclerView(alarmChannelRecycler);
         alarmChannelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -310,37 +308,37 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                 BubbleLayout bubbleLayout = new BubbleLayout(getActivity());
                 bubbleLayout.setBubbleColor(getResources().getColor(R.color.black_alpha_192));
                 bubbleLayout.setShadowColor(0);
-                bubbleLayout.setLookLength(DensityUtil.dip2px(getActivity(), 20));
-                bubbleLayout.setLookWidth(DensityUtil.dip2px(getActivity(), 16));
-                bubbleLayout.setBubbleRadius(DensityUtil.dip2px(getActivity(), 6));
-                dialog = (CustomOperateDialog) new CustomOperateDialog(getActivity(), R.layout.layout_alarm)
+                bubbleLayout.setLookLength(DisplayUtil.dp2px(getActivity(), 20));
+                bubbleLayout.setLookWidth(DisplayUtil.dp2px(getActivity(), 16));
+                bubbleLayout.setBubbleRadius(DisplayUtil.dp2px(getActivity(), 6));
+                dialog = (BubbleMenuDialog) new BubbleMenuDialog(getActivity(), R.layout.hzts323_layout_alarm)
                         .setPosition(BubbleDialog.Position.TOP)
                         .setBubbleLayout(bubbleLayout)
                         .setClickedView(view);//设置弹出框位置
-                dialog.setClickListener(new CustomOperateDialog.OnClickCustomButtonListener() {
+                dialog.setMenuItemListener(new BubbleMenuDialog.BubbleMenuItemListener() {
                     @Override
-                    public void onClick(int viewId) {
+                    public void onItemSelected(int viewId) {
                         dialog.dismiss();
                         switch (viewId) {
                             // The values sent are close = 0, open = 2, auto = 1, not in button
                             // order.
-                            case R.id.mv_close2:
+                            case R.id.mvhzts323_close2:
                                 setAlarmOutputSetting(p, 0);
                                 break;
-                            case R.id.mv_open:
+                            case R.id.mvhzts323_open:
                                 setAlarmOutputSetting(p, 2);
                                 break;
-                            case R.id.mv_auto:
+                            case R.id.mvhzts323_auto:
                                 setAlarmOutputSetting(p, 1);
                                 break;
                         }
                     }
                 });
-                dialog.setViewClicked(R.id.mv_close2, R.id.mv_open, R.id.mv_auto);
+                dialog.setClickIds(R.id.mvhzts323_close2, R.id.mvhzts323_open, R.id.mvhzts323_auto);
                 dialog.show();
-                alarmOutputClose = dialog.findViewById(R.id.mv_close2);
-                alarmOutputOpen = dialog.findViewById(R.id.mv_open);
-                alarmOutputAuto = dialog.findViewById(R.id.mv_auto);
+                alarmOutputClose = dialog.findViewById(R.id.mvhzts323_close2);
+                alarmOutputOpen = dialog.findViewById(R.id.mvhzts323_open);
+                alarmOutputAuto = dialog.findViewById(R.id.mvhzts323_auto);
                 // The state is matched by channel number equal to the list position p. Enable 0
                 // marks close, 1 auto and 2 open, the same values the buttons above send.
                 for (AlarmOutput.ValueBean.ChannelsBean b : alarmChannelValue.getChannels()) {
@@ -389,9 +387,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 
             // Playback of the current page starts only from the completion callback, after the
             // layout has taken the new list.
-            playLayout.initeData(con, nodeList, false, currentStream, new StopLisenter() {
+            playLayout.initeData(con, nodeList, false, currentStream, new LoadCallback() {
                 @Override
-                public void complete(VideoCanvas videoCanvas) {
+                public void onLoaded(PlayBackResult videoCanvas) {
                     playLayout.playCurrentPage();
                 }
             });
@@ -402,14 +400,11 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     public void initePlayLayout() {
         playLayout = (PlayLayout) view.findViewById(R.id.play_layout);
 
-        pageIndicatorView = (PageIndicatorView) view.findViewById(R.id.pageindicator);
+        pageIndicatorView = (HsCamPageIndicatorView) view.findViewById(R.id.pageindicator);
 
 
-        playLayout.setFgPlay(this);
-        playLayout.setPageIndicatorView(pageIndicatorView);
         playLayout.setRefreshListhandler(refreshListhandler);
         playLayout.setTitleView(tvTitle);
-        playLayout.setShowListener(new ShowStopLayout());
         playLayout.setStateChangeListener(new StateChange());
         // Listeners are attached before initeData so state callbacks from the first data load are
         // not lost.
@@ -657,7 +652,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                 }
                 break;
             case R.id.menu_btn1:
-                Intent intent = new Intent(con, AcAddToPlay.class);
+                Intent intent = new Intent(con, AcToPlay.class);
                 // Started on the activity, so the result is delivered to the activity's
                 // onActivityResult with request code 1, not to this fragment.
                 getActivity().startActivityForResult(intent,1);
@@ -763,18 +758,18 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             if(aBoolean) {
-                                Show.toast(getContext(), getResources().getString(R.string.permission_record_note_2));
+                                ToastUtils.showToast(getContext(), getResources().getString(R.string.permission_record_note_2));
                                 // Marks the permission as granted so later taps open the talk
                                 // button directly.
                                 phoneRecordAudioState = 1;
                                 showContolView(Talkbtn);
                             } else {
-                                Show.toast(getContext(), getResources().getString(R.string.permission_record_note_3));
+                                ToastUtils.showToast(getContext(), getResources().getString(R.string.permission_record_note_3));
                             }
                         }
                     });
                 } else {
-                    Show.toast(getContext(), getString(R.string.permission_record_note_1));
+                    ToastUtils.showToast(getContext(), getString(R.string.permission_record_note_1));
                 }
 
                 break;
@@ -796,7 +791,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         // shows the page indicator again.
         if (view.getVisibility() == View.GONE) {
             if (!playLayout.isPlayed()) {
-                Show.toast(con, R.string.noPlay);
+                ToastUtils.showToast(con, R.string.noPlay);
                 return;
             }
             view.setVisibility(View.VISIBLE);
@@ -955,7 +950,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     }
 
     private RecyclerView alarmChannelRecycler;
-    private AlarmChannelAdapter alarmChannelAdapter;
+    private Hzts323AlarmChannelAdapter alarmChannelAdapter;
     private AlarmOutput.ValueBean alarmChannelValue;
     private Handler mHandler = new Handler();
     private String parentId = "";
@@ -987,11 +982,11 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 
         // The request goes to the device of the currently selected canvas (playLayout.index), not
         // necessarily the one whose list was loaded earlier.
-        Factory.callCustomFuncExExHaveConnect(playLayout.canvas[playLayout.index].DevId, aos.toBytes(), mHandler, new IModel1.ResultListener<CFResponse, Integer>() {
+        DeviceCommandSender.sendCommand(playLayout.canvas[playLayout.index].DevId, aos.toBytes(), mHandler, new RequestCallback<DevResponse, Integer>() {
             @Override
-            public void onSucceed(CFResponse response) {
+            public void onSuccess(DevResponse response) {
                 progress.dismiss();
-                LogUtil.LOGE("baseReqCommand" + response.responseJson + "   " + response.ret);
+                LogUtils.log("baseReqCommand" + response.responseJson + "   " + response.ret);
                 AlarmOutputSetting alarmOutputSetting = JSON.parseObject(response.responseJson, AlarmOutputSetting.class);
                 // Only a result of 1 updates the list and shows the success toast. Any other
                 // result just hides the progress.
@@ -1000,15 +995,15 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                     if (alarmChannelRecycler != null) {
                         alarmChannelValue = channelValue;
                         alarmChannelAdapter.replaceData(alarmChannelValue.getChannels());
-                        Show.toast(con, R.string.modify_success);
+                        ToastUtils.showToast(con, R.string.modify_success);
                     }
                 }
             }
 
             @Override
-            public void onFailed(Integer integer) {
+            public void onFailure(Integer integer) {
                 progress.dismiss();
-                Show.toast(con, integer);
+                ToastUtils.showToast(con, integer);
             }
         });
     }
@@ -1024,12 +1019,12 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         AlarmOutput.ValueBean bean = new AlarmOutput.ValueBean();
         bean.setChannels(new ArrayList<AlarmOutput.ValueBean.ChannelsBean>());
         aos.setValue(bean);
-        LogUtil.LOGE("getAlarmOutputSetting: " + playLayout.canvas[playLayout.index].DevId);
-        Factory.callCustomFuncExExHaveConnect(playLayout.canvas[playLayout.index].DevId, aos.toBytes(), mHandler, new IModel1.ResultListener<CFResponse, Integer>() {
+        LogUtils.log("getAlarmOutputSetting: " + playLayout.canvas[playLayout.index].DevId);
+        DeviceCommandSender.sendCommand(playLayout.canvas[playLayout.index].DevId, aos.toBytes(), mHandler, new RequestCallback<DevResponse, Integer>() {
             @Override
-            public void onSucceed(CFResponse response) {
+            public void onSuccess(DevResponse response) {
                 progress.dismiss();
-                LogUtil.LOGE("baseReqCommand" + response.responseJson + "   " + response.ret);
+                LogUtils.log("baseReqCommand" + response.responseJson + "   " + response.ret);
                 AlarmOutput alarmOutput = JSON.parseObject(response.responseJson, AlarmOutput.class);
                 if (alarmOutput.getResult() == 1) {
                     alarmChannelValue = alarmOutput.getValue();
@@ -1037,7 +1032,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                 // A reply whose result is not 1 leaves the cache null, and the user sees
                 // connect_fail.
                 if (alarmChannelValue == null) {
-                    Show.toast(con, R.string.connect_fail);
+                    ToastUtils.showToast(con, R.string.connect_fail);
                     return;
                 }
                 if (alarmChannelRecycler != null) {
@@ -1046,12 +1041,12 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
             }
 
             @Override
-            public void onFailed(Integer integer) {
+            public void onFailure(Integer integer) {
                 // On failure the channel list is emptied, so stale channels from another device
                 // are not shown.
                 alarmChannelAdapter.replaceData(new ArrayList<AlarmOutput.ValueBean.ChannelsBean>());
                 progress.dismiss();
-                Show.toast(con, integer);
+                ToastUtils.showToast(con, integer);
             }
         });
     }
@@ -1061,16 +1056,16 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     public void initeListViewData() {
     }
 
-    private CustomOperateDialog dialog;
+    private BubbleMenuDialog dialog;
 
     public void refreshIMG() {
     }
 
-    class StateChange implements StateChangeListener {
+    class StateChange implements DeviceEventListener {
 
 
         @Override
-        public void stateChange(int ChannelsId, int state, String DevId,
+        public void onDeviceInfo(int ChannelsId, int state, String DevId,
                                 String nodeId, int isReal) {
             playerState = state;//播放状态
             // States 0 and 4 leave isStopAll as it is. Any other state means something is active
@@ -1096,7 +1091,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                 // panel is reloaded for the new device.
                 if (!parentId.equals(node.getParentId())) {
                     parentId = node.getParentId();
-                    LogUtil.LOGE("parentId: " + parentId);
+                    LogUtils.log("parentId: " + parentId);
                     if (layoutAlarmOutput.getVisibility() == View.VISIBLE)
                         getAlarmOutputSetting();
                 }
@@ -1118,8 +1113,8 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         }
 
         @Override
-        public void isPlaying(int ChannelsId, final boolean isPlaying) {
-            if (isPlaying) {
+        public void onPlayStateChanged(int ChannelsId, int state) {
+            if (state == 2) {
                 btnStop.setImageResource(R.drawable.playview_play);
             } else {
                 btnStop.setImageResource(R.drawable.playview_puase);
@@ -1127,12 +1122,12 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         }
 
         @Override
-        public void isRecord(int ChannelsId, boolean isRecord) {
+        public void onRecordChanged(int ChannelsId, boolean isRecord) {
             btnRecord.setChecked(isRecord);
         }
 
         @Override
-        public void isAudio(int ChannelsId, boolean isAudio) {
+        public void onSoundChanged(int ChannelsId, boolean isAudio) {
             if (isAudio) {
                 btnSound.setImageResource(R.drawable.playview_cloud_sound_h);
             } else {
@@ -1141,34 +1136,31 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         }
 
         @Override
-        public void isMainStream(int ChannelsId, int uiMainStream) {
+        public void onSnapshotChanged(int ChannelsId, boolean isSnap) {
         }
 
         @Override
-        public void showControlBtn(int ChannelsId, boolean isShow) {
+        public void onPtzChanged(int ChannelsId, boolean isShow) {
             Log.w("FgPlay--->isShow", "isShow :---->" + isShow);
         }
 
         @Override
-        public void isTalk(int id, boolean isAudio) {
+        public void onTalkChanged(int id, boolean isAudio) {
         }
     }
 
-    class ShowStopLayout implements PlayLayout.ShowStopLayoutListener {
+    class ShowStopLayout {
 
         boolean isMoveed = false;
         boolean isShown = false;
 
-        @Override
         public void showStateListener(boolean b) {
         }
 
-        @Override
         public void isMoveVisibleListener(boolean b) {
 
         }
 
-        @Override
         public void isStop(boolean b) {
 
         }
@@ -1209,10 +1201,10 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
             nodeMemory.nodeList.clear();
         }
         Log.i("NodeMemory", "NodeMemory-->toPlay : " + nodeList);
-        // Stores the player's current list, not a copy, and writes it to AcLogin.memorypath before
+        // Stores the player's current list, not a copy, and writes it to AcLogin.nodeMemoryKey before
         // playback is stopped.
         nodeMemory.nodeList = nodeList;// 当前播放的设备信息，保存在nodememory 的nodelist里
-        Utils.writeNodeMemory(nodeMemory, AcLogin.memorypath);
+        AlarmUtils.saveNodeMemory(nodeMemory, AcLogin.nodeMemoryKey);
         Log.i("NodeMemory", "NodeMemory-->toPlay : " + nodeMemory);
         playLayout.stopDelayed(true, 5000);
         super.onStop();
@@ -1239,7 +1231,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         Log.i("ActivityFragment", "ActivityFragment-->onResume");
         Log.i("SpecialTest", "ActivityFragment of FgPlay---->1onResume");
         // Read again on every resume so a speed changed in settings applies to the next PTZ press.
-        length = SharedPrefsUtil.getValue(context, "progresslength", 3);
+        length = PrefsUtil.getInt(context, "progresslength", 3);
         if (playLayout != null) {
             playLayout.stopDelayed(false, 0);
             playLayout.startGetState();
@@ -1264,7 +1256,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         super.onDestroy();
         // The data count is read after the stop request and handed to the application object.
         long c = getDataCount();
-        appMain.setDataCount(c);
+        appMain.setLastTimestamp(c);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,15 +20,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.Player.Source.TDateTime;
-import com.garlatia.AcAddToPlay;
-import com.garlatia.AppMain;
-import com.garlatia.entity.PlayBackLayout;
-import com.garlatia.entity.PlayNode;
-import com.garlatia.entity.StateChangeListener;
-import com.garlatia.entity.StopLisenter;
-import com.garlatia.entity.VideoCanvas;
-import com.garlatia.entity.VideoListResult;
-import com.garlatia.utils.SeekTimeBar;
+import com.talneto.AcToPlay;
+import com.talneto.AppMainApplication;
+import com.talneto.entity.PlayBackLayout;
+import com.talneto.entity.PlayNode;
+import com.renlavel.main.entity.DeviceEventListener;
+import com.renlavel.main.entity.LoadCallback;
+import com.renlavel.main.entity.PlayBackResult;
+import com.talneto.entity.VideoListResult;
+import com.talneto.utils.SeekTimeBar;
 import com.landaria.R;
 import com.slidingmenu.lib.SlidingMenu;
 
@@ -40,7 +40,7 @@ public class FgPlayBack extends Fragment implements
 	public static boolean isLand; // 屏幕旋转设置
 	public static int playerState; // 视频连接状态
 	public static final int requestCode = 4;
-	public AppMain appMain;
+	public AppMainApplication appMain;
 
 	private View view;
 	private View layoutTitle, layoutMenu;
@@ -126,7 +126,7 @@ public class FgPlayBack extends Fragment implements
 		this.container = container;
 
 		con = getActivity();
-		appMain = (AppMain) con.getApplicationContext();
+		appMain = (AppMainApplication) con.getApplicationContext();
 
 		// The inflated view is kept across calls, so the layout and its playback state survive
 		// when the fragment is shown again.
@@ -210,9 +210,9 @@ public class FgPlayBack extends Fragment implements
 		if (nodeList != null) {
 			defualtstate();
 			playLayout.initeData(nodeList, stime, etime, seekTimeBar, backtype,
-					videoResult, new StopLisenter() {
+					videoResult, new LoadCallback() {
 						@Override
-						public void complete(VideoCanvas playNode) {
+						public void onLoaded(PlayBackResult playNode) {
 							
 							// When the list is empty the title falls back to the default category
 							// name.
@@ -234,7 +234,6 @@ public class FgPlayBack extends Fragment implements
 
 		playLayout = (PlayBackLayout) view.findViewById(R.id.play_layout);
 		playLayout.setTitleView(tvTitle);
-		playLayout.setFgPlayBack(this);
 
 		playLayout.setStateChangeListener(new StateChange());
 		playLayout.initeData(con, nodeList, false);
@@ -367,7 +366,7 @@ public class FgPlayBack extends Fragment implements
 			// Started from the host activity, so the result goes to that activity's
 			// onActivityResult with request code 3, not to this fragment.
 			getActivity().startActivityForResult(
-					new Intent(con, AcAddToPlay.class).putExtra(
+					new Intent(con, AcToPlay.class).putExtra(
 							"isPlayBack", true), 3);
 
 			break;
@@ -485,7 +484,7 @@ public class FgPlayBack extends Fragment implements
 
 		// The final data count is handed to the application object so it outlives this fragment.
 		long dataCount = getDataCount();
-		appMain.setDataCount(dataCount);
+		appMain.setLastTimestamp(dataCount);
 
 	}
 
@@ -504,11 +503,11 @@ public class FgPlayBack extends Fragment implements
 	/**
 	 * Mirrors player events onto the control icons and the allowed screen orientation.
 	 */
-	class StateChange implements StateChangeListener {
+	class StateChange implements DeviceEventListener {
 
 		
 		@Override
-		public void stateChange(int i, int stateis, String message,
+		public void onDeviceInfo(int i, int stateis, String message,
 				String ipaddress, int connectCode)
 		{
 			playerState = stateis;
@@ -523,12 +522,12 @@ public class FgPlayBack extends Fragment implements
 		}
 
 		@Override
-		public void isTalk(int channel, boolean on) {
+		public void onTalkChanged(int channel, boolean on) {
 			
 		}
 
 		@Override
-		public void isAudio(int channel,boolean on) {
+		public void onSoundChanged(int channel,boolean on) {
 			if (on) {
 				btnSound.setImageResource(R.drawable.playview_cloud_sound_h);
 			} else {
@@ -537,18 +536,18 @@ public class FgPlayBack extends Fragment implements
 		}
 
 		@Override
-		public void showControlBtn(int channel,boolean isShow) {
+		public void onPtzChanged(int channel,boolean isShow) {
 			
 			Log.w(TAG + "isShow", "isShow :---->" + isShow);
 		}
 
 		@Override
-		public void isMainStream(int channel,int isShow) {
+		public void onSnapshotChanged(int channel,boolean isShow) {
 
 		}
 
 		@Override
-		public void isRecord(int channel,boolean on) {
+		public void onRecordChanged(int channel,boolean on) {
 			if (on) {
 				btnRecord.setImageResource(R.drawable.playback_cut_stay);
 			} else {
@@ -557,8 +556,8 @@ public class FgPlayBack extends Fragment implements
 		}
 
 		@Override
-		public void isPlaying(int channel,boolean on) {
-			if (on) {
+		public void onPlayStateChanged(int channel,int state) {
+			if (state == 2) {
 				btnStop.setImageResource(R.drawable.playview_play);
 			} else {
 				btnStop.setImageResource(R.drawable.playview_puase);

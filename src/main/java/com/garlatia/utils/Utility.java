@@ -2,13 +2,15 @@ package com.garlatia.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * Start-day bookkeeping.
+ * Start-day bookkeeping and picture thumbnails.
  */
 public class Utility {
 
@@ -21,5 +23,16 @@ public class Utility {
         boolean first = !today.equals(prefs.getString("day", null));
         prefs.edit().putString("day", today).apply();
         return first;
+    }
+
+    /** A picture file scaled down to about 160 px on its longer side; null when it is no picture. */
+    public static Bitmap GetThumbImage(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int longer = Math.max(options.outWidth, options.outHeight);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = Math.max(1, longer / 160);
+        return BitmapFactory.decodeFile(path, options);
     }
 }

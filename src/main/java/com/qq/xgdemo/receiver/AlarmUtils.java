@@ -8,10 +8,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.getui.demo.DemoIntentService;
-import com.getui.demo.DemoPushService;
+import com.renlavel.main.getui.Hzts323CustomIntentService;
+import com.renlavel.main.getui.Hzts323CustomPushService;
 import com.igexin.sdk.PushManager;
-import com.garlatia.entity.json.AlertOption;
+import com.talneto.entity.json.AlertOption;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,14 +26,14 @@ public class AlarmUtils
 
 	public static void openPush(Context context)
 	{
-		// The push SDK is initialised with DemoPushService first, then DemoIntentService is
-		// registered to receive message callbacks.
+		// The push SDK is initialised with Hzts323CustomPushService first, then
+		// Hzts323CustomIntentService is registered to receive message callbacks.
 		PushManager.getInstance()
 				.initialize(context,
-						DemoPushService.class);
+						Hzts323CustomPushService.class);
 		// 注册接收消息类
 		PushManager.getInstance().registerPushIntentService(context,
-				DemoIntentService.class);
+				Hzts323CustomIntentService.class);
 	}
 
 	/**
@@ -78,16 +78,14 @@ public class AlarmUtils
 				.getSystemService("activity");
 		// Only the top task is requested, and an empty list returns false.
 		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
-		// Returns true only when the package name string contains the top activity's short class
-		// name.
+		// Returns true only when the top activity belongs to this package.
 		if (tasksInfo.size() > 0)
 		{
 			// 应用程序位于堆栈的顶层
 			String shortClassName = tasksInfo.get(0).topActivity
 					.getShortClassName(); // 获得当前的Activity
 			Log.i("isAppOnForeground1", shortClassName);
-			// 获取当前包是否包含当前Activity
-			if (context.getPackageName().contains(shortClassName))
+			if (tasksInfo.get(0).topActivity.getPackageName().equals(context.getPackageName()))
 			{
 				Log.i("isBackground", "\ufffd\ufffd\ufffd\ufffd\u01f0\u0328");
 				return true;
