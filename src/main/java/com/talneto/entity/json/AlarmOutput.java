@@ -1,9 +1,7 @@
 package com.talneto.entity.json;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -11,31 +9,9 @@ import java.util.List;
  * channel list; the answer carries Result (1 = ok) and Value.Channels with each channel's Enable
  * (0 closed, 1 auto, 2 open).
  */
-public class AlarmOutput {
-    @JSONField(name = "Operation")
-    private int operation;
-    @JSONField(name = "Request_Type")
-    private int request_Type;
+public class AlarmOutput extends DeviceRequest {
     @JSONField(name = "Value")
     private ValueBean value;
-    @JSONField(name = "Result", serialize = false)
-    private int result;
-
-    public int getOperation() {
-        return operation;
-    }
-
-    public void setOperation(int operation) {
-        this.operation = operation;
-    }
-
-    public int getRequest_Type() {
-        return request_Type;
-    }
-
-    public void setRequest_Type(int request_Type) {
-        this.request_Type = request_Type;
-    }
 
     public ValueBean getValue() {
         return value;
@@ -43,18 +19,6 @@ public class AlarmOutput {
 
     public void setValue(ValueBean value) {
         this.value = value;
-    }
-
-    public int getResult() {
-        return result;
-    }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
-
-    public byte[] toBytes() {
-        return JSON.toJSONString(this).getBytes(StandardCharsets.UTF_8);
     }
 
     public static class ValueBean {

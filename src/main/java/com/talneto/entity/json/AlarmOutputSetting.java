@@ -1,39 +1,14 @@
 package com.talneto.entity.json;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * Sets one alarm output: Operation 105, Request_Type 1, Value {Channel, Enable (0 closed, 1 auto,
  * 2 open)}. The answer carries Result (1 = ok).
  */
-public class AlarmOutputSetting {
-    @JSONField(name = "Operation")
-    private int operation;
-    @JSONField(name = "Request_Type")
-    private int request_Type;
+public class AlarmOutputSetting extends DeviceRequest {
     @JSONField(name = "Value")
     private ValueBean value;
-    @JSONField(name = "Result", serialize = false)
-    private int result;
-
-    public int getOperation() {
-        return operation;
-    }
-
-    public void setOperation(int operation) {
-        this.operation = operation;
-    }
-
-    public int getRequest_Type() {
-        return request_Type;
-    }
-
-    public void setRequest_Type(int request_Type) {
-        this.request_Type = request_Type;
-    }
 
     public ValueBean getValue() {
         return value;
@@ -41,18 +16,6 @@ public class AlarmOutputSetting {
 
     public void setValue(ValueBean value) {
         this.value = value;
-    }
-
-    public int getResult() {
-        return result;
-    }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
-
-    public byte[] toBytes() {
-        return JSON.toJSONString(this).getBytes(StandardCharsets.UTF_8);
     }
 
     public static class ValueBean {
