@@ -19,27 +19,40 @@ import androidx.core.content.ContextCompat;
 
 import com.Player.Source.DevInfo;
 import com.Player.web.response.ResponseCommon;
-import com.Player.web.websocket.e;
+import com.Player.web.websocket.ClientCore;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.renlavel.device.AddHzts323Device;
+import com.talneto.AcAddSerialDevice;
+import com.talneto.AcAlertSettings;
+import com.talneto.AcCameraInfo;
+import com.talneto.AcDevCode;
+import com.talneto.AcDevGeneralConfig;
+import com.talneto.AcDevNetConfig;
+import com.talneto.AcDevSetPassword;
+import com.talneto.AcDevTime;
+import com.talneto.AcDevVideoConfig;
+import com.talneto.AcRemoteSearchVideo;
+import com.talneto.AcSSIDList;
+import com.talneto.AppMainApplication;
 import com.renlavel.device.AddHzts323Dir;
-import com.renlavel.device.RemoteHzts323Search;
-import com.renlavel.device.RequestCodes;
-import com.renlavel.device.WifiHzts323List;
-import com.renlavel.main.Hzts323Application;
-import com.renlavel.main.cloud.Hzts323PayYunServiceActivity;
-import com.renlavel.main.customwidget.dialog.LoadingDialog;
-import com.renlavel.main.entity.Hzts323DevHardInfo;
-import com.renlavel.main.entity.Hzts323PlayNode;
-import com.renlavel.main.entity.DeviceDeletedEvent;
-import com.renlavel.main.entity.json.Hzts323DevHardInfoRet;
+import com.talneto.common.RequestCodes;
+import com.talneto.devicesettings.AcDevInfo1;
+import com.talneto.devicesettings.AcDevTime1;
+import com.talneto.devicesettings.GeneralEventActivity;
+import com.talneto.devicesettings.VideoPlanActivity;
+import com.cloud.CloudServiceActivity;
+import com.talneto.design.component.LoadingDialog;
+import com.talneto.entity.DevHardInfo;
+import com.talneto.entity.PlayNode;
+import com.talneto.entity.DeletePlayNodeEvent;
+import com.talneto.entity.json.DevHardInfoRet;
 import com.renlavel.main.entity.ToastUtils;
-import com.renlavel.main.tools.DeviceCommandSender;
-import com.renlavel.main.tools.DeviceNodeUtils;
+import com.talneto.utils.LogUtils;
+import com.talneto.utils.ThreadUtils;
+import com.talneto.utils.NodeUtils;
 import com.xvrview.R;
 
-import player.sdk.core.DeviceSdk;
+import camera.sdk.client.CameraClient;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -48,20 +61,20 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
      * This is static and shared by all instances. It is replaced by each CheckHardInfoThread run
      * that gets Result == 1, even when the reply carries no Value.
      */
-    public static Hzts323DevHardInfo devHardInfo = new Hzts323DevHardInfo();
+    public static DevHardInfo devHardInfo = new DevHardInfo();
 
     CheckHardInfoThread checkThread;
 
     /**
-     * Expansion flags are static, so the expanded or collapsed state survives across instances of
-     * this screen. 0 means collapsed and 1 means expanded, matching defaultState and
-     * alternateState.
+     * Expansion flags are static (0 collapsed, 1 expanded, matching defaultState and
+     * alternateState). onCreate starts the remote section collapsed; the local state survives
+     * across instances of this screen.
      */
     static int localConfigExpanded = 1;
     static int remoteConfigExpanded = 0;
 
-    Hzts323Application app;
-    Hzts323PlayNode playNode;
+    AppMainApplication app;
+    PlayNode playNode;
     public final int defaultState = 0;
     public final int alternateState = 1;
 
@@ -112,7 +125,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                     // RESULT_OK is set before finish so the caller receives it.
                     ModifyHzts323Device.this.setResult(RESULT_OK);
                     ModifyHzts323Device.this.finish();
-                    EventBus.getDefault().q(new DeviceDeletedEvent());
+                    EventBus.getDefault().post(new DeletePlayNodeEvent());
                     break;
                 case 1:
                     ToastUtils.showToast(ModifyHzts323Device.this, R.string.hzts323_delete_failed);
@@ -189,7 +202,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
 
         // Every child screen is started with REQUEST_MODIFY. When any child returns RESULT_OK,
         // this screen also closes with RESULT_OK so the caller sees the change.
-        if (arg0 == RequestCodes.REQUEST_MODIFY && arg1 == RESULT_OK) {
+        if (arg0 == RequestCodes.REQUEST_MODIFY_DEVICE && arg1 == RESULT_OK) {
             ModifyHzts323Device.this.setResult(RESULT_OK);
             ModifyHzts323Device.this.finish();
         }
@@ -199,21 +212,21 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
      * A null node leaves the layout as it was. A directory hides the view section, but the DVR and
      * camera checks still run for it.
      */
-    void applyNodeLayout(Hzts323PlayNode node) {
+    void applyNodeLayout(PlayNode node) {
         if (node != null) {
-            titleText.setText(node.hzts323getName() + "");
-            if (node.hzts323IsDirectory()) {
+            titleText.setText(node.getName() + "");
+            if (node.IsDirectory()) {
                 viewLayout.setVisibility(View.GONE);
             }
 
-            if (node.hzts323IsDvr()) {
+            if (node.IsDvr()) {
                 findViewById(R.id.ll_devider1hzts323_).setVisibility(View.GONE);
                 findViewById(R.id.llhzts323_devider4).setVisibility(View.GONE);
                 wifiView.setVisibility(View.GONE);
                 defenceSettingsView.setVisibility(View.GONE);
                 cameraView.setVisibility(View.GONE);
                 codeView.setVisibility(View.GONE);
-            } else if (node.hzts323isCamera()) {
+            } else if (node.isCamera()) {
                 // Only cameras with connection mode 2 keep the defence settings entry. The general
                 // event entry is hidden for every camera, in this branch and again below.
                 if (node.node.iConnMode != 2) {
@@ -263,7 +276,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
      */
     void deleteDevice() {
         loadingDialog.show();
-        e.q0().O(String.valueOf(playNode.node.dwNodeId), playNode.node.iNodeType, playNode.node.id_type, new Handler() {
+        ClientCore.getInstance().deleteNodeInfo(String.valueOf(playNode.node.dwNodeId), playNode.node.iNodeType, playNode.node.id_type, new Handler() {
             public void handleMessage(Message msg) {
                 ResponseCommon hdr = (ResponseCommon) msg.obj;
                 if (hdr != null && hdr.h != null) {
@@ -310,32 +323,32 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.layouthzts323_m_general_config:
 
-                String strLog = "AcModify --- umid = " + playNode.hzts323umid
-                        + ",devuser = " + playNode.hzts323dev_user
-                        + ",devpsw = " + playNode.hzts323dev_passaword;
+                String strLog = "AcModify --- umid = " + playNode.umid
+                        + ",devuser = " + playNode.dev_user
+                        + ",devpsw = " + playNode.dev_passaword;
 
-                intent = new Intent(this, DevHzts323GeneralConfig.class);
+                intent = new Intent(this, AcDevGeneralConfig.class);
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 break;
 
             case R.id.layouthzts323_m_netconfig:
 
-                String netLog = "AcModify --- umid = " + playNode.hzts323umid
-                        + ",devuser = " + playNode.hzts323dev_user
-                        + ",devpsw = " + playNode.hzts323dev_passaword;
-                intent = new Intent(this, DeviceHzts323NetConfig.class);
+                String netLog = "AcModify --- umid = " + playNode.umid
+                        + ",devuser = " + playNode.dev_user
+                        + ",devpsw = " + playNode.dev_passaword;
+                intent = new Intent(this, AcDevNetConfig.class);
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 break;
 
             case R.id.layouthzts323_m_video_config:
-                intent = new Intent(this, DeviceHzts323VideoConfig.class);
+                intent = new Intent(this, AcDevVideoConfig.class);
                 // The video config screen is opened without any extras.
                 break;
 
             case R.id.layouthzts323_m_code:
-                intent = new Intent(this, DeviceHzts323Code.class);
-                intent.putExtra("currentId", playNode.hzts323getDeviceId());
-                intent.putExtra("deviceName", playNode.hzts323getName());
+                intent = new Intent(this, AcDevCode.class);
+                intent.putExtra("currentId", playNode.getDeviceId());
+                intent.putExtra("deviceName", playNode.getName());
                 // channelNo comes from the "iChNo" extra and defaults to 0 when the caller did not
                 // set it.
                 intent.putExtra("iChNo", channelNo);
@@ -343,37 +356,37 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
             case R.id.hzts323_layout_m_time:
                 // Old and new devices open different time screens with the same extras.
                 if (isOldDevice) {
-                    intent = new Intent(this, DeviceHzts323Time.class);
-                    intent.putExtra("currentId", playNode.hzts323getDeviceId());
-                    intent.putExtra("title", playNode.hzts323getName());
+                    intent = new Intent(this, AcDevTime.class);
+                    intent.putExtra("currentId", playNode.getDeviceId());
+                    intent.putExtra("title", playNode.getName());
                 } else {
-                    intent = new Intent(this, Hzts323DevTimeNewDev.class);
-                    intent.putExtra("currentId", playNode.hzts323getDeviceId());
-                    intent.putExtra("title", playNode.hzts323getName());
+                    intent = new Intent(this, AcDevTime1.class);
+                    intent.putExtra("currentId", playNode.getDeviceId());
+                    intent.putExtra("title", playNode.getName());
                 }
                 break;
             case R.id.layouthzts323_m_set_password:
-                intent = new Intent(this, DeviceHzts323SetPassword.class);
-                intent.putExtra("currentId", playNode.hzts323getDeviceId());
-                intent.putExtra("devuser", playNode.hzts323dev_user);
+                intent = new Intent(this, AcDevSetPassword.class);
+                intent.putExtra("currentId", playNode.getDeviceId());
+                intent.putExtra("devuser", playNode.dev_user);
                 intent.putExtra("nodeId", playNode.node.dwNodeId);
-                intent.putExtra("deviceName", playNode.hzts323getName());
+                intent.putExtra("deviceName", playNode.getName());
                 break;
 
             case R.id.layouthzts323_m_wifi:
-                intent = new Intent(this, WifiHzts323List.class);
+                intent = new Intent(this, AcSSIDList.class);
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 break;
 
 
             case R.id.layouthzts323_m_camera:
-                intent = new Intent(this, DeviceHzts323Parameters.class);
-                intent.putExtra("currentId", playNode.hzts323getDeviceId());
+                intent = new Intent(this, AcCameraInfo.class);
+                intent.putExtra("currentId", playNode.getDeviceId());
                 intent.putExtra("isModify", true);
                 break;
             case R.id.hzts323_layout_m_parameters:
                 if (checkThread != null && checkThread.isAlive()) {
-                    if (checkThread.isInterrupted()) {
+                    if (!checkThread.isInterrupted()) {
                         try {
                             checkThread.interrupt();
                             checkThread.join();
@@ -384,7 +397,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                     }
                     toggleRemoteConfig();
                 }
-                intent = new Intent(this, AddHzts323Device.class);
+                intent = new Intent(this, AcAddSerialDevice.class);
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 intent.putExtra("isModify", true);
                 break;
@@ -395,16 +408,16 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.hzts323_layout_m_remote:
-                intent = new Intent(this, RemoteHzts323Search.class);
-                intent.putExtra("currentId", playNode.hzts323getDeviceId());
-                intent.putExtra("title", playNode.hzts323getName());
+                intent = new Intent(this, AcRemoteSearchVideo.class);
+                intent.putExtra("currentId", playNode.getDeviceId());
+                intent.putExtra("title", playNode.getName());
                 break;
             case R.id.layouthzts323_m_defence_settings:
-                intent = new Intent(this, AlertHzts323Settings.class);
-                intent.putExtra("currentId", playNode.hzts323getDeviceId());
+                intent = new Intent(this, AcAlertSettings.class);
+                intent.putExtra("currentId", playNode.getDeviceId());
                 intent.putExtra("sDevId", playNode.node.sDevId);
                 intent.putExtra("dwNodeId", playNode.node.dwNodeId);
-                intent.putExtra("deviceName", playNode.hzts323getName());
+                intent.putExtra("deviceName", playNode.getName());
                 break;
             case R.id.hzts323_title_dev_local_config:
                 if (localConfigExpanded == alternateState) {
@@ -442,8 +455,8 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                 if (isOldDevice) {
                     ToastUtils.showToast(this, R.string.dev_hzts323_not_support);
                 } else {
-                    intent = new Intent(this, Hzts323VideoPlanActivity.class);
-                    intent.putExtra("currentId", playNode.hzts323getDeviceId());
+                    intent = new Intent(this, VideoPlanActivity.class);
+                    intent.putExtra("currentId", playNode.getDeviceId());
                     intent.putExtra("dwNodeId", playNode.node.dwNodeId);
                     intent.putExtra("iChNo", channelNo);
                 }
@@ -453,24 +466,24 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                 if (isOldDevice) {
                     ToastUtils.showToast(this, R.string.dev_hzts323_not_support);
                 } else {
-                    intent = new Intent(this, Hzts323GeneralEventActivity.class);
-                    intent.putExtra("currentId", playNode.hzts323getDeviceId());
+                    intent = new Intent(this, GeneralEventActivity.class);
+                    intent.putExtra("currentId", playNode.getDeviceId());
                     intent.putExtra("sDevId", playNode.node.sDevId);
                     intent.putExtra("dwNodeId", playNode.node.dwNodeId);
-                    intent.putExtra("deviceName", playNode.hzts323getName());
+                    intent.putExtra("deviceName", playNode.getName());
                 }
                 break;
             case R.id.layouthzts323_yun_storage:
-                intent = new Intent(this, Hzts323PayYunServiceActivity.class);
-                intent.putExtra("umid", playNode.hzts323umid);
+                intent = new Intent(this, CloudServiceActivity.class);
+                intent.putExtra("umid", playNode.umid);
                 // The cloud storage screen receives a 1-based channel. For example,
                 // hzts323dev_ch_no 0 is sent as 1.
-                intent.putExtra("channel", playNode.hzts323dev_ch_no + 1);
+                intent.putExtra("channel", playNode.dev_ch_no + 1);
                 break;
             case R.id.layouthzts323_m_info:
-                intent = new Intent(this, Hzts323DevInfoNewDev.class);
-                intent.putExtra("currentId", playNode.hzts323getDeviceId());
-                intent.putExtra("deviceName", playNode.hzts323getName());
+                intent = new Intent(this, AcDevInfo1.class);
+                intent.putExtra("currentId", playNode.getDeviceId());
+                intent.putExtra("deviceName", playNode.getName());
                 intent.putExtra("isOldDev", isOldDevice);
                 break;
 
@@ -483,7 +496,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
         // Entries that produce no intent start nothing. This covers the two section titles, the
         // old-device toasts and the default case.
         if (intent != null) {
-            startActivityForResult(intent, RequestCodes.REQUEST_MODIFY);
+            startActivityForResult(intent, RequestCodes.REQUEST_MODIFY_DEVICE);
         }
     }
 
@@ -491,7 +504,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hzts323_lmodify_device_all);
-        app = (Hzts323Application) getApplication();
+        app = (AppMainApplication) getApplication();
 
         wifiView = findViewById(R.id.layouthzts323_m_wifi);
         parametersView = findViewById(R.id.hzts323_layout_m_parameters);
@@ -529,8 +542,9 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
         netConfigView.setOnClickListener(this);
         generalConfigView.setOnClickListener(this);
         videoConfigView.setOnClickListener(this);
-        // When the caller omits "iConnMode", the value falls back to DeviceSdk.DEFAULT_CONN_MODE.
-        connMode = getIntent().getIntExtra("iConnMode", DeviceSdk.DEFAULT_CONN_MODE);
+        yunStorageLayout.setOnClickListener(this);
+        // When the caller omits "iConnMode", the value falls back to CameraClient.DEFAULT_CONN_MODE.
+        connMode = getIntent().getIntExtra("iConnMode", CameraClient.DEFAULT_CONN_MODE);
         channelNo = getIntent().getIntExtra("iChNo", 0);
 
         loadingDialog = new LoadingDialog(this);
@@ -539,7 +553,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View v) {
 
-                if (checkThread != null && checkThread.isAlive() && checkThread.isInterrupted()) {
+                if (checkThread != null && checkThread.isAlive() && !checkThread.isInterrupted()) {
                     try {
                         checkThread.interrupt();
                         checkThread.join();
@@ -554,7 +568,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onClick(View v) {
-                if (checkThread != null && checkThread.isAlive() && checkThread.isInterrupted()) {
+                if (checkThread != null && checkThread.isAlive() && !checkThread.isInterrupted()) {
                     try {
                         checkThread.interrupt();
                         checkThread.join();
@@ -570,6 +584,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
 
         //处理远程设置Frame折叠
         remoteConfigFrame.setVisibility(View.GONE);
+        remoteConfigExpanded = defaultState;
         generalEventLayout = (LinearLayout) findViewById(R.id.layouthzts323_m_general_event);
         videoPlanLayout = (LinearLayout) findViewById(R.id.layouthzts323_m_video_plan);
         // Both entries start visible here. For cameras, applyNodeLayout in onResume hides them
@@ -583,9 +598,9 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            if (checkThread != null && checkThread.isAlive() && checkThread.isInterrupted()) {
+            if (checkThread != null && checkThread.isAlive() && !checkThread.isInterrupted()) {
                 try {
-                    checkThread.isInterrupted();
+                    checkThread.interrupt();
                     checkThread.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -608,7 +623,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
         // screens show in the title and layout. If the position is no longer found, playNode
         // becomes null and onClick ignores every entry.
         String position = getIntent().getStringExtra("position");
-        Hzts323PlayNode p = DeviceNodeUtils.findNodeByPosition(app.getNodeList(), position);
+        PlayNode p = NodeUtils.findNode(app.getPlayNodes(), position);
         playNode = p;
         // The layout is applied before the version query, so the entries hidden for DVRs and
         // cameras are hidden whether or not the query succeeds.
@@ -617,14 +632,14 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
         // the next resume retries the query.
         if (devInfo == null) {
             devInfo = new DevInfo();
-            // A separate DeviceSdk instance is used for this query. CheckHardInfoThread uses the
+            // A separate CameraClient instance is used for this query. CheckHardInfoThread uses the
             // application's instance instead.
-            final DeviceSdk deviceSdk = new DeviceSdk();
+            final CameraClient deviceSdk = new CameraClient();
             loadingDialog.show();
-            DeviceCommandSender.execute(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final int a0 = deviceSdk.getDevInfo(playNode.hzts323getDeviceId(), devInfo);
+                    final int a0 = deviceSdk.getDevInfo(playNode.getDeviceId(), devInfo);
                     // The result is posted through deleteHandler, which was created on the main
                     // thread, so the dialog and the isOldDevice update run there and not on the
                     // worker.
@@ -633,7 +648,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                         public void run() {
                             if (a0 == 0) {
                                 loadingDialog.dismiss();
-                                com.Player.Core.Utils.e.c("devVersion: " + devInfo.usDevVerNo);
+                                LogUtils.log("devVersion: " + devInfo.usDevVerNo);
                                 // firmware versions below 535 are treated as old devices
                                 if (devInfo.usDevVerNo < 535) {
                                     // The firmware cut-off is strict: version 534 counts as an old
@@ -645,6 +660,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                                 } else {
                                     isOldDevice = false;
                                 }
+                                startCheckThread();
                             } else {
                                 devInfo = null;
                                 loadingDialog.dismiss();
@@ -669,8 +685,8 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
             try {
                 if (!isInterrupted()) {
                     // With a null device id no request is made and no message is sent.
-                    if (playNode.hzts323getDeviceId() != null) {
-                        DeviceSdk sdk = app.getDeviceSdk();
+                    if (playNode.getDeviceId() != null) {
+                        CameraClient sdk = app.getCameraSdk();
 
                         //获取设备硬件信息
                         JSONObject jsonData = new JSONObject();
@@ -679,16 +695,16 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
 
                         String inputJson = jsonData.toString();
                         String inputLog = "Modify get inputJson:" + inputJson;
-                        byte[] out = sdk.callCustomFunc(playNode.hzts323getDeviceId(), 0x10203, inputJson.getBytes());
+                        byte[] out = sdk.callCustomFunc(playNode.getDeviceId(), 0x10203, inputJson.getBytes());
                         if (out != null) {
                             // String.trim drops every leading and trailing char at or below
                             // U+0020, including NUL padding, before the JSON is parsed.
                             String outStr = new String(out).trim();
                             String outLog = "CallCustomFunc:" + outStr;
-                            Hzts323DevHardInfoRet hzts323DevHardInfoRet = JSON.parseObject(outStr, Hzts323DevHardInfoRet.class);
+                            DevHardInfoRet hzts323DevHardInfoRet = JSON.parseObject(outStr, DevHardInfoRet.class);
                             if (null != hzts323DevHardInfoRet && hzts323DevHardInfoRet.Result == 1) {
                                 String retLog = "" + hzts323DevHardInfoRet.toString();
-                                Hzts323DevHardInfo hzts323DevHardInfo = hzts323DevHardInfoRet.Value;
+                                DevHardInfo hzts323DevHardInfo = hzts323DevHardInfoRet.Value;
                                 // The shared static is overwritten before the null check, so it
                                 // can become null for every instance of this screen.
                                 devHardInfo = hzts323DevHardInfo;

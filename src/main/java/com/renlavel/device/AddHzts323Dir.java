@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.Player.Source.TFileListNode;
-import com.renlavel.main.Hzts323Application;
-import com.renlavel.main.entity.Hzts323PlayNode;
+import com.talneto.AppMainApplication;
+import com.talneto.entity.PlayNode;
 import com.renlavel.main.entity.ToastUtils;
-import com.renlavel.main.tools.DeviceNodeUtils;
+import com.talneto.utils.NodeUtils;
 import com.xvrview.R;
 
 /**
@@ -25,7 +25,7 @@ import com.xvrview.R;
 public class AddHzts323Dir extends AppCompatActivity {
     EditText aliasEdit;
     private String parentPath;
-    Hzts323Application application;
+    AppMainApplication application;
 
     /**
      * These values must stay distinct from 0 and 1, which the handler reads as add results.
@@ -73,13 +73,13 @@ public class AddHzts323Dir extends AppCompatActivity {
             @Override
             public void run() {
                 // When no node matches parentPath, null is passed on as the parent.
-                Hzts323PlayNode node = DeviceNodeUtils.findParentNode(parentPath, application.getNodeList());
+                PlayNode node = NodeUtils.findNode(application.getPlayNodes(), parentPath);
                 TFileListNode fileNode = node == null ? null : node.node;
-                boolean ret = DeviceNodeUtils.addDirectoryNode(application.getClient(), fileNode, nodeName);
+                boolean ret = NodeUtils.addDirectory(application.getCameraSdk(), fileNode, nodeName);
                 if (ret) {
                     // The list is refreshed on the worker thread before success is posted, so it
                     // is current by the time this screen finishes.
-                    DeviceNodeUtils.refreshNodeList(application.getClient(), application);
+                    NodeUtils.reloadNodeList(application.getCameraSdk(), application);
                     handler.sendEmptyMessage(0);
                 } else {
                     handler.sendEmptyMessage(1);
@@ -91,16 +91,16 @@ public class AddHzts323Dir extends AppCompatActivity {
     /**
      * This is set only in modify mode by onCreate, and modifyDirectory depends on it.
      */
-    Hzts323PlayNode node;
+    PlayNode node;
 
     void modifyDirectory(final String nodeName) {
         progressDialog.show();
         new Thread() {
             @Override
             public void run() {
-                boolean ret = DeviceNodeUtils.modifyNodeName(application.getClient(), node.node, nodeName);
+                boolean ret = NodeUtils.renameNode(application.getCameraSdk(), node.node, nodeName);
                 if (ret) {
-                    DeviceNodeUtils.refreshNodeList(application.getClient(), application);
+                    NodeUtils.reloadNodeList(application.getCameraSdk(), application);
                     handler.sendEmptyMessage(MODIFY_SUCCESS);
                 } else {
                     handler.sendEmptyMessage(MODIFY_FAILED);
@@ -115,7 +115,7 @@ public class AddHzts323Dir extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.hzts323_ladd_dir);
-        application = (Hzts323Application) this.getApplicationContext();
+        application = (AppMainApplication) this.getApplicationContext();
         aliasEdit = (EditText) findViewById(R.id.ethzts323_user_alias);
         titleView = (TextView) findViewById(R.id.titlehzts323_name);
 
@@ -123,8 +123,8 @@ public class AddHzts323Dir extends AppCompatActivity {
         if (isModify) {
             String currentId = getIntent().getStringExtra("currentId");
             // currentId must match a node in the list, because the result is used without a check.
-            node = DeviceNodeUtils.findNodeById(application.getNodeList(), currentId);
-            aliasEdit.setText(node.hzts323getName());
+            node = NodeUtils.findNode(application.getPlayNodes(), currentId);
+            aliasEdit.setText(node.getName());
 
             titleView.setText(getString(R.string.hzts323_modify_user));
         }

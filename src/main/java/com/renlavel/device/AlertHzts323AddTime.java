@@ -8,9 +8,9 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.renlavel.main.entity.Hzts323AlarmTimeInfo;
-import com.renlavel.main.entity.Hzts323AlarmTimeListInfo;
-import com.renlavel.main.list.Hzts323AlarmTimeAdapter;
+import com.talneto.entity.AlarmTimeInfo;
+import com.talneto.entity.AlarmTimeListInfo;
+import com.talneto.itemadapter.AlarmTimeAdapter;
 import com.xvrview.R;
 
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ public class AlertHzts323AddTime extends AppCompatActivity implements CompoundBu
      */
     int[] checkBoxIds = {R.id.hzts323_rb_1, R.id.hzts323_rb_2, R.id.hzts323_rb_3, R.id.hzts323_rb_4, R.id.hzts323_rb_5, R.id.hzts323_rb_6, R.id.hzts323_rb_7};
 
-    public List<Hzts323AlarmTimeInfo> timeList;
-    Hzts323AlarmTimeAdapter adapter;
+    public List<AlarmTimeInfo> timeList;
+    AlarmTimeAdapter adapter;
 
     /**
      * This carries the result back to the caller, because setResult sends only RESULT_OK with no
      * data. It is replaced on each save.
      */
-    public static Hzts323AlarmTimeListInfo alarmTimeListInfo;
+    public static AlarmTimeListInfo alarmTimeListInfo;
 
     /**
      * 1 marks a checked day and 0 an unchecked one. For example, checking only the first two boxes
@@ -56,12 +56,12 @@ public class AlertHzts323AddTime extends AppCompatActivity implements CompoundBu
         // The list starts with two default entries. The adapter is given this same list, which is
         // the one saved.
         timeList = new ArrayList<>();
-        Hzts323AlarmTimeInfo timeInfo1 = Hzts323AlarmTimeInfo.hzts323createAlarmTimeInfo1();
-        Hzts323AlarmTimeInfo timeInfo2 = Hzts323AlarmTimeInfo.hzts323createAlarmTimeInfo2();
+        AlarmTimeInfo timeInfo1 = AlarmTimeInfo.createAlarmTimeInfo1();
+        AlarmTimeInfo timeInfo2 = AlarmTimeInfo.createAlarmTimeInfo2();
         timeList.add(timeInfo1);
         timeList.add(timeInfo2);
 
-        adapter = new Hzts323AlarmTimeAdapter(AlertHzts323AddTime.this, timeList);
+        adapter = new AlarmTimeAdapter(AlertHzts323AddTime.this, timeList);
         listView.setAdapter(adapter);
 
         // This leaves without setResult, so the caller sees RESULT_CANCELED and alarmTimeListInfo
@@ -76,7 +76,7 @@ public class AlertHzts323AddTime extends AppCompatActivity implements CompoundBu
             public void onClick(View v) {
 
 
-                alarmTimeListInfo = new Hzts323AlarmTimeListInfo();
+                alarmTimeListInfo = new AlarmTimeListInfo();
                 for (int i = 0; i < checkBoxIds.length; i++) {
                     boolean checked = weekBoxes[i].isChecked();
                     if (checked) {

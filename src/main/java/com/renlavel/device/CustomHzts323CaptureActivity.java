@@ -47,13 +47,13 @@ public class CustomHzts323CaptureActivity extends AppCompatActivity {
         // This reads scan options from the launching intent and restores what onSaveInstanceState
         // stored.
         capture.initializeFromIntent(getIntent(), savedInstanceState);
-        capture.h();
+        capture.decode();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.o();
+        capture.onDestroy();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CustomHzts323CaptureActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        capture.p();
+        capture.onPause();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CustomHzts323CaptureActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        capture.r();
+        capture.onResume();
     }
 
     @Override
