@@ -11,12 +11,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.Player.web.websocket.ClientCore;
-import com.garlatia.utils.StreamData;
+import com.talneto.AcHelpAbout;
+import com.talneto.AcPrivacy;
+import com.talneto.AppMainApplication;
+import com.talneto.utils.AppConfig;
 import com.landaria.R;
 
 public class AcCheckUpdate extends Activity implements View.OnClickListener {
 	TextView version;
-	AppMain appMain;
+	AppMainApplication appMain;
 	Button btn_feedback,btn_help;
 	private TextView tv_showpro;
     static String email="feedback@mail.example";
@@ -31,7 +34,7 @@ public class AcCheckUpdate extends Activity implements View.OnClickListener {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_check_update);
-		appMain = (AppMain)this.getApplicationContext();
+		appMain = (AppMainApplication)this.getApplicationContext();
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		findViewById(R.id.check_version).setOnClickListener(this);
 		TextView tv_title=(TextView)findViewById(R.id.tv_title);
@@ -39,7 +42,7 @@ public class AcCheckUpdate extends Activity implements View.OnClickListener {
 		tv_title.setText(title_txt);
 		version = (TextView)findViewById(R.id.version);
 		// Appends rather than sets, so the layout's own label text stays in front of the version.
-		version.append(StreamData.Version);
+		version.append(AppConfig.versionName);
 		ClientCore cor = ClientCore.getInstance();
 		String[] svrs = cor.getCurrentServer();
 		if (svrs != null) {
@@ -79,7 +82,7 @@ public class AcCheckUpdate extends Activity implements View.OnClickListener {
                 Uri uri = Uri.parse("mailto:"+AcCheckUpdate.email);
                 Log.d("Test", "uri: " + uri);
 
-                String subject = "FEEDBACK From "+this.getString(R.string.app_name) + " Android-" + StreamData.Version;
+                String subject = "FEEDBACK From "+this.getString(R.string.app_name) + " Android-" + AppConfig.versionName;
 
                 // SENDTO with a mailto URI limits the chooser to apps that handle mailto links.
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
@@ -93,7 +96,7 @@ public class AcCheckUpdate extends Activity implements View.OnClickListener {
 				startActivity(new Intent(this,AcHelpAbout.class));
 				break;
 			case R.id.tv_showpro:
-				startActivity(new Intent(this,AcProtocol.class));
+				startActivity(new Intent(this,AcPrivacy.class));
 				break;
 		default:
 			break;

@@ -17,36 +17,48 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.Player.Core.PlayerClient;
-import com.Player.Core.Utils.LogUtil;
+import camera.sdk.client.CameraClient;
 import com.Player.Source.DevInfo;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.websocket.ClientCore;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.garlatia.entity.DeletePlayNodeEvent;
-import com.garlatia.entity.DevHardInfo;
-import com.garlatia.entity.PlayNode;
-import com.garlatia.entity.Show;
-import com.garlatia.entity.json.DevHardInfoRet;
-import com.garlatia.fragment.FgMkListManager;
-import com.garlatia.ui.component.ShowProgress;
-import com.garlatia.utils.CommonData;
-import com.garlatia.utils.Factory;
-import com.garlatia.utils.UpdataNewVision;
-import com.garlatia.xvrview.AcDevInfoXVRView;
-import com.garlatia.xvrview.AcDevTimeXVRView;
+import com.talneto.entity.DeletePlayNodeEvent;
+import com.talneto.entity.DevHardInfo;
+import com.talneto.entity.PlayNode;
+import com.renlavel.main.entity.ToastUtils;
+import com.talneto.entity.json.DevHardInfoRet;
+import com.talneto.common.RequestCodes;
+import com.talneto.design.component.LoadingDialog;
+import com.talneto.utils.LogUtils;
+import com.talneto.utils.NodeUtils;
+import com.talneto.utils.ThreadUtils;
+import com.talneto.devicesettings.AcDevInfo1;
+import com.talneto.devicesettings.AcDevTime1;
 import com.garlatia.xvrview.GeneralEventActivity;
-import com.garlatia.xvrview.VideoPlanActivity;
+import com.talneto.devicesettings.VideoPlanActivity;
 import com.landaria.R;
-import com.yunservice.PayYunServiceActivity;
+import com.cloud.CloudServiceActivity;
+import com.talneto.AcAddFolder;
+import com.talneto.AcAddSerialDevice;
+import com.talneto.AcAlertSettings;
+import com.talneto.AcCameraInfo;
+import com.talneto.AcDevCode;
+import com.talneto.AcDevGeneralConfig;
+import com.talneto.AcDevNetConfig;
+import com.talneto.AcDevSetPassword;
+import com.talneto.AcDevTime;
+import com.talneto.AcDevVideoConfig;
+import com.talneto.AcRemoteSearchVideo;
+import com.talneto.AcSSIDList;
+import com.talneto.AppMainApplication;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen for one PlayNode. The node is looked up again from the "position" extra on every
  * resume, entries are hidden by node type and device version, and sub-screens are started with
- * FgMkListManager.requestCode. The screen closes with RESULT_OK after a successful delete or when
+ * RequestCodes.REQUEST_MODIFY_DEVICE. The screen closes with RESULT_OK after a successful delete or when
  * a sub-screen returns RESULT_OK.
  */
 public class AcModifyDevice extends Activity implements View.OnClickListener {
@@ -54,7 +66,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 	View mAlarm, mParameters, mName, mCamera, mDeviceCode, mWifi,mRemote,
 			mDevGeneral,mDevVideo,mDefence,mDeviceIp;
 	PlayNode node;
-	AppMain appMain;
+	AppMainApplication appMain;
 
 	/**
 	 * 1 means the section is expanded and 0 means collapsed. These are static, so the state is
@@ -79,15 +91,14 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 	private View mDeviceTime;
 	private View mDeviceSetPassword;
 
-	private ShowProgress progressDialog;
+	private LoadingDialog progressDialog;
 	private LinearLayout layout_m_general_event;
 	private LinearLayout layout_m_video_plan;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UpdataNewVision.con=this;
 		setContentView(R.layout.ac_modify_device_all);
-		appMain = (AppMain) getApplication();
+		appMain = (AppMainApplication) getApplication();
 
 		mWifi = findViewById(R.id.layout_m_wifi);
 		mParameters = findViewById(R.id.layout_m_parameters);
@@ -126,19 +137,20 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 		mDeviceIp.setOnClickListener(this);
 		mDevGeneral.setOnClickListener(this);
 		mDevVideo.setOnClickListener(this);
+		ll_yun_storage.setOnClickListener(this);
 
 		// If no mode is passed, cloud connect mode is the default.
-		iConnMode = getIntent().getIntExtra("iConnMode", PlayerClient.NPC_D_MPI_MON_DEV_NODE_CONNECT_CLOUD);
+		iConnMode = getIntent().getIntExtra("iConnMode", CameraClient.DEFAULT_CONN_MODE);
 		iChNo=getIntent().getIntExtra("iChNo",0);
 
-		progressDialog=new ShowProgress(this);
+		progressDialog=new LoadingDialog(this);
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if(checkDevInfoThread != null){
 					if (checkDevInfoThread.isAlive()){
-						if (checkDevInfoThread.isInterrupted()) {
+						if (!checkDevInfoThread.isInterrupted()) {
 							try {
 								checkDevInfoThread.interrupt();
 								checkDevInfoThread.join();
@@ -158,7 +170,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				if(checkDevInfoThread != null){
 					if (checkDevInfoThread.isAlive()){
-						if (checkDevInfoThread.isInterrupted()) {
+						if (!checkDevInfoThread.isInterrupted()) {
 							try {
 								checkDevInfoThread.interrupt();
 								checkDevInfoThread.join();
@@ -176,8 +188,9 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 		findViewById(R.id.title_dev_local_config).setOnClickListener(this);
 		findViewById(R.id.title_dev_remote_config).setOnClickListener(this);
 
-		// The remote section starts collapsed whatever remoteOpened holds.
+		// The remote section starts collapsed.
 		ll_remote.setVisibility(View.GONE);
+		remoteOpened = 0;
 
 		layout_m_general_event = (LinearLayout) findViewById(R.id.layout_m_general_event);
 		layout_m_video_plan = (LinearLayout) findViewById(R.id.layout_m_video_plan);
@@ -194,35 +207,36 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 		// Looked up again on every resume so that edits made in sub-screens show up. This is null
 		// when the id is not found, and then CheckNodeViewAndFunc and onClick do nothing.
 		String id = getIntent().getStringExtra("position");
-		node = CommonData.getPlayNode(appMain.getNodeList(), id);
+		node = NodeUtils.findNode(appMain.getPlayNodes(), id);
 		CheckNodeViewAndFunc(node);
 
 		//获取设备版本号
 		if (devInfo == null){
 			devInfo = new DevInfo();
-			final PlayerClient pc = new PlayerClient();
+			final CameraClient pc = new CameraClient();
 			progressDialog.show();
-			Factory.runOnAsync(new Runnable() {
+			ThreadUtils.execute(new Runnable() {
 				@Override
 				public void run() {
-					// CameraGetDevInfo blocks, so it runs off the UI thread. The result is posted
+					// getDevInfo blocks, so it runs off the UI thread. The result is posted
 					// through hander so the dialog and isOldDev are touched on the main thread.
-					final int result = pc.CameraGetDevInfo(node.getDeviceId(), devInfo);
+					final int result = pc.getDevInfo(node.getDeviceId(), devInfo);
 					hander.post(new Runnable() {
 						@Override
 						public void run() {
 							if (result == 0) {
 								progressDialog.dismiss();
-								LogUtil.LOGE("devVersion: " + devInfo.usDevVerNo);
+								LogUtils.log("devVersion: " + devInfo.usDevVerNo);
 								//判断设备版本号
 								if (devInfo.usDevVerNo < 535) {
 									isOldDev = true;
 								} else {
 									isOldDev = false;
 								}
+								checkConfigSupport();
 							} else {
 								progressDialog.dismiss();
-								Show.toast(AcModifyDevice.this, R.string.get_dev_version_failed);
+								ToastUtils.showToast(AcModifyDevice.this, R.string.get_dev_version_failed);
 							}
 						}
 					});
@@ -345,7 +359,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 			}
 			try {
 				if (node.getDeviceId() != null) {
-					PlayerClient playerclient = appMain.getPlayerclient();
+					CameraClient playerclient = appMain.getCameraSdk();
 					JSONObject object = new JSONObject();
 					// The request body is {"Operation":7,"Request_Type":0}, sent as raw bytes with
 					// command 66051.
@@ -353,7 +367,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 					object.put("Request_Type", 0);
 					String inputJson = object.toString();
 					Log.d("CallCustomFunc", "Modify get inputJson:" + inputJson);
-					byte[] iRet = playerclient.CallCustomFunc(node.getDeviceId(), 66051, inputJson.getBytes());
+					byte[] iRet = playerclient.callCustomFunc(node.getDeviceId(), 66051, inputJson.getBytes());
 					if (iRet != null) {
 						// trim() drops characters up to ' ', including trailing NULs from the
 						// reply buffer, before the JSON parse.
@@ -400,18 +414,18 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.layout_m_wifi://wifi
-			intent = new Intent(this, AcWifiList.class);
+			intent = new Intent(this, AcSSIDList.class);
 			intent.putExtra("currentId", node.node.dwNodeId);
 			break;
 		case R.id.layout_m_name:
-			intent = new Intent(this, AcAddDir.class);
+			intent = new Intent(this, AcAddFolder.class);
 			intent.putExtra("currentId", node.node.dwNodeId);
 			intent.putExtra("isModify", true);
 			break;
 		case R.id.layout_m_parameters://参数
 			if(checkDevInfoThread!= null){
 				if (checkDevInfoThread.isAlive()){
-					if (checkDevInfoThread.isInterrupted()) {
+					if (!checkDevInfoThread.isInterrupted()) {
 						try {
 							checkDevInfoThread.interrupt();
 							checkDevInfoThread.join();
@@ -423,17 +437,17 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 					ShowOrHideRemoteView();
 				}
 			}
-			intent = new Intent(this, AcAddP2PDevice.class);
+			intent = new Intent(this, AcAddSerialDevice.class);
 			intent.putExtra("currentId", node.node.dwNodeId);
 			intent.putExtra("isModify", true);
 			break;
 		case R.id.layout_m_camera://IPC摄像机
-			intent = new Intent(this, AcCameraParameters.class);
+			intent = new Intent(this, AcCameraInfo.class);
 			intent.putExtra("currentId", node.getDeviceId());
 			intent.putExtra("isModify", true);
 			break;
 		case R.id.layout_m_event:
-			intent = new Intent(this, FgAlertEvent.class);
+			intent = new Intent(this, AcAlertSettings.class);
 			intent.putExtra("currentId", node.node.dwNodeId);
 			intent.putExtra("isModify", true);
 			break;
@@ -452,7 +466,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 				intent.putExtra("dwNodeId", node.node.dwNodeId);
 				intent.putExtra("deviceName", node.getName());
 			} else {
-				Show.toast(this, R.string.dev_not_support);
+				ToastUtils.showToast(this, R.string.dev_not_support);
 			}
 			break;
 		case R.id.layout_m_general_config://基本配置
@@ -476,7 +490,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 			intent.putExtra("iChNo", iChNo);
 			break;
 		case R.id.layout_m_remote:
-			intent = new Intent(this, AcRemoteSearch.class);
+			intent = new Intent(this, AcRemoteSearchVideo.class);
 			intent.putExtra("currentId", node.getDeviceId());
 			intent.putExtra("title", node.getName());
 			break;
@@ -487,7 +501,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 				intent.putExtra("dwNodeId", node.node.dwNodeId);
 				intent.putExtra("iChNo",iChNo);//机器通道号.
 			} else {
-				Show.toast(this, R.string.dev_not_support);
+				ToastUtils.showToast(this, R.string.dev_not_support);
 			}
 			break;
 		case R.id.layout_m_time:
@@ -496,7 +510,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 				intent.putExtra("currentId", node.getDeviceId());
 				intent.putExtra("title", node.getName());
 			}else {
-				intent = new Intent(this, AcDevTimeXVRView.class);
+				intent = new Intent(this, AcDevTime1.class);
 				intent.putExtra("currentId", node.getDeviceId());
 				intent.putExtra("title", node.getName());
 			}
@@ -510,7 +524,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 			break;
 			
 		case R.id.layout_m_info:
-			intent = new Intent(this, AcDevInfoXVRView.class);
+			intent = new Intent(this, AcDevInfo1.class);
 			intent.putExtra("currentId", node.getDeviceId());
 			intent.putExtra("deviceName", node.getName());
 			intent.putExtra("isOldDev", isOldDev);
@@ -547,7 +561,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.layout_yun_storage://yun yun storage
-			intent = new Intent(this, PayYunServiceActivity.class); 
+			intent = new Intent(this, CloudServiceActivity.class); 
 			intent.putExtra("umid", node.umid);
 			intent.putExtra("channel", node.dev_ch_no);
 			break;
@@ -557,7 +571,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 		if (intent != null) {
 			// Every sub-screen uses the same request code. onActivityResult closes this screen
 			// when any of them returns RESULT_OK.
-			startActivityForResult(intent, FgMkListManager.requestCode);
+			startActivityForResult(intent, RequestCodes.REQUEST_MODIFY_DEVICE);
 		}
 	}
 
@@ -568,9 +582,9 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (checkDevInfoThread != null) {
 				if (checkDevInfoThread.isAlive()) {
-					if (checkDevInfoThread.isInterrupted()) {
+					if (!checkDevInfoThread.isInterrupted()) {
 						try {
-							checkDevInfoThread.isInterrupted();
+							checkDevInfoThread.interrupt();
 							checkDevInfoThread.join();
 							Log.d(TAG,"\ufffd\u07f3\ufffdcheckDevInfoThread\ufffd\ufffd\ufffd\u0436\ufffd");
 						} catch (InterruptedException e) {
@@ -621,14 +635,14 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case OK:
-				Show.toast(AcModifyDevice.this, R.string.delete_success);
+				ToastUtils.showToast(AcModifyDevice.this, R.string.delete_success);
 				setResult(RESULT_OK);
 				finish();
 				// finish() only schedules the close, so the event is still posted after it.
 				EventBus.getDefault().post(new DeletePlayNodeEvent());
 				break;
 			case ERROR:
-				Show.toast(AcModifyDevice.this, R.string.delete_failed);
+				ToastUtils.showToast(AcModifyDevice.this, R.string.delete_failed);
 
 			default:
 				break;
@@ -692,7 +706,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes a sub-screen's success on to whoever opened this screen, so its list can reload.
-		if (requestCode == FgMkListManager.requestCode) {
+		if (requestCode == RequestCodes.REQUEST_MODIFY_DEVICE) {
 			if (resultCode == RESULT_OK) {
 				setResult(RESULT_OK);
 				finish();

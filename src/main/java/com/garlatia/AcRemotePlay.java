@@ -16,21 +16,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.Player.Core.PlayerCore;
-import com.Player.Core.PlayerSearchCore;
+import camera.sdk.client.AlarmClient;
+import playback.record.search.RecordSearcher;
 import com.Player.Source.Date_Time;
 import com.Player.Source.TDateTime;
 import com.Player.Source.TVideoFile;
-import com.garlatia.entity.Config;
-import com.garlatia.entity.PlayNode;
-import com.garlatia.entity.Show;
-import com.garlatia.fragment.FgRemoteSearch;
-import com.garlatia.ui.component.MyTimePickerDialog;
-import com.garlatia.ui.component.ShowProgress;
+import com.talneto.entity.Config;
+import com.talneto.entity.PlayNode;
+import com.renlavel.main.entity.ToastUtils;
+import com.talneto.AcRemoteSearchVideo;
+import com.GalroTec.widget.component.HsCamTimePickerView;
+import com.talneto.design.component.LoadingDialog;
 import com.garlatia.utils.CommonData;
-import com.garlatia.utils.LocalFile;
-import com.garlatia.utils.SeekTimeBar;
-import com.garlatia.utils.Utility;
+import com.GalroTec.tools.FileListUtils;
+import com.talneto.utils.SeekTimeBar;
+import com.talneto.AppMainApplication;
+import com.talneto.utils.NodeUtils;
 import com.landaria.R;
 
 import java.text.ParseException;
@@ -47,7 +48,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 	ImageButton btnSnap; //截屏按钮
 	SeekTimeBar timeBar; //seekbar
 	private TextView tvTitle;//title
-	private PlayerCore player; //播放器
+	private AlarmClient player; //播放器
 	private String deviceId;
 	private ImageView imgLive;
 	
@@ -56,7 +57,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 	
 	private List<TVideoFile> data;
 	
-	private AppMain appMain;
+	private AppMainApplication appMain;
 	
 	private TDateTime startTime;
 	
@@ -68,8 +69,8 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 	public static final byte CONNECTTING_FAIL = 3; //连接失败
 	public static final byte STOP = 4; //停止
 
-	private MyTimePickerDialog endMtd;
-	private ShowProgress showProgress;
+	private HsCamTimePickerView endMtd;
+	private LoadingDialog showProgress;
 	private boolean isRun = true;
 	private int fileTime;
 	public final static int playType = 0;
@@ -92,19 +93,19 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 				viewUpdate();
 				break;
 			case SEARCH_FAILED:
-				Show.toast(AcRemotePlay.this, R.string.not_found_record);
+				ToastUtils.showToast(AcRemotePlay.this, R.string.not_found_record);
 				if (isRun)
 				{
-					player.Stop();
+					player.stopPlay();
 					isRun = false;
 				}
 				finish();
 				break;
 			case SEARCH_NODATA:
-				Show.toast(AcRemotePlay.this, R.string.not_found_record);
+				ToastUtils.showToast(AcRemotePlay.this, R.string.not_found_record);
 				if (isRun)
 				{
-					player.Stop();
+					player.stopPlay();
 					isRun = false;
 				}
 				break;
@@ -116,7 +117,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_remote_play);
-		appMain = (AppMain)getApplicationContext();
+		appMain = (AppMainApplication)getApplicationContext();
 		timeBar = (SeekTimeBar) findViewById(R.id.seekbar);
 		btnPlay = (ImageButton) findViewById(R.id.btn_play);
 		btnSnap = (ImageButton) findViewById(R.id.btn_snap);
@@ -127,46 +128,47 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 		
 		btnPlay.setOnClickListener(this);
 		btnSnap.setOnClickListener(this);
+		findViewById(R.id.btn_record).setOnClickListener(this);
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		
 		initeDate();
 		
-		player = new PlayerCore(this);
-		PlayNode bean=CommonData.getNodeByID(appMain.getNodeList(), deviceId);
+		player = new AlarmClient(this);
+		PlayNode bean=CommonData.getNodeByID(appMain.getPlayNodes(), deviceId);
 		if (bean==null) {
 			finish();
 			return;
 		}
-		imageDir=getCurrentImageDir(bean.getRoute());
-		videoDir=getCurrentVideoDir(bean.getRoute());
+		imageDir=getCurrentImageDir(bean.route);
+		videoDir=getCurrentVideoDir(bean.route);
 		
 		Log.w("getCurrentVideoDir", "getCurrentVideoDir:"+videoDir);
-		player.InitParam(deviceId, 1, imgLive);
+		player.setPlayView(deviceId, 1, imgLive);
 		startSearch();
 	}
 
 	public void Play()
 	{
-		if (player.GetPlayerState() == 6)
+		if (player.getState() == 6)
 		{
-			player.Resume();
+			player.resume();
 			btnPlay.setImageResource(R.drawable.playview_play);
 			Log.d("btn_play", "");
 		}
 		else
 		{
-			if ((player.PlayCoreGetCameraPlayerState() == 1) || (player.PlayCoreGetCameraPlayerState() == 2))	
+			if ((player.getState() == 1) || (player.getState() == 2))	
 			{	
 				Log.d("btn_play", "");
-				player.Stop();
+				player.stopPlay();
 			}
-			if (player.GetPlayerState() == 2 || player.GetPlayerState() == 0 || player.GetPlayerState() == 3 || player.GetPlayerState() == -10)
+			if (player.getState() == 2 || player.getState() == 0 || player.getState() == 3 || player.getState() == -10)
 			{		
 				Log.d("TDateTime", ""+startTime.toString());
 				Log.d("TDateTime", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"+startTime.toString());
 				timeBar.setDate(TDateTimeToData(startTime));
 				timeBar.setPlayCoreAndParameters(player,startTime,endTime,0);				
-				player.PlayTimeFile(startTime, endTime, 0);
+				player.playBack(startTime, endTime, 0);
 				btnPlay.setImageResource(R.drawable.playview_play);
 				System.out.println("");
 			}
@@ -216,9 +218,9 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.btn_play:
-			if(player.PlayCoreGetCameraPlayerState() == 2)
+			if(player.getState() == 2)
 			{
-				player.Pause();
+				player.pause();
 				Log.d("btn_play", "");
 				btnPlay.setImageResource(R.drawable.playview_puase);
 			}
@@ -262,44 +264,42 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 
 	public boolean  setVideo() throws Exception
 	{
-		if(!Utility.isSDCardAvaible())
+		if(appMain.getStoragePath() == null)
 		{
 			Toast.makeText(this,R.string.sdcard_unavaible,Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		if(!LocalFile.CreateDirectory(videoDir))
+		if(!FileListUtils.ensureDirectory(videoDir))
 		{
 			Toast.makeText(this,R.string.snap_fail, Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		if(player.GetIsSnapVideo())
+		if(player.isRecording())
 		{
-			player.SetSnapVideo(false);
+			player.stopRecord();
 			Toast.makeText(this,getString(R.string.video_save_in)+videoDir,Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
-			player.SetVideoPath(videoDir);
-			player.SetSnapVideo(true);
+			player.startRecord(videoDir + System.currentTimeMillis() + ".mp4");
 		}
 		return true;
 	}
 
 	public void setSnap() throws Exception
 	{
-		if(!Utility.isSDCardAvaible())
+		if(appMain.getStoragePath() == null)
 		{
 			Toast.makeText(this,R.string.sdcard_unavaible,Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(!LocalFile.CreateDirectory(imageDir))
+		if(!FileListUtils.ensureDirectory(imageDir))
 		{
 			Toast.makeText(this,R.string.snap_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		player.SetAlbumPath(imageDir);
-		player.SetSnapPicture(true);
-		Show.toast(this, getString(R.string.image_save_in)+imageDir);
+		player.snapshot(imageDir + System.currentTimeMillis() + ".jpg");
+		ToastUtils.showToast(this, getString(R.string.image_save_in)+imageDir);
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		isRun = false;
-		player.Stop();
+		player.stopPlay();
 		super.onDestroy();
 		
 	}
@@ -325,8 +325,8 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		startTime=FgRemoteSearch.startTime;
-		endTime=FgRemoteSearch.endTime;
+		startTime=AcRemoteSearchVideo.startTime;
+		endTime=AcRemoteSearchVideo.endTime;
 		try {
 			Calendar ca = Calendar.getInstance();
 			ca.setTime(new SimpleDateFormat("").parse(startTime.iYear+String.format("",startTime.iMonth)+String.format("",startTime.iDay)+String.format("",startTime.iHour)+String.format("",startTime.iMinute)+"00"));
@@ -334,7 +334,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		appMain=(AppMain)getApplicationContext();
+		appMain=(AppMainApplication)getApplicationContext();
 	}
 
 	public  String TDateTimeToData(TDateTime time)
@@ -345,7 +345,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 	{
 		if (showProgress==null)
 		{
-			showProgress = new ShowProgress(this);
+			showProgress = new LoadingDialog(this);
 			showProgress.setMessage(R.string.search_hint);
 		}
 		showProgress.show();
@@ -362,21 +362,21 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 			data = new ArrayList<TVideoFile>();
 		else
 			data.clear();
-		PlayerSearchCore searchPlayer = null;
-		CommonData.VideoDeviceId = deviceId;
-		searchPlayer = new PlayerSearchCore(this);
+		RecordSearcher searchPlayer = null;
+		NodeUtils.currentInfo = deviceId;
+		searchPlayer = new RecordSearcher(this);
 		Date_Time m_Start = changevalue(startTime);
 		Date_Time m_End = changevalue(endTime);
 		Log.w("SearchRecFileEx",""+deviceId+"("+m_Start.hour+":"+m_Start.minute+"--"+m_End.hour+":"+m_End.minute+")");
-		int nRet = searchPlayer.SearchRecFileEx(deviceId, m_Start, m_End, 0xFF);
+		long nRet = searchPlayer.startSearch(deviceId, m_Start, m_End, 0xFF, 0, 0, 0);
 		Log.w("SearchRecFileEx",""+deviceId+"("+m_Start.hour+":"+m_Start.minute+"--"+m_End.hour+":"+m_End.minute+""+nRet);
 		while(nRet > 0)
 		{
-			TVideoFile file = searchPlayer.GetNextRecFile();
+			TVideoFile file = searchPlayer.nextFile();
 			if(file == null)
 			{
 				System.out.println("");
-				searchPlayer.Release();
+				searchPlayer.stopSearch();
 				if (data.size()==0)
 				{
 					handler.sendEmptyMessage(SEARCH_NODATA);
@@ -410,10 +410,10 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 							long loc;
 							try
 							{
-								loc=player.GetCurrentTime_Int();
+								loc=player.getCurrentTime();
 								Log.d("GetCurrentTime_Int", "GetCurrentTime_Int:"+loc+",,"+System.currentTimeMillis());
 								timeBar.setTime(loc);
-								if (player.PlayCoreGetCameraPlayerState() == 2) setRequestedOrientation(4);
+								if (player.getState() == 2) setRequestedOrientation(4);
 								else 
 									setRequestedOrientation(1);
 							}

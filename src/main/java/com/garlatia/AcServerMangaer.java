@@ -9,7 +9,7 @@ import android.util.Log;
 import com.Player.web.response.ResponseGetServerList;
 import com.Player.web.response.ServerListInfo;
 import com.Player.web.websocket.ClientCore;
-import com.garlatia.entity.Show;
+import com.renlavel.main.entity.ToastUtils;
 import com.landaria.R;
 
 public class AcServerMangaer extends Activity {
@@ -28,14 +28,14 @@ public class AcServerMangaer extends Activity {
 				ResponseGetServerList res = (ResponseGetServerList) msg.obj;
 				if (res == null || res.h == null){
 					Log.e("",""+msg.what);
-					Show.toast(AcServerMangaer.this, "");
+					ToastUtils.showToast(AcServerMangaer.this, "");
 					super.handleMessage(msg);
 					return;
 				}
 				// 失败
 				if (res.h.e != 200 || res.b.srvs == null){
 					Log.e("",""+res.h.e);
-					Show.toast(AcServerMangaer.this, "");
+					ToastUtils.showToast(AcServerMangaer.this, "");
 					super.handleMessage(msg);
 					return;
 				}

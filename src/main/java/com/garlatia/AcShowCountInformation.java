@@ -13,9 +13,9 @@ import android.widget.EditText;
 
 import com.Player.web.response.ResponseQueryUserInfo;
 import com.Player.web.websocket.ClientCore;
-import com.garlatia.entity.Show;
-import com.garlatia.ui.component.ShowProgress;
-import com.garlatia.utils.StreamData;
+import com.renlavel.main.entity.ToastUtils;
+import com.talneto.design.component.LoadingDialog;
+import com.talneto.utils.AppConfig;
 import com.landaria.R;
 
 @SuppressLint("HandlerLeak")
@@ -23,7 +23,7 @@ public class AcShowCountInformation extends Activity implements View.OnClickList
 
 	private EditText userId,email, phone;
 	
-	private ShowProgress pd;
+	private LoadingDialog pd;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +40,9 @@ public class AcShowCountInformation extends Activity implements View.OnClickList
 	public void initeClinetAndDate(Context context)
 	{
 		if(pd == null)
-			pd = new ShowProgress(AcShowCountInformation.this);
+			pd = new LoadingDialog(AcShowCountInformation.this);
 		pd.show();
-		ClientCore.getInstance().queryUserInfo(context, StreamData.UserName, new Handler()
+		ClientCore.getInstance().queryUserInfo(context, AppConfig.username, new Handler()
 		{
 			@Override
 			public void handleMessage(Message msg) {
@@ -84,18 +84,18 @@ public class AcShowCountInformation extends Activity implements View.OnClickList
 				if(response != null && response.b != null)
 				{
 					Log.d("CountMessage", "userID = " + response.b.user_name + ";E-mail = " + response.b.email + ";Phone = " + response.b.user_phone);
-					userId.setText(StreamData.UserName);
+					userId.setText(AppConfig.username);
 					email.setText(response.b.email);
 					if(TextUtils.isEmpty(response.b.user_phone))
 						phone.setHint("");
 					else
 						phone.setText(response.b.user_phone);
-					Show.toast(getApplicationContext(), "userID = " + StreamData.UserName + ";E-mail = " + response.b.email + ";Phone = " + response.b.user_phone);
+					ToastUtils.showToast(getApplicationContext(), "userID = " + AppConfig.username + ";E-mail = " + response.b.email + ";Phone = " + response.b.user_phone);
 				}
 				break;
 			case 1:
 				Log.d("CountMessage", "this is count message case 1");
-				Show.toast(getApplicationContext(), "this is count message case 1");
+				ToastUtils.showToast(getApplicationContext(), "this is count message case 1");
 				finish();
 				break;
 			}

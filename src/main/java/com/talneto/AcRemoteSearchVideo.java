@@ -2,8 +2,11 @@ package com.talneto;
 
 import android.app.Activity;
 
+import com.Player.Source.TDateTime;
+
 /**
- * Declares no members and behaves as a plain Activity.
+ * A plain Activity that holds the record search's time range, which the record player reads.
  */
 public class AcRemoteSearchVideo extends Activity {
+    public static TDateTime startTime, endTime;
 }

@@ -15,6 +15,14 @@ public class CommonData {
             node.route = route(nodes, node);
     }
 
+    /** The node whose device id (connect string) is deviceId, or null. */
+    public static PlayNode getNodeByID(List<PlayNode> nodes, String deviceId) {
+        for (PlayNode node : nodes)
+            if (deviceId != null && deviceId.equals(node.getDeviceId()))
+                return node;
+        return null;
+    }
+
     private static String route(List<PlayNode> nodes, PlayNode node) {
         for (PlayNode parent : nodes)
             if (parent != node && parent.getNode().dwNodeId.equals(node.getParentId()))

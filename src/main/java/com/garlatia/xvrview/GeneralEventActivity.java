@@ -14,19 +14,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.Player.Core.PlayerClient;
-import com.Player.Core.PlayerCore;
+import camera.sdk.client.AlarmClient;
+import camera.sdk.client.CameraClient;
 import com.Player.Source.TAlarmMotionDetect;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
-import com.garlatia.AppMain;
-import com.garlatia.entity.PlayNode;
-import com.garlatia.entity.Show;
-import com.garlatia.entity.SingleSelectBean;
-import com.garlatia.entity.json.ChannelInfoRep;
-import com.garlatia.entity.json.ChannelInfoReq;
-import com.garlatia.ui.component.ShowProgress;
-import com.garlatia.utils.CommonData;
+import com.talneto.AppMainApplication;
+import com.talneto.entity.PlayNode;
+import com.renlavel.main.entity.ToastUtils;
+import com.talneto.entity.SingleSelectBean;
+import com.talneto.entity.json.ChannelInfoRep;
+import com.talneto.entity.json.ChannelInfoReq;
+import com.talneto.design.component.LoadingDialog;
+import com.talneto.utils.NodeUtils;
+import com.talneto.devicesettings.SelectChannelActivity;
 import com.landaria.R;
 
 import java.util.ArrayList;
@@ -43,10 +44,10 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
     private TextView tv_channel;
     private String deviceName;
     private PlayNode node;
-    private AppMain appMain;
-    private PlayerCore pc;
+    private AppMainApplication appMain;
+    private AlarmClient pc;
     private TAlarmMotionDetect alarmMotion;
-    private ShowProgress progressDialog;
+    private LoadingDialog progressDialog;
     private int iChNo = 0;
     private String deviceId, sDevId;
     private final int GET_VIDEO_LOSE_ALARM_OK = 1;
@@ -92,7 +93,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     if (alarmMotion != null) {
                         alarmMotion.bIfEnable = alarmMotion.bIfEnable == 1 ? 0 : 1;
                     }
-                    Show.toast(GeneralEventActivity.this, R.string.set_fail);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.set_fail);
                     break;
                 case GET_VIDEO_LOSE_ALARM_OK:
                     // The worker only sends the entry whose channel equals iChNo.
@@ -100,27 +101,27 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     tg_use_video_lose_alarm.setChecked(value.getEnable() == 1);
                     break;
                 case GET_VIDEO_LOSE_ALARM_FAIL:
-                    Show.toast(GeneralEventActivity.this, R.string.get_video_lose_alarm_fail);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.get_video_lose_alarm_fail);
                     break;
                 case SET_VIDEO_LOSE_ALARM_FAIL:
                     // The click already flipped the switch, so inverting it restores the state
                     // before the failed write.
                     tg_use_video_lose_alarm.setChecked(!tg_use_video_lose_alarm.isChecked());
-                    Show.toast(GeneralEventActivity.this, R.string.set_fail);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.set_fail);
                     break;
                 case GET_HIDE_ALARM_ALARM_OK:
                     ChannelInfoRep.ValueBean value1 = (ChannelInfoRep.ValueBean) msg.obj;
                     tg_use_hide_alarm.setChecked(value1.getEnable() == 1);
                     break;
                 case GET_HIDE_ALARM_ALARM_FAIL:
-                    Show.toast(GeneralEventActivity.this, R.string.get_hide_alarm_fail);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.get_hide_alarm_fail);
                     break;
                 case SET_HIDE_ALARM_FAIL:
                     tg_use_hide_alarm.setChecked(!tg_use_hide_alarm.isChecked());
-                    Show.toast(GeneralEventActivity.this, R.string.set_fail);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.set_fail);
                     break;
                 case SET_OK:
-                    Show.toast(GeneralEventActivity.this, R.string.set_ok);
+                    ToastUtils.showToast(GeneralEventActivity.this, R.string.set_ok);
                     break;
             }
         }
@@ -130,22 +131,21 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_event);
-        appMain = (AppMain) getApplicationContext();
-        pc = new PlayerCore(this);
+        appMain = (AppMainApplication) getApplicationContext();
+        pc = new AlarmClient(this);
         deviceName = getIntent().getStringExtra("deviceName");
         String currentId = getIntent().getStringExtra("currentId");
         sDevId = getIntent().getStringExtra("sDevId");
         // If no node matches this id, deviceId stays null. The video-loss and hide requests then
         // skip their call.
         final String dwNodeId = getIntent().getStringExtra("dwNodeId");
-        node = CommonData.getNode(appMain.getNodeList(), dwNodeId);
+        node = NodeUtils.findNode(appMain.getPlayNodes(), dwNodeId);
         if (node != null) {
-            // iChNo is still 0 here, so a "DevChNo=<channel count>" in currentId is rewritten to
-            // channel 0. For example, with 4 channels, "DevChNo=4" becomes "DevChNo=0". Any other
-            // channel number leaves the id unchanged.
-            deviceId = upDateChannel(currentId, node.dev_ch_num, iChNo);
+            // iChNo is still 0 here, so the node's "DevChNo=<dev_ch_no>" in currentId is rewritten
+            // to channel 0. For example, "DevChNo=2" becomes "DevChNo=0".
+            deviceId = upDateChannel(currentId, node.dev_ch_no, iChNo);
         } else {
-            Show.toast(this, R.string.exception_error);
+            ToastUtils.showToast(this, R.string.exception_error);
         }
         initWidget();
         initData();
@@ -162,7 +162,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
     }
 
     private void initWidget() {
-        progressDialog = new ShowProgress(this);
+        progressDialog = new LoadingDialog(this);
         tg_use_motion_alarm = (ToggleButton) findViewById(R.id.tg_use_motion_alarm);
         tg_use_hide_alarm = (ToggleButton) findViewById(R.id.tg_use_hide_alarm);
         tg_use_video_lose_alarm = (ToggleButton) findViewById(R.id.tg_use_video_lose_alarm);
@@ -198,7 +198,6 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
      * updated before the request, so the failure handler can revert it.
      */
     private void saveMotionAlarm() {
-        progressDialog.show();
         boolean changed = false;
         boolean bMotionEnable;
         if (alarmMotion != null) {
@@ -212,6 +211,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 changed = true;
             }
             if (changed) {
+                progressDialog.show();
                 // The thread sends the same alarmMotion object that was just changed in place.
                 new CameraSetAlarmMotionThread().start();
             }
@@ -229,7 +229,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
-                    PlayerClient iPlayClient = appMain.getPlayerclient();
+                    CameraClient iPlayClient = appMain.getCameraSdk();
                     ChannelInfoReq videoLoseReq = new ChannelInfoReq();
                     videoLoseReq.setOperation(108);
                     videoLoseReq.setRequest_Type(1);
@@ -241,7 +241,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     videoLoseReq.setValue(value);
                     String inputJson = new Gson().toJson(videoLoseReq);
                     Log.d("CallCustomFunc", "inputJson:" + inputJson);
-                    byte[] jsonByte = iPlayClient.CallCustomFunc(deviceId, 66051, inputJson.getBytes());
+                    byte[] jsonByte = iPlayClient.callCustomFunc(deviceId, 66051, inputJson.getBytes());
                     if (jsonByte != null) {
                         String outString = new String(jsonByte).trim();
                         Log.d("CallCustomFunc", "CallCustomFunc:" + outString);
@@ -269,7 +269,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
-                    PlayerClient iPlayClient = new PlayerClient();
+                    CameraClient iPlayClient = new CameraClient();
                     ChannelInfoReq videoLoseReq = new ChannelInfoReq();
                     videoLoseReq.setOperation(108);
                     videoLoseReq.setRequest_Type(0);
@@ -278,7 +278,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     videoLoseReq.setValue(value);
                     String inputJson = new Gson().toJson(videoLoseReq);
                     Log.d("CallCustomFunc", "inputJson:" + inputJson);
-                    byte[] jsonByte = iPlayClient.CallCustomFunc(deviceId, 66051, inputJson.getBytes());
+                    byte[] jsonByte = iPlayClient.callCustomFunc(deviceId, 66051, inputJson.getBytes());
                     if (jsonByte != null) {
                         String outString = new String(jsonByte).trim();
                         Log.d("CallCustomFunc", "CallCustomFunc:" + outString);
@@ -311,7 +311,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
-                    PlayerClient iPlayClient = new PlayerClient();
+                    CameraClient iPlayClient = new CameraClient();
                     ChannelInfoReq videoLoseReq = new ChannelInfoReq();
                     videoLoseReq.setOperation(107);
                     videoLoseReq.setRequest_Type(0);
@@ -320,7 +320,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     videoLoseReq.setValue(value);
                     String inputJson = new Gson().toJson(videoLoseReq);
                     Log.d("CallCustomFunc", "inputJson:" + inputJson);
-                    byte[] jsonByte = iPlayClient.CallCustomFunc(deviceId, 66051, inputJson.getBytes());
+                    byte[] jsonByte = iPlayClient.callCustomFunc(deviceId, 66051, inputJson.getBytes());
                     if (jsonByte != null) {
                         String outString = new String(jsonByte).trim();
                         Log.d("CallCustomFunc", "CallCustomFunc:" + outString);
@@ -352,7 +352,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
-                    PlayerClient iPlayClient = appMain.getPlayerclient();
+                    CameraClient iPlayClient = appMain.getCameraSdk();
                     ChannelInfoReq videoLoseReq = new ChannelInfoReq();
                     videoLoseReq.setOperation(107);
                     videoLoseReq.setRequest_Type(1);
@@ -362,7 +362,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     videoLoseReq.setValue(value);
                     String inputJson = new Gson().toJson(videoLoseReq);
                     Log.d("CallCustomFunc", "inputJson:" + inputJson);
-                    byte[] jsonByte = iPlayClient.CallCustomFunc(deviceId, 66051, inputJson.getBytes());
+                    byte[] jsonByte = iPlayClient.callCustomFunc(deviceId, 66051, inputJson.getBytes());
                     if (jsonByte != null) {
                         String outString = new String(jsonByte).trim();
                         Log.d("CallCustomFunc", "CallCustomFunc:" + outString);
@@ -392,7 +392,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 alarmMotion = new TAlarmMotionDetect();
-                if (pc.CameraGetAlarmMotionEx(0, deviceId, alarmMotion) == 0) {
+                if (pc.getMotionDetect(0, deviceId, alarmMotion) == 0) {
                     Log.i("TAlarmMotionDetect", "TAlarmMotionDetect:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + alarmMotion.iLevel + "\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd" + alarmMotion.bIfEnable);
                     handler.sendEmptyMessage(GET_DEV_AlARM_OK);
                 } else {
@@ -412,7 +412,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
     class CameraSetAlarmMotionThread extends Thread {
         @Override
         public void run() {
-            if (pc.CameraSetAlarmMotion(deviceId, alarmMotion) == 0) {
+            if (pc.setMotionDetect(deviceId, alarmMotion) == 0) {
                 Log.i("TAlarmMotionDetect", "TAlarmMotionDetect:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + alarmMotion.iLevel + "\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd" + alarmMotion.bIfEnable);
                 handler.sendEmptyMessage(SET_OK);
             } else {
@@ -442,7 +442,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             for (int i = 0; i < node.dev_ch_num; i++) {
                 selectedId.add(i);
             }
-            SelectChannelActivity.startForResult(this, REQ_SELECT_CHANNEL, selectedId);
+            SelectChannelActivity.start(this, REQ_SELECT_CHANNEL, selectedId);
         }
     }
 

@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.garlatia.adapter.SingleSelectAdapter;
-import com.garlatia.entity.SingleSelectBean;
+import com.renlavel.main.list.Hzts323SingleSelectAdapter;
+import com.talneto.entity.SingleSelectBean;
 import com.landaria.R;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class SelectCheckTimeTypesActivity extends Activity {
 
-    private SingleSelectAdapter mAdapter;
+    private Hzts323SingleSelectAdapter mAdapter;
 
     public static void startForResult(Activity cxt, int requestCode) {
         Intent intent = new Intent(cxt, SelectCheckTimeTypesActivity.class);
@@ -30,7 +30,7 @@ public class SelectCheckTimeTypesActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_select_check_time_types);
+        setContentView(R.layout.garlatia_select_check_time_types);
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class SelectCheckTimeTypesActivity extends Activity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new SingleSelectAdapter(R.layout.item_single_select);
+        mAdapter = new Hzts323SingleSelectAdapter(R.layout.item_single_select);
         mAdapter.bindToRecyclerView(recyclerView);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
