@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,6 +47,16 @@ public class AcToPlayTest {
         app.setPlayNodes(nodes);
     }
 
+    /** The picker loads its list on a background task. */
+    private static ListView loadedList(Activity picker) throws InterruptedException {
+        ListView list = picker.findViewById(R.id.lvLive);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
     private static void waitForSearch(Activity picker) throws InterruptedException {
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null && !picker.isFinishing(); i++) {
             Thread.sleep(20);
@@ -56,10 +65,9 @@ public class AcToPlayTest {
     }
 
     @Test
-    public void livePickReturnsTheTickedCameras() {
+    public void livePickReturnsTheTickedCameras() throws Exception {
         AcToPlay picker = Robolectric.buildActivity(AcToPlay.class, new Intent().putExtra("isSingleSelect", false)).setup().get();
-        ShadowLooper.idleMainLooper();
-        ListView list = picker.findViewById(R.id.lvLive);
+        ListView list = loadedList(picker);
         assertEquals(2, list.getAdapter().getCount());
         assertFalse(picker.findViewById(R.id.start_liveview).isEnabled());
         ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.cb_select)).setChecked(true);
@@ -75,8 +83,7 @@ public class AcToPlayTest {
     public void playbackSearchTellsWhenThereIsNoRecord() throws Exception {
         AcToPlay picker = Robolectric.buildActivity(AcToPlay.class,
                 new Intent().putExtra("isSingleSelect", true).putExtra("isPlayBack", true)).setup().get();
-        ShadowLooper.idleMainLooper();
-        ListView list = picker.findViewById(R.id.lvLive);
+        ListView list = loadedList(picker);
         list.performItemClick(null, 0, 0);
         waitForSearch(picker);
         assertEquals(picker.getString(R.string.not_found_record), ShadowToast.getTextOfLatestToast());
