@@ -28,7 +28,7 @@ import com.talneto.AcRemoteSearchVideo;
 import com.GalroTec.widget.component.HsCamTimePickerView;
 import com.talneto.design.component.LoadingDialog;
 import com.garlatia.utils.CommonData;
-import com.GalroTec.tools.FileListUtils;
+import com.garlatia.utils.LocalFile;
 import com.talneto.utils.SeekTimeBar;
 import com.talneto.AppMainApplication;
 import com.talneto.utils.NodeUtils;
@@ -269,7 +269,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 			Toast.makeText(this,R.string.sdcard_unavaible,Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		if(!FileListUtils.ensureDirectory(videoDir))
+		if(!LocalFile.CreateDirectory(videoDir))
 		{
 			Toast.makeText(this,R.string.snap_fail, Toast.LENGTH_SHORT).show();
 			return false;
@@ -293,7 +293,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 			Toast.makeText(this,R.string.sdcard_unavaible,Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(!FileListUtils.ensureDirectory(imageDir))
+		if(!LocalFile.CreateDirectory(imageDir))
 		{
 			Toast.makeText(this,R.string.snap_fail, Toast.LENGTH_SHORT).show();
 			return;

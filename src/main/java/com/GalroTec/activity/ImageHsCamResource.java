@@ -23,7 +23,7 @@ import com.GalroTec.adapter.ResourceAdapter;
 import com.GalroTec.bean.MediaItem;
 import com.renlavel.main.tools.PathConfig;
 import com.GalroTec.tools.DeviceUtils;
-import com.GalroTec.tools.FileListUtils;
+import com.garlatia.utils.LocalFile;
 import com.talneto.design.component.LoadingDialog;
 
 import java.io.File;
@@ -163,12 +163,12 @@ public class ImageHsCamResource extends AppCompatActivity {
      * the list must be empty beforehand. The codes sent are MSG_LOAD_FAIL and MSG_LOAD_OK.
      */
     public void loadResources() {
-        if (!FileListUtils.ensureDirectory(PathConfig.mediaDirectory)) {
+        if (!LocalFile.CreateDirectory(PathConfig.mediaDirectory)) {
             this.messageHandler.sendEmptyMessage(8889);
             return;
         }
 
-        List<String> pathList = FileListUtils.listFilePaths(PathConfig.mediaDirectory);
+        List<String> pathList = LocalFile.GetMatchExtFiles(PathConfig.mediaDirectory);
         for (int i = 0; i < pathList.size(); i++) {
             String path = (String) pathList.get(i);
             // The label is the text after the last '/', or the whole path if there is none. Any

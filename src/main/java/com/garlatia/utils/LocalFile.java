@@ -10,10 +10,12 @@ import java.util.Locale;
  * The media files on the device.
  */
 public class LocalFile {
-    private static final String[] EXTENSIONS = {".jpg", ".jpeg", ".png", ".mp4"};
+    private static final String[] EXTENSIONS = {".jpg", ".jpeg", ".png", ".bmp", ".mp4"};
 
     /** True when the folder exists or could be made. */
     public static boolean CreateDirectory(String dir) {
+        if (dir == null)
+            return false;
         File file = new File(dir);
         return file.isDirectory() || file.mkdirs();
     }
