@@ -1,5 +1,6 @@
 package com.garlatia;
 
+import static com.talneto.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,10 +52,6 @@ public class AcLoginTest {
         AcLogin login = Robolectric.buildActivity(AcLogin.class, intent).setup().get();
         idle();
         return login;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void login(AcLogin login, String user, String password, boolean remember) {

@@ -1,5 +1,6 @@
 package com.garlatia;
 
+import static com.talneto.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -83,10 +83,6 @@ public class AcMainTest {
 
     private Fragment tab() {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_layout);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ShadowActivity.IntentForResult click(int id) {

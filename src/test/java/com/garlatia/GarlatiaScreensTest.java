@@ -1,5 +1,9 @@
 package com.garlatia;
 
+import static com.talneto.Screens.idle;
+import static com.talneto.Screens.start;
+import static com.talneto.Screens.text;
+import static com.talneto.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,10 +14,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.Player.Source.TDateTime;
@@ -60,7 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** garlatia's device settings, record play, about, account and server screens as their own code starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,27 +97,6 @@ public class GarlatiaScreensTest {
         return nodes.get(nodes.size() - 1);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) throws Exception {
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps row position of the picker the caller started and gives back the picker's answer. */
     private static Intent pick(Activity caller, int position) throws Exception {
         Activity picker = start(shadowOf(caller).getNextStartedActivityForResult().intent);
@@ -144,7 +124,7 @@ public class GarlatiaScreensTest {
         PlayNode dvr = add("GM-DVR", 1, 0, 4);
         AcModifyDevice ac = start(new Intent(app, AcModifyDevice.class).putExtra("position", dvr.node.dwNodeId)
                 .putExtra("iConnMode", 2).putExtra("iChNo", 0));
-        until(() -> ac.findViewById(R.id.ll_show_pb).getVisibility() == View.GONE);
+        waitUntil(() -> ac.findViewById(R.id.ll_show_pb).getVisibility() == View.GONE);
         assertEquals("GM-DVR", text(ac, R.id.title_name));
         assertEquals(View.VISIBLE, ac.findViewById(R.id.frame_dev_remote_config).getVisibility());
         for (int row : new int[]{R.id.layout_m_wifi, R.id.layout_m_defence_settings, R.id.layout_m_camera, R.id.layout_m_code})
@@ -174,7 +154,7 @@ public class GarlatiaScreensTest {
     public void aCameraKeepsItsOwnRows() throws Exception {
         PlayNode camera = add("GM-CAM", 2, 0, 1);
         AcModifyDevice ac = start(new Intent(app, AcModifyDevice.class).putExtra("position", camera.node.dwNodeId));
-        until(() -> ac.findViewById(R.id.ll_show_pb).getVisibility() == View.GONE);
+        waitUntil(() -> ac.findViewById(R.id.ll_show_pb).getVisibility() == View.GONE);
         for (int row : new int[]{R.id.layout_m_defence_settings, R.id.layout_m_camera, R.id.layout_m_general_event,
                 R.id.layout_m_video_plan, R.id.layout_m_time, R.id.layout_m_set_password, R.id.layout_m_info})
             assertEquals(View.GONE, ac.findViewById(row).getVisibility());
@@ -196,18 +176,18 @@ public class GarlatiaScreensTest {
             assertFalse(((ToggleButton) ac.findViewById(id)).isChecked());
             ac.findViewById(id).performClick();
         }
-        until(() -> ShadowToast.shownToastCount() == 3);
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
         assertEquals(app.getString(R.string.set_ok), ShadowToast.getTextOfLatestToast());
 
         GeneralEventActivity again = start(intent);
-        until(() -> ((ToggleButton) again.findViewById(switches[0])).isChecked() && ((ToggleButton) again.findViewById(switches[1])).isChecked()
+        waitUntil(() -> ((ToggleButton) again.findViewById(switches[0])).isChecked() && ((ToggleButton) again.findViewById(switches[1])).isChecked()
                 && ((ToggleButton) again.findViewById(switches[2])).isChecked());
         again.findViewById(R.id.ll_channel).performClick();
         IntentForResult channels = shadowOf(again).peekNextStartedActivityForResult();
         assertEquals(4, channels.intent.getIntegerArrayListExtra("CHANNEL_LIST").size());
         shadowOf(again).receiveResult(channels.intent, Activity.RESULT_OK, pick(again, 2));
         assertEquals("Channel 3", text(again, R.id.tv_channel));
-        until(() -> !((ToggleButton) again.findViewById(switches[0])).isChecked() && !((ToggleButton) again.findViewById(switches[1])).isChecked()
+        waitUntil(() -> !((ToggleButton) again.findViewById(switches[0])).isChecked() && !((ToggleButton) again.findViewById(switches[1])).isChecked()
                 && !((ToggleButton) again.findViewById(switches[2])).isChecked());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -238,7 +218,7 @@ public class GarlatiaScreensTest {
         ac.findViewById(R.id.btn_snap).performClick();
         assertEquals(1, pictures.list().length);
 
-        until(ac::isFinishing);
+        waitUntil(ac::isFinishing);
         assertEquals(app.getString(R.string.not_found_record), ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,5 +1,7 @@
 package com.renlavel;
 
+import static com.talneto.Screens.idle;
+import static com.talneto.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The renlavel screens as their own code starts them, joined to the program's screens and nodes. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,18 +107,6 @@ public class RenlavelScreensTest {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void opens(Activity ac, int row, Class<?> screen) {
         assertEquals(View.VISIBLE, ac.findViewById(row).getVisibility());
         ac.findViewById(row).performClick();
@@ -130,7 +119,7 @@ public class RenlavelScreensTest {
     public void deviceSettingsFoldSectionsOpenRowsByNodeTypeAndDelete() throws Exception {
         PlayNode camera = add("RS-CAM", 2, 2, "");
         ModifyHzts323Device cam = start(ModifyHzts323Device.class, new Intent().putExtra("position", camera.node.dwNodeId));
-        until(() -> cam.findViewById(R.id.llhzts323_show_pb).getVisibility() == View.GONE);
+        waitUntil(() -> cam.findViewById(R.id.llhzts323_show_pb).getVisibility() == View.GONE);
         for (int row : new int[]{R.id.layouthzts323_m_video_plan, R.id.hzts323_layout_m_time, R.id.layouthzts323_m_info})
             assertEquals(View.GONE, cam.findViewById(row).getVisibility());
         opens(cam, R.id.layouthzts323_m_wifi, AcSSIDList.class);
@@ -139,7 +128,7 @@ public class RenlavelScreensTest {
 
         PlayNode dvr = add("RS-DVR", 1, 0, "");
         ModifyHzts323Device ac = start(ModifyHzts323Device.class, new Intent().putExtra("position", dvr.node.dwNodeId));
-        until(() -> ac.findViewById(R.id.llhzts323_show_pb).getVisibility() == View.GONE);
+        waitUntil(() -> ac.findViewById(R.id.llhzts323_show_pb).getVisibility() == View.GONE);
         assertEquals("RS-DVR", ((TextView) ac.findViewById(R.id.titlehzts323_name)).getText().toString());
         View remote = ac.findViewById(R.id.framehzts323_dev_remote_config), local = ac.findViewById(R.id.hzts323_frame_dev_local_config);
         assertEquals(View.VISIBLE, remote.getVisibility());
@@ -181,7 +170,7 @@ public class RenlavelScreensTest {
         AddHzts323Dir dir = start(AddHzts323Dir.class, new Intent().putExtra("currentParent", nvr.node.dwNodeId));
         ((EditText) dir.findViewById(R.id.ethzts323_user_alias)).setText("Till");
         dir.findViewById(R.id.btnhzts323_save).performClick();
-        until(dir::isFinishing);
+        waitUntil(dir::isFinishing);
         assertEquals(app.getString(R.string.hzts323_add_success), ShadowToast.getTextOfLatestToast());
         List<DevItemInfo> tree = new ArrayList<>();
         cloud.getNodeList("", 0, 0, new Handler(Looper.getMainLooper()) {
@@ -201,7 +190,7 @@ public class RenlavelScreensTest {
         assertEquals("Shop", alias.getText().toString());
         alias.setText("Shop NVR");
         rename.findViewById(R.id.btnhzts323_save).performClick();
-        until(rename::isFinishing);
+        waitUntil(rename::isFinishing);
         assertEquals(app.getString(R.string.modify_hzts323_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Shop NVR", NodeUtils.findNode(app.getPlayNodes(), nvr.node.dwNodeId).getName());
     }

@@ -1,5 +1,6 @@
 package com.talneto;
 
+import static com.talneto.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +78,6 @@ public class AcHomeMainTest {
 
     private Fragment tab() {
         return home.getSupportFragmentManager().findFragmentById(R.id.main_layout);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

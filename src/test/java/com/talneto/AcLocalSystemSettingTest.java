@@ -1,5 +1,6 @@
 package com.talneto;
 
+import static com.talneto.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,10 +52,6 @@ public class AcLocalSystemSettingTest {
 
     private AcLocalSystemSetting start() {
         return Robolectric.buildActivity(AcLocalSystemSetting.class).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.talneto;
 
+import static com.talneto.Screens.idle;
+import static com.talneto.Screens.start;
+import static com.talneto.Screens.text;
+import static com.talneto.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,11 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,7 +70,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The device settings screens as the device list opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,28 +112,6 @@ public class DeviceSettingsTest {
                 .putExtra("sDevId", node.node.sDevId).putExtra("dwNodeId", node.node.dwNodeId).putExtra("deviceName", node.getName());
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) throws Exception {
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Device work runs on a worker thread and answers on the main one. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps row position of a picker list and hands its answer back to the caller. */
     private static Intent pick(Activity caller, int position) throws Exception {
         Activity picker = start(shadowOf(caller).getNextStartedActivityForResult().intent);
@@ -157,7 +136,7 @@ public class DeviceSettingsTest {
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(dvr.node.dwNodeId, open.getStringExtra("position"));
         AcModifyDevInfo ac = start(open);
-        until(() -> ac.findViewById(R.id.ll_show_pb).getVisibility() == View.GONE);
+        waitUntil(() -> ac.findViewById(R.id.ll_show_pb).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, ac.findViewById(R.id.frame_dev_remote_config).getVisibility());
         for (int row : new int[]{R.id.layout_m_wifi, R.id.layout_m_defence_settings, R.id.layout_m_camera, R.id.layout_m_code})
             assertEquals(View.GONE, ac.findViewById(row).getVisibility());
@@ -196,7 +175,7 @@ public class DeviceSettingsTest {
     public void aCameraShowsItsOwnRows() throws Exception {
         PlayNode camera = add("MD-CAM", 2, 0, 1);
         AcModifyDevInfo ac = start(new Intent(app, AcModifyDevInfo.class).putExtra("position", camera.node.dwNodeId));
-        until(() -> ac.findViewById(R.id.ll_show_pb).getVisibility() == View.GONE);
+        waitUntil(() -> ac.findViewById(R.id.ll_show_pb).getVisibility() == View.GONE);
         for (int row : new int[]{R.id.layout_m_defence_settings, R.id.layout_m_general_event, R.id.layout_m_video_plan,
                 R.id.layout_m_time, R.id.layout_m_set_password, R.id.layout_m_info})
             assertEquals(View.GONE, ac.findViewById(row).getVisibility());
@@ -210,14 +189,14 @@ public class DeviceSettingsTest {
     public void cameraFlipIsWrittenAndReadBack() throws Exception {
         Intent intent = extras(AcCameraInfo.class, add("CI-CAM", 2, 0, 1));
         AcCameraInfo ac = start(intent);
-        until(() -> !ac.loadingDialog.isShowing());
+        waitUntil(() -> !ac.loadingDialog.isShowing());
         ToggleButton flip = ac.findViewById(R.id.camera_rotate);
         assertFalse(flip.isChecked());
         flip.performClick();
-        until(ac::isFinishing);
+        waitUntil(ac::isFinishing);
         assertEquals(app.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
         AcCameraInfo again = start(intent);
-        until(() -> !again.loadingDialog.isShowing());
+        waitUntil(() -> !again.loadingDialog.isShowing());
         assertTrue(((ToggleButton) again.findViewById(R.id.camera_rotate)).isChecked());
     }
 
@@ -225,7 +204,7 @@ public class DeviceSettingsTest {
     public void encodingOfAChannelIsEditedAndSaved() throws Exception {
         Intent intent = extras(AcDevCode.class, add("DC-DVR", 1, 0, 4)).putExtra("iChNo", 1);
         AcDevCode ac = start(intent);
-        until(() -> text(ac, R.id.tv_frame).length() > 0);
+        waitUntil(() -> text(ac, R.id.tv_frame).length() > 0);
         assertEquals("2", text(ac, R.id.tv_ch));
         assertEquals("720P", text(ac, R.id.tv_resolution));
         ac.findViewById(R.id.layout_m_code_3).performClick();
@@ -238,15 +217,15 @@ public class DeviceSettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("D1", text(ac, R.id.tv_resolution));
         ac.findViewById(R.id.btn_coding_save).performClick();
-        until(ac::isFinishing);
+        waitUntil(ac::isFinishing);
         assertEquals(app.getString(R.string.set_ok), ShadowToast.getTextOfLatestToast());
 
         AcDevCode again = start(intent);
-        until(() -> text(again, R.id.tv_frame).length() > 0);
+        waitUntil(() -> text(again, R.id.tv_frame).length() > 0);
         assertEquals("10", text(again, R.id.tv_frame));
         assertEquals("1080P", text(again, R.id.tv_resolution));
         AcDevCode first = start(intent.putExtra("iChNo", 0));
-        until(() -> text(first, R.id.tv_frame).length() > 0);
+        waitUntil(() -> text(first, R.id.tv_frame).length() > 0);
         assertEquals("25", text(first, R.id.tv_frame));
     }
 
@@ -254,7 +233,7 @@ public class DeviceSettingsTest {
     public void alarmSettingsSavePushMotionAndSensitivity() throws Exception {
         Intent intent = extras(AcAlertSettings.class, add("AS-CAM", 2, 0, 1));
         AcAlertSettings ac = start(intent);
-        until(() -> text(ac, R.id.tv_sensor).length() > 0);
+        waitUntil(() -> text(ac, R.id.tv_sensor).length() > 0);
         ToggleButton push = ac.findViewById(R.id.toggle_notify), motion = ac.findViewById(R.id.toggle_action_switch);
         assertFalse(push.isChecked());
         assertFalse(motion.isChecked());
@@ -270,12 +249,12 @@ public class DeviceSettingsTest {
         push.performClick();
         motion.performClick();
         ac.findViewById(R.id.save_btn).performClick();
-        until(() -> ShadowToast.shownToastCount() == 2);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(ac.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         AcAlertSettings again = start(intent);
-        until(() -> text(again, R.id.tv_sensor).length() > 0);
+        waitUntil(() -> text(again, R.id.tv_sensor).length() > 0);
         assertTrue(((ToggleButton) again.findViewById(R.id.toggle_notify)).isChecked());
         assertTrue(((ToggleButton) again.findViewById(R.id.toggle_action_switch)).isChecked());
         assertEquals("Highest", text(again, R.id.tv_sensor));
@@ -284,7 +263,7 @@ public class DeviceSettingsTest {
     @Test
     public void aPushChangeWithoutPushTokenIsTurnedBack() throws Exception {
         AcAlertSettings ac = start(extras(AcAlertSettings.class, add("AS-NOTOKEN", 2, 0, 1)));
-        until(() -> text(ac, R.id.tv_sensor).length() > 0);
+        waitUntil(() -> text(ac, R.id.tv_sensor).length() > 0);
         PushManager.getInstance().setPrivacyPolicyStrategy(app, false);
         ToggleButton push = ac.findViewById(R.id.toggle_notify);
         push.performClick();
@@ -325,11 +304,11 @@ public class DeviceSettingsTest {
         GeneralEventActivity ac = start(extras(GeneralEventActivity.class, dvr));
         ToggleButton motion = ac.findViewById(R.id.tg_use_motion_alarm), hide = ac.findViewById(R.id.tg_use_hide_alarm),
                 loss = ac.findViewById(R.id.tg_use_video_lose_alarm);
-        until(() -> motion.isChecked() && loss.isChecked());
+        waitUntil(() -> motion.isChecked() && loss.isChecked());
         assertFalse(hide.isChecked());
         assertEquals("Channel 1", text(ac, R.id.tv_channel));
         hide.performClick();
-        until(() -> ShadowToast.shownToastCount() == 1);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(app.getString(R.string.set_ok), ShadowToast.getTextOfLatestToast());
 
         ac.findViewById(R.id.ll_channel).performClick();
@@ -337,9 +316,9 @@ public class DeviceSettingsTest {
         assertEquals(Arrays.asList(0, 1, 2, 3), channels.intent.getIntegerArrayListExtra("CHANNEL_LIST"));
         shadowOf(ac).receiveResult(channels.intent, Activity.RESULT_OK, pick(ac, 2));
         assertEquals("Channel 3", text(ac, R.id.tv_channel));
-        until(() -> !motion.isChecked() && !loss.isChecked());
+        waitUntil(() -> !motion.isChecked() && !loss.isChecked());
         motion.performClick();
-        until(() -> ShadowToast.shownToastCount() == 2);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
 
         TAlarmMotionDetect kept = new TAlarmMotionDetect();
         new AlarmClient(app).getMotionDetect(0, channel0.replace("DevChNo=0", "DevChNo=2"), kept);
@@ -354,7 +333,7 @@ public class DeviceSettingsTest {
         app.getCameraSdk().callCustomFunc(dvr.getDeviceId(), 66051, ("{\"Operation\":106,\"Request_Type\":1,\"Value\":{\"Channel\":1,"
                 + "\"Plan\":{\"Week_sect\":[{\"Week\":1,\"Schedule\":[{\"Start_time\":28800,\"End_time\":32400}]}]}}}").getBytes());
         VideoPlanActivity ac = start(extras(VideoPlanActivity.class, dvr));
-        until(DeviceSettingsTest::loaded);
+        waitUntil(DeviceSettingsTest::loaded);
         ac.findViewById(R.id.menu_btn1).performClick();
         VideoPlanInfo.ValueBean plan = (VideoPlanInfo.ValueBean) shadowOf(ac).getNextStartedActivityForResult().intent.getSerializableExtra("plan");
         assertEquals(7, plan.getPlan().getWeek_sect().size());
@@ -363,7 +342,7 @@ public class DeviceSettingsTest {
         IntentForResult channels = shadowOf(ac).peekNextStartedActivityForResult();
         shadowOf(ac).receiveResult(channels.intent, Activity.RESULT_OK, pick(ac, 1));
         assertEquals("Channel 2", text(ac, R.id.tv_channel));
-        until(DeviceSettingsTest::loaded);
+        waitUntil(DeviceSettingsTest::loaded);
         ac.findViewById(R.id.menu_btn1).performClick();
         IntentForResult edit = shadowOf(ac).getNextStartedActivityForResult();
         plan = (VideoPlanInfo.ValueBean) edit.intent.getSerializableExtra("plan");
@@ -373,7 +352,7 @@ public class DeviceSettingsTest {
         EditVideoPlanActivity editor = start(edit.intent);
         shadowOf(ac).receiveResult(edit.intent, shadowOf(editor).getResultCode(), null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        until(DeviceSettingsTest::loaded);
+        waitUntil(DeviceSettingsTest::loaded);
     }
 
     @Test

@@ -1,16 +1,18 @@
 package com.talneto;
 
+import static com.talneto.Screens.idle;
+import static com.talneto.Screens.start;
+import static com.talneto.Screens.text;
+import static com.talneto.Screens.type;
+import static com.talneto.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import camera.sdk.client.CameraClient;
 
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Adding and editing IP devices and folders, and changing a device found on the LAN. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,32 +49,6 @@ public class LocalDevicesTest {
         CameraClient.setClientCore(ClientCore.getInstance());
         ClientCore.getInstance().loginServerAtUserId(app, "ivy" + System.nanoTime(), "pw", null);
         app.setPlayNodes(new ArrayList<PlayNode>());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Work runs on a worker thread and answers on the main one. */
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     private PlayNode node(String name) {

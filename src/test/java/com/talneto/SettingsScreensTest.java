@@ -1,10 +1,9 @@
 package com.talneto;
 
-import static com.talneto.LocalDevicesTest.idle;
-import static com.talneto.LocalDevicesTest.start;
-import static com.talneto.LocalDevicesTest.text;
-import static com.talneto.LocalDevicesTest.type;
-import static com.talneto.LocalDevicesTest.waitUntil;
+import static com.talneto.Screens.idle;
+import static com.talneto.Screens.text;
+import static com.talneto.Screens.type;
+import static com.talneto.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

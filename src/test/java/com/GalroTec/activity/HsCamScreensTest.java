@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.talneto.AcHomeStyle;

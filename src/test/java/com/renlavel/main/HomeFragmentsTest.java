@@ -1,5 +1,7 @@
 package com.renlavel.main;
 
+import static com.talneto.Screens.idle;
+import static com.talneto.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The live and playback tabs as the home (AcHomeMain) joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,19 +59,6 @@ public class HomeFragmentsTest {
         home = Robolectric.buildActivity(AcHomeMain.class).setup().get();
         idle();
         root = home.fragments.get(0).getView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Device work runs on a worker thread and answers on the main one. */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void click(int id) {
