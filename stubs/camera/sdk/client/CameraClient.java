@@ -1,6 +1,8 @@
 /*
  * Stand-in for the camera SDK's device client (the vendor SDK is not served): a plain stand-in
  * for the cameras, which keeps per device id what the app set and answers reads from that.
+ * Each device reports firmware FIRMWARE_VERSION and hardware build 2019-06-20 (Operation 7) until
+ * setFirmware gives it others (an old device: below 535).
  * The cloud client it is given holds the session and the device tree. The stream server it
  * connects to is not dialed; it lists three demo devices, with names and no pictures.
  */
@@ -26,7 +28,7 @@ import java.util.regex.Pattern;
 public class CameraClient {
     /** The custom-function call that carries a JSON request. */
     public static final int CUSTOM_FUNCTION = 0x10203;
-    /** The firmware version every device reports. */
+    /** The firmware version a device reports until setFirmware. */
     public static final int FIRMWARE_VERSION = 600;
     /** How a device is reached when its node names none: through the cloud. */
     public static final int DEFAULT_CONN_MODE = 2;
@@ -41,6 +43,8 @@ public class CameraClient {
     private static final Map<String, LanDevice> lanDevices = new HashMap<>();
     /** Per device, whether its picture is flipped (1) or not (0). */
     private static final Map<String, Integer> pictureFlips = new HashMap<>();
+    /** Per device, the firmware version set on it. */
+    private static final Map<String, Integer> firmwares = new HashMap<>();
     private static ClientCore clientCore;
     private boolean alarmEnabled = true;
     /** 2 while connected to the stream server, else 0. */
@@ -91,8 +95,20 @@ public class CameraClient {
     public int getDevInfo(String devId, DevInfo info) {
         if (devId == null || devId.isEmpty())
             return -1;
-        info.usDevVerNo = FIRMWARE_VERSION;
+        synchronized (firmwares) {
+            Integer version = firmwares.get(deviceKey(devId));
+            info.usDevVerNo = version == null ? FIRMWARE_VERSION : version;
+        }
         return 0;
+    }
+
+    /** Gives the device a firmware version and hardware build (y-m-d), as getDevInfo and Operation 7 report them. */
+    public void setFirmware(String devId, int version, String build) {
+        synchronized (firmwares) {
+            firmwares.put(deviceKey(devId), version);
+        }
+        callCustomFunc(devId, CUSTOM_FUNCTION, ("{\"Operation\":7,\"Request_Type\":1,\"Value\":{\"SYS_Build\":\"" + build + "\"}}")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     /** Fills param with the device's camera parameters; 0 ok, -1 without a device id. */

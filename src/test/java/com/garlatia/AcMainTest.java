@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.Player.Source.TDateTime;
 import com.Player.Source.TFileListNode;
+import com.Player.web.response.DevItemInfo;
+import com.Player.web.websocket.ClientCore;
 import com.garlatia.fragment.FgFindSupPwd;
 import com.garlatia.fragment.FgImageList;
 import com.garlatia.fragment.FgPlay;
@@ -185,6 +187,17 @@ public class AcMainTest {
                 new Intent().putExtra(Intents.Scan.RESULT, "{\"mac\":\"00:11:22\",\"type\":0,\"time\":\"1\"}"));
         idle();
         assertEquals(main.getString(R.string.get_pwd_send_failed), result.getText().toString());
+        ClientCore cloud = ClientCore.getInstance();
+        cloud.loginServerAtUserId(app, "sup-" + System.nanoTime(), "pw", null);
+        DevItemInfo held = new DevItemInfo();
+        held.node_type = 2;
+        held.dev_id = "A0B1C2D3E4F5";
+        cloud.addNode(held);
+        cloud.RelaseClient();
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, "{\"mac\":\"a0:b1:c2:d3:e4:f5\",\"type\":0,\"time\":\"1\"}"));
+        idle();
+        assertTrue(result.getText().toString().matches("\\d{6}"));
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "no code"));
         idle();
         assertEquals(main.getString(R.string.qr_code_parsing_error), result.getText().toString());

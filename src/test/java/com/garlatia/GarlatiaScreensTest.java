@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** garlatia's device settings, record play, about, account and server screens as their own code starts them. */
@@ -224,7 +225,7 @@ public class GarlatiaScreensTest {
 
     private static TDateTime time(int hour) {
         TDateTime t = new TDateTime();
-        t.iYear = 2024;
+        t.iYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
         t.iMonth = 5;
         t.iDay = 1;
         t.iHour = hour;

@@ -1,6 +1,8 @@
 package com.talneto;
 
 import static com.talneto.Screens.idle;
+import static com.talneto.Screens.start;
+import static com.talneto.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +12,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import camera.sdk.client.AlarmClient;
+
+import com.Player.Source.TVideoFile;
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.websocket.ClientCore;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.renlavel.main.LivePlayFragment;
+import com.renlavel.main.PlayBackFragment;
 import com.talneto.entity.DeletePlayNodeEvent;
 import com.talneto.entity.MessageInfo;
 import com.talneto.entity.PlayNode;
 import com.talneto.entity.UserInfo;
+import com.talneto.entity.VideoListResult;
 import com.talneto.fragment.AddDeviceFragment;
 import com.talneto.fragment.RequestCodes;
 import com.talneto.utils.PrefsUtil;
@@ -38,9 +48,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The home as the login opens it: menu, tabs, events. */
@@ -142,5 +154,63 @@ public class AcHomeMainTest {
         home.findViewById(R.id.title_find_sup_pwd).performClick();
         home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "DEVICE-42"));
         assertEquals("DEVICE-42", ((TextView) tab().getView().findViewById(R.id.tv_scan_result)).getText().toString());
+    }
+
+    private static String state(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_node_state)).getText().toString();
+    }
+
+    @Test
+    public void pickerAndDeviceListShowAHeldDeviceOnline() throws Exception {
+        tab().getView().findViewById(R.id.menuhzts323_btn1).performClick();
+        AcToPlay picker = start(shadowOf(home).getNextStartedActivityForResult().intent);
+        ListView list = picker.findViewById(R.id.lvLive);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitUntil(() -> state(list).equals(app.getString(R.string.online)));
+
+        home.findViewById(R.id.title3).performClick();
+        ((RequestCodes) tab()).onRefresh();
+        idle();
+        assertEquals(app.getString(R.string.online), state(tab().getView().findViewById(R.id.lvLive)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void playbackPlaysTodaysRecordsFoundOnTheMainStreamAndSeeksInsideThem() throws Exception {
+        home.findViewById(R.id.title2).performClick();
+        PlayBackFragment playback = (PlayBackFragment) tab();
+        playback.getView().findViewById(R.id.menuhzts323_btn1).performClick();
+        IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+        AcToPlay picker = start(open.intent);
+        picker.findViewById(R.id.btn_pb_stram_type_0).performClick();
+        ListView list = picker.findViewById(R.id.lvLive);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_select)).setChecked(true);
+        picker.findViewById(R.id.start_liveview).performClick();
+        waitUntil(picker::isFinishing);
+        shadowOf(home).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+
+        AlarmClient player = playback.playBackLayout.canvas[0].player;
+        assertEquals(2, player.getState());
+        assertTrue(playback.playBackLayout.canvas[0].DevId.endsWith("DevStreamNo=0"));
+        List<TVideoFile> files = ((List<VideoListResult>) shadowOf(picker).getResultIntent().getSerializableExtra("vedioList")).get(0).multiData;
+        TVideoFile first = files.get(0), last = files.get(files.size() - 1);
+        assertEquals(AcToPlay.startTime.iDay, first.sday);
+        assertEquals(0, first.shour);
+        long from = seconds(first.syear, first.smonth, first.sday, 0, 0), to = seconds(last.eyear, last.emonth, last.eday, last.ehour, last.eminute);
+        View bar = playback.getView().findViewById(R.id.hzts323_seekbar);
+        bar.layout(0, 0, 600, 40);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 5, 0));
+        assertTrue(player.getCurrentTime() > from && player.getCurrentTime() < to);
+    }
+
+    private static long seconds(int year, int month, int day, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day, hour, minute);
+        return c.getTimeInMillis() / 1000;
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** The device picker as the live and playback tabs start it. */
@@ -80,10 +81,17 @@ public class AcToPlayTest {
     }
 
     @Test
-    public void playbackSearchTellsWhenThereIsNoRecord() throws Exception {
+    public void playbackSearchOfARangeAheadTellsThereIsNoRecord() throws Exception {
         AcToPlay picker = Robolectric.buildActivity(AcToPlay.class,
                 new Intent().putExtra("isSingleSelect", true).putExtra("isPlayBack", true)).setup().get();
         ListView list = loadedList(picker);
+        Calendar ahead = Calendar.getInstance();
+        ahead.add(Calendar.DAY_OF_MONTH, 1);
+        picker.timePicker.gethsf07mCallBack().onTimeSelected(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH) + 1,
+                ahead.get(Calendar.DAY_OF_MONTH), 8, 0);
+        picker.findViewById(R.id.cbox_time_end).performClick();
+        picker.timePicker.gethsf07mCallBack().onTimeSelected(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH) + 1,
+                ahead.get(Calendar.DAY_OF_MONTH), 9, 0);
         list.performItemClick(null, 0, 0);
         waitForSearch(picker);
         assertEquals(picker.getString(R.string.not_found_record), ShadowToast.getTextOfLatestToast());

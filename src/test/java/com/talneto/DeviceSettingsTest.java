@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import camera.sdk.client.AlarmClient;
+import camera.sdk.client.CameraClient;
 
 import com.Player.Source.TAlarmMotionDetect;
 import com.Player.web.response.DevItemInfo;
@@ -183,6 +184,21 @@ public class DeviceSettingsTest {
         Intent code = shadowOf(ac).getNextStartedActivityForResult().intent;
         assertEquals(AcDevCode.class.getName(), code.getComponent().getClassName());
         assertEquals(camera.getDeviceId(), code.getStringExtra("currentId"));
+    }
+
+    @Test
+    public void anOldDeviceBlocksVideoPlanAndGeneralEventAndSetsItsTimeInAcDevTime() throws Exception {
+        PlayNode dvr = add("OLD-DVR", 1, 0, 4);
+        new CameraClient().setFirmware(dvr.getDeviceId(), 500, "2018-04-02");
+        AcModifyDevInfo ac = start(new Intent(app, AcModifyDevInfo.class).putExtra("position", dvr.node.dwNodeId));
+        waitUntil(() -> ac.findViewById(R.id.ll_show_pb).getVisibility() == View.GONE);
+        for (int row : new int[]{R.id.layout_m_video_plan, R.id.layout_m_general_event}) {
+            ac.findViewById(row).performClick();
+            assertEquals(app.getString(R.string.dev_not_support), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(ac).getNextStartedActivity());
+        }
+        ac.findViewById(R.id.layout_m_time).performClick();
+        assertEquals(AcDevTime.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

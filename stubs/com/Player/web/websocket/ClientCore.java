@@ -3,7 +3,9 @@
  * replacement kept in memory for the process. Nothing is dialed; answers arrive through the
  * caller's Handler as msg.obj, with header code 200 when the request succeeded.
  * A user's first sign-in is accepted and its password remembered; later ones are checked
- * against it. Each user has a device tree; devices have alarm settings.
+ * against it. Each user has a device tree; devices have alarm settings. The device side reaches
+ * every device, so a held device (not a folder) is online (state 1). A held device's super password
+ * is made on the first request for it and kept.
  */
 package com.Player.web.websocket;
 
@@ -35,6 +37,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 public class ClientCore {
@@ -57,6 +60,8 @@ public class ClientCore {
     private final Map<String, List<DevItemInfo>> trees = new HashMap<>();
     private final Map<String, Integer> userPush = new HashMap<>();
     private final Map<String, DevAlarmSetting> alarmSettings = new HashMap<>();
+    private final Map<String, String> superPasswords = new HashMap<>();
+    private final Random random = new Random();
     private String user;
     private boolean localList;
     private String pushToken;
@@ -207,8 +212,11 @@ public class ClientCore {
         if (user != null) {
             response.b = new ResponseDevList.Body();
             response.b.nodes = new ArrayList<>();
-            for (DevItemInfo item : trees.get(user))
-                response.b.nodes.add(copy(item));
+            for (DevItemInfo item : trees.get(user)) {
+                DevItemInfo node = copy(item);
+                node.dev_state = state(item);
+                response.b.nodes.add(node);
+            }
         }
         reply(handler, response);
     }
@@ -257,7 +265,7 @@ public class ClientCore {
         replyCommon(handler, code);
     }
 
-    /** The kept state of each of the user's devices among devIds. */
+    /** The state of each of the user's devices among devIds: online. */
     public synchronized void getDevState(List<String> devIds, Handler handler) {
         ResponseDevState response = new ResponseDevState();
         response.h = header(user == null ? NOT_LOGGED_IN : OK);
@@ -269,7 +277,7 @@ public class ClientCore {
                 if (devIds.contains(item.dev_id) && seen.add(item.dev_id)) {
                     DevState state = new DevState();
                     state.dev_id = item.dev_id;
-                    state.state = item.dev_state;
+                    state.state = state(item);
                     response.b.devs.add(state);
                 }
             }
@@ -324,11 +332,27 @@ public class ClientCore {
         replyCommon(handler, user == null ? NOT_LOGGED_IN : OK);
     }
 
-    /** 404: the in-memory cloud keeps no device super passwords. */
-    public void getDeviceSuperPasswordInfo(int type, String mac, String time, String email, String area,
-                                           String phone, Handler handler) {
+    /**
+     * For a device some user holds whose id is the QR's mac (without ":" or "-"): type 0 answers its
+     * super password, 1 and 2 that it was sent to the given e-mail or phone (406 without one); 404
+     * for a device no one holds.
+     */
+    public synchronized void getDeviceSuperPasswordInfo(int type, String mac, String time, String email, String area,
+                                                        String phone, Handler handler) {
+        String devId = null;
+        for (List<DevItemInfo> tree : trees.values())
+            for (DevItemInfo item : tree)
+                if (mac != null && item.node_type != 0 && mac.replaceAll("[:-]", "").equalsIgnoreCase(item.dev_id))
+                    devId = item.dev_id;
         ResponseDeviceSuperPasswordInfo response = new ResponseDeviceSuperPasswordInfo();
-        response.h = header(NOT_FOUND);
+        response.h = header(devId == null ? NOT_FOUND : type == 0 || type == 1 && !TextUtils.isEmpty(email)
+                || type == 2 && !TextUtils.isEmpty(phone) ? OK : USER_ERROR);
+        if (response.h.e == OK) {
+            response.b = new ResponseDeviceSuperPasswordInfo.Body();
+            if (!superPasswords.containsKey(devId))
+                superPasswords.put(devId, String.format("%06d", random.nextInt(1000000)));
+            response.b.super_password = type == 0 ? superPasswords.get(devId) : null;
+        }
         reply(handler, response);
     }
 
@@ -388,6 +412,10 @@ public class ClientCore {
                 if (item.node_id.equals(nodeId))
                     return item;
         return null;
+    }
+
+    private static int state(DevItemInfo item) {
+        return item.node_type == 0 ? 0 : 1;
     }
 
     private static DevItemInfo copy(DevItemInfo item) {
