@@ -328,6 +328,9 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 startActivity(intent);
                 break;
 
+            case R.id.log_btn:
+                pw.showAsDropDown(v);
+                break;
             case R.id.button1_sure:
                 pw.dismiss();
                 String address = txtAddress.getText().toString().trim();

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.Player.web.response.DevItemInfo;
@@ -155,6 +157,22 @@ public class AcLoginTest {
         AcApLocalWifiSetting wifi = Robolectric.buildActivity(AcApLocalWifiSetting.class).setup().get();
         assertTrue(((TextView) wifi.findViewById(R.id.tv_current_wifi)).getText().toString()
                 .startsWith(app.getString(R.string.current_wifi)));
+    }
+
+    @Test
+    public void serverPopupSetsUpTheCloudOnTheNewAddress() {
+        String host = AppConfig.serverHost;
+        AcLogin login = start(false);
+        login.findViewById(R.id.log_btn).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View content = popup.getContentView();
+        assertEquals(host, ((EditText) content.findViewById(R.id.server_id)).getText().toString());
+        ((EditText) content.findViewById(R.id.server_id)).setText("cloud2.example");
+        content.findViewById(R.id.button1_sure).performClick();
+        AppConfig.serverHost = host;
+        assertFalse(popup.isShowing());
+        assertEquals("cloud2.example", ClientCore.getInstance().getCurrentServer()[0]);
     }
 
     @Test
