@@ -1,5 +1,6 @@
 package com.talneto;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import com.renlavel.main.entity.ToastUtils;
 import com.xvrview.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AcApLocalWifiSetting extends FragmentActivity {
@@ -65,6 +67,16 @@ public class AcApLocalWifiSetting extends FragmentActivity {
             }
         }
         return true;
+    }
+
+    /** Reads both permission states (1 granted, 0 missing); the missing ones go into pendingPermissions. */
+    private void checkPermissions() {
+        pendingPermissions = new ArrayList<>();
+        checkPermission(pendingPermissions, Manifest.permission.ACCESS_WIFI_STATE);
+        wifiPermissionState = pendingPermissions.isEmpty() ? 1 : 0;
+        int missing = pendingPermissions.size();
+        checkPermission(pendingPermissions, Manifest.permission.ACCESS_FINE_LOCATION);
+        locationPermissionState = pendingPermissions.size() == missing ? 1 : 0;
     }
 
     private void initViews() {
@@ -192,6 +204,9 @@ public class AcApLocalWifiSetting extends FragmentActivity {
         }
         initViews();
         initListeners();
+        checkPermissions();
+        if (!pendingPermissions.isEmpty())
+            ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[0]), PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -199,6 +214,7 @@ public class AcApLocalWifiSetting extends FragmentActivity {
         super.onResume();
         // Re-read on every resume, so returning from the system settings shows the new network.
         refreshWifiInfo();
+        checkPermissions();
     }
 
 

@@ -15,6 +15,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -93,15 +96,27 @@ public class SettingsScreensTest {
         assertEquals(AcSSIDScanQr.class.getName(), qr.getComponent().getClassName());
         assertEquals("HomeNet", qr.getStringExtra("ssid"));
         assertEquals("wifi-pw", qr.getStringExtra("pass"));
+    }
 
-        // The AP screen: the current network, the system Wi-Fi settings, and the tip, whose
-        // permission states nothing sets.
-        AcApLocalWifiSetting ap = Robolectric.buildActivity(AcApLocalWifiSetting.class).setup().get();
-        assertTrue(text(ap, R.id.tv_current_wifi).contains("HomeNet"));
+    @Test
+    public void apWifiTipOpensSsidSetupWithThePermissionsGrantedAndWifiOn() {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        ActivityController<AcApLocalWifiSetting> controller = Robolectric.buildActivity(AcApLocalWifiSetting.class).setup();
+        AcApLocalWifiSetting ap = controller.get();
+        assertEquals("Current Wi-Fi: \"HomeNet\"", text(ap, R.id.tv_current_wifi));
         ap.findViewById(R.id.btn_to_sys_wifi_settings).performClick();
         assertEquals("com.android.settings.wifi.WifiSettings", next(ap));
         ap.findViewById(R.id.steup_to_connect_wifi).performClick();
-        assertEquals(app.getString(R.string.permission_note_4), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.permission_note_1)));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        controller.pause().resume();
+        ap.findViewById(R.id.steup_to_connect_wifi).performClick();
+        assertEquals(AcSSIDSetGrop.class.getName(), next(ap));
     }
 
     @Test
