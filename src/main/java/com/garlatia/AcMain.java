@@ -409,10 +409,10 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 	private void initSlidingMenu()
 	{
 		sm = getLeftMenu();
-		setContentView(R.layout.ac_main_home);
+		setContentView(R.layout.ac_main);
 
 		// set the Behind View
-		View view = getLayoutInflater().inflate(R.layout.menu_table, null);
+		View view = getLayoutInflater().inflate(R.layout.menu_left, null);
 		initMenu(view);
 		setBehindContentView(view);
 

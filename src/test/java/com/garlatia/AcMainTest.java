@@ -97,7 +97,9 @@ public class AcMainTest {
         assertEquals("ann", ((TextView) main.findViewById(R.id.showName)).getText().toString());
         int[] rows = {R.id.title2, R.id.title3, R.id.massage_center, R.id.title6, R.id.title_find_sup_pwd};
         Class<?>[] tabs = {FgPlayBack.class, RequestCodes.class, DeviceFragment.class, SettingsFragment.class, FgFindSupPwd.class};
+        String[] labels = {"Playback", "Device management", "Message center", "Settings", "Find super password"};
         for (int i = 0; i < rows.length; i++) {
+            assertEquals(labels[i], ((TextView) main.findViewById(rows[i])).getText().toString());
             main.findViewById(rows[i]).performClick();
             assertEquals(tabs[i], tab().getClass());
         }
@@ -148,6 +150,7 @@ public class AcMainTest {
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FgImageList.isLoadData = true;
+        assertEquals("Pictures and videos", ((TextView) main.findViewById(R.id.title4)).getText().toString());
         main.findViewById(R.id.title4).performClick();
         GridView grid = tab().getView().findViewById(R.id.menu_gridView);
         for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
@@ -166,7 +169,7 @@ public class AcMainTest {
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.cb_media).performClick();
         tab().getView().findViewById(R.id.menu_btn1).performClick();
         idle();
-        assertEquals(main.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(video.exists());
         assertEquals(1, grid.getAdapter().getCount());
     }

@@ -162,7 +162,7 @@ public class SettingsScreensTest {
         ClientCore.getInstance().setCurrentBestServer(app, "", 0, "", 0, "", 0);
         ClientCore.getInstance().setupHost("cloud.example", 0, "", 1, "", "", "", "");
         AcVeriosnAbout about = Robolectric.buildActivity(AcVeriosnAbout.class).setup().get();
-        assertEquals(app.getString(R.string.version) + AppConfig.versionName, text(about, R.id.version));
+        assertEquals("Version: " + AppConfig.versionName, text(about, R.id.version));
         assertEquals("Ser:cloud.example,8300", text(about, R.id.server));
         assertEquals(View.GONE, about.findViewById(R.id.rl_help_about).getVisibility());
         about.findViewById(R.id.tv_showpro).performClick();
