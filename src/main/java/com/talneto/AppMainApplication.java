@@ -38,6 +38,7 @@ import java.util.List;
  * CameraClient for the whole process.
  */
 public class AppMainApplication extends Application {
+    /** The live play count of this session not yet saved (HsCamStatistics' session figure). */
     private long lastTimestamp = 0;
     private List<PlayNode> playNodes;
     private ClientCore clientCore;
@@ -48,8 +49,6 @@ public class AppMainApplication extends Application {
     private ArrayList<MessageInfo> cachedMessages;
     private boolean privacyAgreed;
     private ArrayList<MessageInfo> messageInfos;
-    /** Bytes of video received in this session. */
-    private long flowBytes;
 
     static int networkChangeCount;
 
@@ -287,14 +286,6 @@ public class AppMainApplication extends Application {
      */
     public synchronized void setCameraSdk(CameraClient cameraSdk) {
         this.cameraSdk = cameraSdk;
-    }
-
-    public long getFlowBytes() {
-        return flowBytes;
-    }
-
-    public void setFlowBytes(long flowBytes) {
-        this.flowBytes = flowBytes;
     }
 
     public void setPageIndex(int pageIndex) {

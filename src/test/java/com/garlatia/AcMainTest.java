@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -117,6 +118,7 @@ public class AcMainTest {
                 new Intent().putExtra("playList", new ArrayList<>(Collections.singletonList(camera))));
         idle();
         assertEquals("garage", ((FgPlay) tab()).getPlayLayout().getNodeList().get(0).getName());
+        assertEquals(1, ((ViewGroup) tab().getView().findViewById(R.id.pageindicator)).getChildCount());
 
         main.findViewById(R.id.title2).performClick();
         ShadowActivity.IntentForResult playback = click(R.id.menu_btn1);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garlatia.utils.Utility;
 import com.talneto.AppMainApplication;
 import com.talneto.utils.PrefsUtil;
 import com.xvrview.R;
@@ -66,7 +67,7 @@ public class HsCamStatistics extends AppCompatActivity implements View.OnClickLi
         todayText.setText(String.valueOf(0));
         monthText.setText(String.valueOf(0));
         historyText.setText(String.valueOf(0));
-        app.setFlowBytes(0L);
+        app.setLastTimestamp(0L);
     }
 
     /**
@@ -99,8 +100,9 @@ public class HsCamStatistics extends AppCompatActivity implements View.OnClickLi
         this.historyText = ((TextView) findViewById(com.xvrview.R.id.tvhsid1207data_history));
 
         // The current session's bytes are not yet in the stored counters, so they are added to
-        // each period before display.
-        long totalTraffic = this.app.getFlowBytes();
+        // each period before display; today and this month start again on a new day or month.
+        Utility.isDayOrMonthFirstStart(this);
+        long totalTraffic = this.app.getLastTimestamp();
         this.dataText.setText(formatTraffic(totalTraffic));
 
         long today = PrefsUtil.getLong(this, "HsCamSP_DAY", 0L);

@@ -403,6 +403,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         pageIndicatorView = (HsCamPageIndicatorView) view.findViewById(R.id.pageindicator);
 
 
+        playLayout.setPageIndicatorView(pageIndicatorView);
         playLayout.setRefreshListhandler(refreshListhandler);
         playLayout.setTitleView(tvTitle);
         playLayout.setStateChangeListener(new StateChange());
@@ -1254,9 +1255,11 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         Log.i("ActivityFragment", "ActivityFragment-->onDestroy");
         Log.i("SpecialTest", "ActivityFragment of FgPlay---->1onDestroy");
         super.onDestroy();
-        // The data count is read after the stop request and handed to the application object.
+        // The data count is read after the stop request and handed to the application object
+        // when the tab is left; a closing AcMain saves it and zeroes the application's count.
         long c = getDataCount();
-        appMain.setLastTimestamp(c);
+        if (isRemoving())
+            appMain.setLastTimestamp(c);
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.talneto.utils.PrefsUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -16,11 +18,18 @@ public class Utility {
 
     /**
      * True on the app's first start of a day (so also on the first of a month); remembers the day.
+     * After a day (month) change the saved count of today (this month) starts again at 0.
      */
     public static boolean isDayOrMonthFirstStart(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("first_start", Context.MODE_PRIVATE);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        boolean first = !today.equals(prefs.getString("day", null));
+        String day = prefs.getString("day", null);
+        boolean first = !today.equals(day);
+        if (first && day != null) {
+            PrefsUtil.putLong(context, "HsCamSP_DAY", 0L);
+            if (!today.startsWith(day.substring(0, 6)))
+                PrefsUtil.putLong(context, "HsCamSP_MONTH", 0L);
+        }
         prefs.edit().putString("day", today).apply();
         return first;
     }

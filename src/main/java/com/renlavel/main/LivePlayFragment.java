@@ -1138,6 +1138,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         playLayout = (PlayLayout) rootView.findViewById(R.id.playhzts323_layout);
         pageIndicator = (HsCamPageIndicatorView) rootView.findViewById(R.id.hzts323_pageindicator);
 
+        playLayout.setPageIndicatorView(pageIndicator);
         playLayout.setRefreshListhandler(refreshHandler);
         playLayout.setTitleView(tvTitle);
         playLayout.setStateChangeListener(new PlayerEventHandler());
@@ -1398,6 +1399,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         /*销毁时-停止线程*/
         playLayout.stopDelayed(true, 0x1388);
         super.onDestroy();
+        // Leaving the tab hands the count to the app; a closing home saves it and zeroes the app's.
+        if (isRemoving())
+            app.setLastTimestamp(getPlayTime());
     }
 
     @Override

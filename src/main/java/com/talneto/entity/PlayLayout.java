@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.GalroTec.widget.component.HsCamPageIndicatorView;
 import com.renlavel.main.entity.CanvasSelectListener;
 import com.renlavel.main.entity.DeviceEventListener;
 import com.renlavel.main.entity.LoadCallback;
@@ -40,6 +41,7 @@ public class PlayLayout extends ViewGroup {
     int page;
     private boolean isAudio, isLand, isRun;
     private TextView titleView;
+    private HsCamPageIndicatorView pageIndicatorView;
     private Handler refreshListhandler;
     DeviceEventListener stateChangeListener;
     private CanvasSelectListener canvasSelectListener;
@@ -98,6 +100,11 @@ public class PlayLayout extends ViewGroup {
 
     public void setTitleView(TextView titleView) {
         this.titleView = titleView;
+    }
+
+    /** Shows the page in view and the page count. */
+    public void setPageIndicatorView(HsCamPageIndicatorView view) {
+        pageIndicatorView = view;
     }
 
     /** Gets an empty message after each snapshot, so the picture list can be refreshed. */
@@ -397,7 +404,10 @@ public class PlayLayout extends ViewGroup {
         }
     }
 
-    /** Shows page p (kept within the pages in use); hidden tiles stop, the selection stays shown. */
+    /**
+     * Shows page p (kept within the pages in use) and tells the page indicator; hidden tiles stop,
+     * the selection stays shown.
+     */
     void showPage(int p) {
         int used = index + 1;
         for (int i = 0; i < canvas.length; i++) {
@@ -406,6 +416,8 @@ public class PlayLayout extends ViewGroup {
         }
         int pages = (used + onePageNum - 1) / onePageNum;
         page = Math.max(0, Math.min(p, pages - 1));
+        if (pageIndicatorView != null)
+            pageIndicatorView.showPages(page, pages);
         grow((page + 1) * onePageNum);
         int first = page * onePageNum;
         for (int i = 0; i < canvas.length; i++) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.garlatia.utils.Utility;
 import com.talneto.entity.LanguageInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Language code for the cloud, the saved live-play time, and web content.
+ * Language code for the cloud, the saved play counts, and web content.
  */
 public class LocaleUtils {
 
@@ -25,11 +26,11 @@ public class LocaleUtils {
         return info.isZh() ? 2 : 1;
     }
 
-    /** Adds the time of this session to the total live-play time. */
+    /** Adds the count of this session to the saved counts HsCamStatistics shows: today, this month and all. */
     public static void savePlayTime(Context context, long time) {
-        context.getSharedPreferences("playtime", Context.MODE_PRIVATE).edit()
-                .putLong("total", context.getSharedPreferences("playtime", Context.MODE_PRIVATE).getLong("total", 0) + time)
-                .apply();
+        Utility.isDayOrMonthFirstStart(context);
+        for (String key : new String[]{"HsCamSP_DAY", "HsCamSP_MONTH", "HsCamSP_HISTORY"})
+            PrefsUtil.putLong(context, key, PrefsUtil.getLong(context, key, 0L) + time);
     }
 
     /** The body of the page at url; "" when it cannot be read. */

@@ -26,6 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /** Data statistics, home styles and the sensitivity picker. */
 @RunWith(RobolectricTestRunner.class)
 public class HsCamScreensTest {
@@ -33,7 +37,7 @@ public class HsCamScreensTest {
 
     @Test
     public void statisticsShowTrafficAndClearZeroesIt() {
-        app.setFlowBytes(1048576);
+        app.setLastTimestamp(1048576);
         PrefsUtil.putLong(app, "HsCamSP_DAY", 524288);
         PrefsUtil.putLong(app, "HsCamSP_HISTORY", 1024L * 1024 * 1024);
         HsCamStatistics st = Robolectric.buildActivity(HsCamStatistics.class).setup().get();
@@ -47,10 +51,24 @@ public class HsCamScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", st.historyText.getText().toString());
-        assertEquals(0, app.getFlowBytes());
+        assertEquals(0, app.getLastTimestamp());
         // the zeroes are read back as longs (slip: they were written as ints)
         HsCamStatistics again = Robolectric.buildActivity(HsCamStatistics.class).setup().get();
         assertEquals("0K", again.historyText.getText().toString());
+    }
+
+    @Test
+    public void todayAndThisMonthStartAgainOnANewDayOrMonth() {
+        String month = new SimpleDateFormat("yyyyMM", Locale.US).format(new Date());
+        for (String lastDay : new String[]{month + "00", "19990101"}) {
+            app.getSharedPreferences("first_start", 0).edit().putString("day", lastDay).apply();
+            for (String key : new String[]{"HsCamSP_DAY", "HsCamSP_MONTH", "HsCamSP_HISTORY"})
+                PrefsUtil.putLong(app, key, 2048);
+            HsCamStatistics st = Robolectric.buildActivity(HsCamStatistics.class).setup().get();
+            assertEquals("0K", st.todayText.getText().toString());
+            assertEquals(lastDay.startsWith(month) ? "2K" : "0K", st.monthText.getText().toString());
+            assertEquals("2K", st.historyText.getText().toString());
+        }
     }
 
     @Test

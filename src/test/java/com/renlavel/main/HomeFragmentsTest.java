@@ -1,6 +1,7 @@
 package com.renlavel.main;
 
 import static com.talneto.Screens.idle;
+import static com.talneto.Screens.text;
 import static com.talneto.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,15 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Player.Source.TDateTime;
+import com.GalroTec.activity.HsCamStatistics;
+import com.GalroTec.widget.component.HsCamPageIndicatorView;
 import com.Player.Source.TFileListNode;
 import com.renlavel.main.list.Hzts323AlarmChannelAdapter;
 import com.talneto.AcHomeMain;
@@ -37,11 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -50,13 +58,15 @@ import java.util.List;
 /** The live and playback tabs as the home (AcHomeMain) joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentsTest {
+    private ActivityController<AcHomeMain> controller;
     private AcHomeMain home;
     private View root;
 
     @Before
     public void setUp() {
         Config.initCommonFileDir(RuntimeEnvironment.getApplication());
-        home = Robolectric.buildActivity(AcHomeMain.class).setup().get();
+        controller = Robolectric.buildActivity(AcHomeMain.class).setup();
+        home = controller.get();
         idle();
         root = home.fragments.get(0).getView();
     }
@@ -142,6 +152,53 @@ public class HomeFragmentsTest {
         RuntimeEnvironment.setQualifiers("+port");
         home.onConfigurationChanged(home.getResources().getConfiguration());
         assertEquals(View.VISIBLE, root.findViewById(R.id.menuhzts323_layout).getVisibility());
+    }
+
+    /** The index of the lit dot, or the text of the count form. */
+    private static String page(HsCamPageIndicatorView indicator) {
+        if (indicator.getChildAt(0) instanceof TextView)
+            return ((TextView) indicator.getChildAt(0)).getText().toString();
+        for (int i = 0; ; i++)
+            if (shadowOf(((ImageView) indicator.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.img_hsc1207_liveview_skate_bright)
+                return i + " of " + indicator.getChildCount();
+    }
+
+    @Test
+    public void pageIndicatorShowsThePageInViewAndThePageCount() {
+        home.playNodes(cameras(6));
+        idle();
+        HsCamPageIndicatorView indicator = root.findViewById(R.id.hzts323_pageindicator);
+        assertEquals("0 of 2", page(indicator));
+        View grid = root.findViewById(R.id.playhzts323_layout);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3; i++)
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 300 - i * 100, 50, 0));
+        assertEquals("1 of 2", page(indicator));
+        click(R.id.liveviewhzts323_page_one_img);
+        assertEquals("5/6", page(indicator));
+    }
+
+    @Test
+    public void playCountReachesTheStatisticsWhenTheTabAndTheHomeAreLeft() {
+        home.playNodes(cameras(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        home.selectTab(1);
+        assertEquals("19K 19K 19K 19K", statistics());
+        home.selectTab(0);
+        controller.destroy();
+        assertEquals("0K 19K 19K 19K", statistics());
+        HsCamStatistics st = Robolectric.buildActivity(HsCamStatistics.class).setup().get();
+        st.findViewById(R.id.btnhsid1207clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0K 0K 0K 0K", statistics());
+    }
+
+    /** Session, today, month and history as HsCamStatistics shows them. */
+    private static String statistics() {
+        HsCamStatistics st = Robolectric.buildActivity(HsCamStatistics.class).setup().get();
+        return text(st, R.id.tvhsid1207data) + " " + text(st, R.id.tvhsid1207data_today) + " "
+                + text(st, R.id.tvhsid1207data_month) + " " + text(st, R.id.tvhsid1207data_history);
     }
 
     @Test
