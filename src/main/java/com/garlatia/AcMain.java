@@ -478,8 +478,6 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 
 			LocaleUtils.savePlayTime(AcMain.this, dataCount);
 			Log.i("onDestroy", "-->onDestroy,\ufffd\ufffd\ufffd\ufffd\u0373\ufffd\u01a3\ufffd" + dataCount);
-			//重置视频流量为0
-			appMain.setLastTimestamp(0L);
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -495,7 +493,9 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 		Log.i("SpecialTest", "AcMain's onDestroy------->1");
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
-
+		//重置视频流量为0 (after FgPlay's onDestroy has handed its count to the app)
+		if (fgPlay != null)
+			appMain.setLastTimestamp(0L);
 	}
 
 	@Override

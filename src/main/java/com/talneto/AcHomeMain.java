@@ -700,8 +700,6 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 			LocaleUtils.savePlayTime(this, time);
 			
 			String config = "-->onDestroy,\ufffd\ufffd\ufffd\ufffd\u0373\ufffd\u01a3\ufffd" + time;
-			
-			app.setLastTimestamp(0L);
 
 		}
 		
@@ -714,7 +712,9 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 		// EventBus
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
-
+		// Reset after the live tab's onDestroy has handed its count to the app.
+		if (livePlayFragment != null)
+			app.setLastTimestamp(0L);
 	}
 	
 	@Override

@@ -1255,11 +1255,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         Log.i("ActivityFragment", "ActivityFragment-->onDestroy");
         Log.i("SpecialTest", "ActivityFragment of FgPlay---->1onDestroy");
         super.onDestroy();
-        // The data count is read after the stop request and handed to the application object
-        // when the tab is left; a closing AcMain saves it and zeroes the application's count.
+        // The data count is read after the stop request and handed to the application object.
         long c = getDataCount();
-        if (isRemoving())
-            appMain.setLastTimestamp(c);
+        appMain.setLastTimestamp(c);
     }
 
     @Override

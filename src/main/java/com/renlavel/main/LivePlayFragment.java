@@ -1399,9 +1399,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         /*销毁时-停止线程*/
         playLayout.stopDelayed(true, 0x1388);
         super.onDestroy();
-        // Leaving the tab hands the count to the app; a closing home saves it and zeroes the app's.
-        if (isRemoving())
-            app.setLastTimestamp(getPlayTime());
+        app.setLastTimestamp(getPlayTime());
     }
 
     @Override
