@@ -58,6 +58,7 @@ import com.talneto.AcAccountManage;
 import com.talneto.AcApLocalWifiSetting;
 import com.talneto.AcForgetPassword;
 import com.talneto.AcHomeMain;
+import com.talneto.AcHomeStyle;
 import com.talneto.AcLocalSystemSetting;
 import com.talneto.AcPrivacy;
 import com.talneto.AcRegister;
@@ -548,7 +549,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 UserInfo userinfo = new UserInfo(AppConfig.defaultServerAddress, mUserID, "", imsi, 8300, isLocalMode);
                 appMain.setUserInfo(userinfo);
                 Config.InitUserDir(AppConfig.defaultServerAddress, mUserID, "");
-                Intent intent = new Intent(AcLogin.this, AcHomeMain.class);
+                Intent intent = new Intent(AcLogin.this, appMain.getPageIndex() == 1 ? AcHomeStyle.class : AcHomeMain.class);
                 AcShowAlarm.isShowing = false;
                 startActivity(intent);
                 finish();

@@ -1,9 +1,8 @@
 package com.talneto;
 
-import android.app.Activity;
-
 /**
- * The second home style (theme 1).
+ * The home in the second style (theme 1): the same home as AcHomeMain (menu, tabs, results,
+ * events), declared with the same attributes and its own theme in the manifest.
  */
-public class AcHomeStyle extends Activity {
+public class AcHomeStyle extends AcHomeMain {
 }

@@ -181,10 +181,10 @@ public class AcLaunch extends Activity {
         com.renlavel.main.getui.PushHelper.initPush(this);
         ClientCore clientCore = ClientCore.getInstance();
         LogOut.IniteWriteLog(this, null);
-        // An existing session skips the server lookup and the 2 s delay, and always opens
-        // AcHomeMain whatever the saved theme.
+        // An existing session skips the server lookup and the 2 s delay, and opens the home of
+        // the saved theme.
         if (clientCore != null && clientCore.IsLogin()) {
-            startActivity(new Intent(AcLaunch.this, AcHomeMain.class));
+            startActivity(new Intent(AcLaunch.this, app.getPageIndex() == 1 ? AcHomeStyle.class : AcHomeMain.class));
             finish();
         } else
             connectServer(clientCore);

@@ -1,6 +1,7 @@
 package com.talneto;
 
 import static com.talneto.Screens.idle;
+import static com.talneto.Screens.start;
 import static com.talneto.Screens.text;
 import static com.talneto.Screens.type;
 import static com.talneto.Screens.waitUntil;
@@ -122,23 +123,35 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void themeChoiceRestartsTheHomeInThatStyle() {
+    public void secondStyleIsTheHomeAndTheNextStartReachesIt() throws Exception {
+        ClientCore.getInstance().loginServerAtUserId(app, "style" + System.nanoTime(), "pw", null);
         AcHomeMain home = Robolectric.buildActivity(AcHomeMain.class).setup().get();
-        AcThemes themes = Robolectric.buildActivity(AcThemes.class).setup().get();
+        home.findViewById(R.id.title6).performClick();
+        idle();
+        home.fragments.get(5).getView().findViewById(R.id.row_themes).performClick();
+        AcThemes themes = start(shadowOf(home).getNextStartedActivity());
         themes.findViewById(R.id.btn_style1).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         themes.findViewById(R.id.btn_style2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positivehzts323_Button).performClick();
-        assertEquals(1, PrefsUtil.getInt(app, "theme", 0));
-        assertEquals(1, app.getPageIndex());
-        assertTrue(home.isFinishing());
-        assertEquals(AcHomeStyle.class.getName(), next(themes));
-        assertTrue(themes.isFinishing());
+        assertTrue(home.isFinishing() && themes.isFinishing());
+        AcHomeStyle style = start(shadowOf(themes).getNextStartedActivity());
+        style.findViewById(R.id.title_find_sup_pwd).performClick();
+        idle();
+        style.fragments.get(6).getView().findViewById(R.id.btn_add_ip_device).performClick();
+        assertEquals(AcAddIPDevice.class.getName(), next(style));
 
-        AcThemes back = Robolectric.buildActivity(AcThemes.class).setup().get();
+        AcLaunch launch = Robolectric.buildActivity(AcLaunch.class).setup().get();
+        assertEquals(AcHomeStyle.class.getName(), next(launch));
+        ClientCore.getInstance().RelaseClient();
+
+        style.findViewById(R.id.title6).performClick();
+        idle();
+        style.fragments.get(5).getView().findViewById(R.id.row_themes).performClick();
+        AcThemes back = start(shadowOf(style).getNextStartedActivity());
         back.findViewById(R.id.btn_style1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positivehzts323_Button).performClick();
-        assertEquals(0, PrefsUtil.getInt(app, "theme", 1));
+        assertTrue(style.isFinishing());
         assertEquals(AcHomeMain.class.getName(), next(back));
     }
 
