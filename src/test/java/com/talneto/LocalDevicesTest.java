@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Checkable;
+import android.widget.ListView;
 
 import camera.sdk.client.CameraClient;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,7 +62,10 @@ public class LocalDevicesTest {
     }
 
     private AcAddIPDevice addIpDevice(String name, String channels) throws Exception {
-        AcAddIPDevice add = start(new Intent(app, AcAddIPDevice.class).putExtra("parentId", ""));
+        return addIpDevice(start(new Intent(app, AcAddIPDevice.class).putExtra("parentId", "")), name, channels);
+    }
+
+    private AcAddIPDevice addIpDevice(AcAddIPDevice add, String name, String channels) {
         type(add, R.id.et_user_alias, name);
         type(add, R.id.et_ip_address, "192.168.1.20");
         type(add, R.id.et_port, "34567");
@@ -103,6 +109,26 @@ public class LocalDevicesTest {
         assertTrue(gate.isCamera());
         assertEquals("VendorId=0,DevId=,DevIp=192.168.1.20,DevPort=34567,DevUserName=admin,DevUserPwd=pw,DevChNo=0,DevStreamNo=1",
                 gate.getDeviceId());
+    }
+
+    @Test
+    public void addsAnIpCameraWithThePickedStream() throws Exception {
+        AcAddIPDevice add = start(new Intent(app, AcAddIPDevice.class).putExtra("parentId", ""));
+        for (int stream : new int[]{0, 1}) {
+            add.findViewById(R.id.et_stream).performClick();
+            IntentForResult call = shadowOf(add).getNextStartedActivityForResult();
+            AcStreamSelect picker = start(call.intent);
+            ListView rows = picker.findViewById(R.id.list);
+            assertTrue(((Checkable) rows.getChildAt(1 - stream)).isChecked());
+            assertFalse(((Checkable) rows.getChildAt(stream)).isChecked());
+            shadowOf(rows).performItemClick(stream);
+            assertTrue(picker.isFinishing());
+            shadowOf(add).receiveResult(call.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals(app.getString(stream == 1 ? R.string.subtype : R.string.maintype), text(add, R.id.et_stream));
+        }
+        addIpDevice(add, "Porch", "1");
+        waitUntil(() -> add.isFinishing());
+        assertEquals(1, node("Porch").dev_stream_no);
     }
 
     @Test
