@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -348,11 +350,55 @@ public class DeviceSettingsTest {
         plan = (VideoPlanInfo.ValueBean) edit.intent.getSerializableExtra("plan");
         assertEquals(1, plan.Channel);
         assertEquals(28800, plan.getPlan().getWeek_sect().get(0).getSchedule().get(0).Start_time);
+    }
 
-        EditVideoPlanActivity editor = start(edit.intent);
-        shadowOf(ac).receiveResult(edit.intent, shadowOf(editor).getResultCode(), null);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    @Test
+    public void recordPlanEditIsSavedAndReadBack() throws Exception {
+        VideoPlanActivity ac = start(extras(VideoPlanActivity.class, add("VP-CAM", 2, 0, 1)));
         waitUntil(DeviceSettingsTest::loaded);
+        ac.findViewById(R.id.menu_btn1).performClick();
+        IntentForResult edit = shadowOf(ac).getNextStartedActivityForResult();
+        EditVideoPlanActivity editor = start(edit.intent);
+        assertEquals("Sunday", text(editor, R.id.tv_week));
+        editor.findViewById(R.id.ll_week).performClick();
+        IntentForResult week = shadowOf(editor).peekNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(week.intent, Activity.RESULT_OK, pick(editor, 1));
+        idle();
+        assertEquals("Monday", text(editor, R.id.tv_week));
+
+        RecyclerView spans = editor.findViewById(R.id.recycler);
+        spans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llhzts323_time).performClick();
+        IntentForResult time = shadowOf(editor).getNextStartedActivityForResult();
+        SelectPlanTimeActivity times = start(time.intent);
+        ((TimePicker) times.findViewById(R.id.tp_start)).setHour(8);
+        ((TimePicker) times.findViewById(R.id.tp_end)).setHour(18);
+        times.findViewById(R.id.menu_btn1).performClick();
+        shadowOf(editor).receiveResult(time.intent, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+        idle();
+        View row = spans.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("08:00-18:59", ((TextView) row.findViewById(R.id.tvhzts323_time)).getText().toString());
+        row.findViewById(R.id.cbhzts323_motion).performClick();
+        editor.findViewById(R.id.ll_copy).performClick();
+        IntentForResult copy = shadowOf(editor).getNextStartedActivityForResult();
+        SelectWeeksActivity weeks = start(copy.intent);
+        idle();
+        ((RecyclerView) weeks.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.hzts323_checkBox).performClick();
+        weeks.findViewById(R.id.menu_btn1).performClick();
+        shadowOf(editor).receiveResult(copy.intent, shadowOf(weeks).getResultCode(), shadowOf(weeks).getResultIntent());
+        editor.findViewById(R.id.menu_btn1).performClick();
+        waitUntil(editor::isFinishing);
+        shadowOf(ac).receiveResult(edit.intent, shadowOf(editor).getResultCode(), null);
+        waitUntil(DeviceSettingsTest::loaded);
+
+        ac.findViewById(R.id.menu_btn1).performClick();
+        VideoPlanInfo.ValueBean plan = (VideoPlanInfo.ValueBean) shadowOf(ac).getNextStartedActivityForResult().intent.getSerializableExtra("plan");
+        List<VideoPlanInfo.ValueBean.PlanBean.WeekSectBean> days = plan.getPlan().getWeek_sect();
+        for (int day : new int[]{1, 5}) {
+            VideoPlanInfo.ValueBean.PlanBean.WeekSectBean.ScheduleBean span = days.get(day).getSchedule().get(0);
+            assertArrayEquals(new int[]{8 * 3600, 18 * 3600 + 59 * 60, 1, 1}, new int[]{span.Start_time, span.End_time, span.Ena_general, span.Ena_motion});
+        }
+        assertEquals(0, days.get(0).getSchedule().get(0).Start_time);
+        assertEquals(0, days.get(2).getSchedule().get(0).Ena_motion);
     }
 
     @Test
