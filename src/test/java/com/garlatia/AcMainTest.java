@@ -3,6 +3,7 @@ package com.garlatia;
 import static com.talneto.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +30,7 @@ import com.talneto.AcToPlay;
 import com.talneto.AppMainApplication;
 import com.talneto.CaptureActivity;
 import com.talneto.DeviceFragment;
+import com.talneto.Screens;
 import com.talneto.entity.Config;
 import com.talneto.entity.PlayNode;
 import com.talneto.entity.UserInfo;
@@ -146,6 +150,7 @@ public class AcMainTest {
             file.getParentFile().mkdirs();
             new FileOutputStream(file).close();
         }
+        Screens.picture(picture);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FgImageList.isLoadData = true;
         main.findViewById(R.id.title4).performClick();
@@ -159,9 +164,10 @@ public class AcMainTest {
         grid.performItemClick(null, 0, 0);
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(AcImageViewer.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(0, viewer.getIntExtra("position", -1));
+        assertNotNull(((ImageView) Screens.start(viewer).findViewById(R.id.iv_picture)).getDrawable());
         grid.performItemClick(null, 1, 1);
-        assertEquals(video.getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("fileName"));
+        VideoView player = Screens.start(shadowOf(main).getNextStartedActivity()).findViewById(R.id.vv_video);
+        assertEquals(video.getPath(), shadowOf(player).getVideoPath());
 
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.cb_media).performClick();
         tab().getView().findViewById(R.id.menu_btn1).performClick();

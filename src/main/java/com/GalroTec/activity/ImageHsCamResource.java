@@ -23,6 +23,7 @@ import com.GalroTec.adapter.ResourceAdapter;
 import com.GalroTec.bean.MediaItem;
 import com.renlavel.main.tools.PathConfig;
 import com.GalroTec.tools.DeviceUtils;
+import com.garlatia.AcVideoPlayback;
 import com.garlatia.utils.LocalFile;
 import com.talneto.design.component.LoadingDialog;
 
@@ -209,12 +210,12 @@ public class ImageHsCamResource extends AppCompatActivity {
     }
 
     /**
-     * Names containing "_new" go to VideoPlayHsCamback2; all others go to VideoHsCamPlayback.
+     * Both branches (names containing "_new" and all others) open the one player, AcVideoPlayback.
      */
     public void playVideo(String fileStr) {
         Intent intent;
         if (fileStr.contains("_new")) {
-            intent = new Intent(this, VideoPlayHsCamback2.class);
+            intent = new Intent(this, AcVideoPlayback.class);
             intent.putExtra("fileName", fileStr);
             PrintStream printStream = System.out;
             StringBuilder sb = new StringBuilder();
@@ -224,7 +225,7 @@ public class ImageHsCamResource extends AppCompatActivity {
             startActivity(intent);
             return;
         }
-        intent = new Intent(this, VideoHsCamPlayback.class);
+        intent = new Intent(this, AcVideoPlayback.class);
         intent.putExtra("fileName", fileStr);
         PrintStream printStream2 = System.out;
         StringBuilder sb2 = new StringBuilder();

@@ -1,9 +1,14 @@
 package com.GalroTec.activity;
 
-import android.app.Activity;
+import com.garlatia.AcImageViewer;
 
 /**
- * Opened from the local media list (ImageHsCamResource).
+ * Shows the picture at "position" in the local media list (ImageHsCamResource.resourceList).
  */
-public class ImageHsCamView extends Activity {
+public class ImageHsCamView extends AcImageViewer {
+
+    @Override
+    protected String fileAt(int position) {
+        return ImageHsCamResource.resourceList.get(position).path;
+    }
 }

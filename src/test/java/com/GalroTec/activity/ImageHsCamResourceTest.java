@@ -2,16 +2,19 @@ package com.GalroTec.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.GalroTec.adapter.ResourceAdapter;
 import com.renlavel.main.tools.PathConfig;
 import com.talneto.AppMainApplication;
+import com.talneto.Screens;
 import com.talneto.utils.PrefsUtil;
 import com.xvrview.R;
 
@@ -49,6 +52,7 @@ public class ImageHsCamResourceTest {
         PrefsUtil.putBoolean(app, "IS_AGREE_PRIVACY_POLICY", true);
         AppMainApplication.initSdk(app);
         File image = file("picture/cam/1.jpg");
+        Screens.picture(image);
         file("video/cam/2.mp4");
         file("video/cam/3_new.mp4");
         ImageHsCamResource ac = Robolectric.buildActivity(ImageHsCamResource.class).setup().get();
@@ -57,15 +61,12 @@ public class ImageHsCamResourceTest {
         assertEquals(3, grid.getCount());
         assertEquals("1.jpg", ImageHsCamResource.resourceList.get(0).label);
 
-        String[] opened = {ImageHsCamView.class.getName(), VideoHsCamPlayback.class.getName(), VideoPlayHsCamback2.class.getName()};
-        for (int i = 0; i < 3; i++) {
+        grid.performItemClick(null, 0, 0);
+        assertNotNull(((ImageView) Screens.start(shadowOf(ac).getNextStartedActivity()).findViewById(R.id.iv_picture)).getDrawable());
+        for (int i = 1; i < 3; i++) {
             grid.performItemClick(null, i, i);
-            Intent next = shadowOf(ac).getNextStartedActivity();
-            assertEquals(opened[i], next.getComponent().getClassName());
-            if (i == 0)
-                assertEquals(0, next.getIntExtra("position", -1));
-            else
-                assertEquals(ImageHsCamResource.resourceList.get(i).path, next.getStringExtra("fileName"));
+            VideoView player = Screens.start(shadowOf(ac).getNextStartedActivity()).findViewById(R.id.vv_video);
+            assertEquals(ImageHsCamResource.resourceList.get(i).path, shadowOf(player).getVideoPath());
         }
 
         ac.findViewById(R.id.menuhsid1207btn1).performClick();

@@ -5,6 +5,8 @@ package com.renlavel.main.getui;
  */
 public class Hzts323AlarmMessage {
     public Aps aps;
+    /** The alarmed device's id (its node's sDevId). */
+    public String DevId = "";
     public String CameraName;
     public String AlarmTime;
     public String AlarmEvent;

@@ -101,6 +101,7 @@ public class Hzts323CustomIntentService extends GTIntentService {
         postNotification(context,alarmMessage);
         final String alarmReceive_MSG = "cameraName = " + alarmMessage.CameraName + "\nalarmTime = " + alarmMessage.AlarmTime + "\nalarmType = " + alarmMessage.AlarmEvent + "\nalarmChNo = " + alarmMessage.DevChNo;
         MessageInfo info = new MessageInfo();
+        info.setId(alarmMessage.DevId);
         info.setName(alarmMessage.CameraName);
         info.setMessage(alarmMessage.AlarmEvent);
         info.setTime(alarmMessage.AlarmTime);
