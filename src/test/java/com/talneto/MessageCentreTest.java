@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -78,11 +77,11 @@ public class MessageCentreTest {
         messages.getChildAt(0).findViewById(R.id.btnhzts323_showpic).performClick();
         Intent show = shadowOf(home).getNextStartedActivity();
         ImageView picture = Screens.start(show).findViewById(R.id.iv_picture);
-        Drawable placeholder = picture.getDrawable();
-        Screens.waitUntil(() -> picture.getDrawable() != placeholder);
         // The alarm's square picture fitted to the screen, not the 4:3 placeholder.
-        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
-        assertEquals(shown.getWidth(), shown.getHeight());
+        Screens.waitUntil(() -> {
+            Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            return shown.getWidth() == shown.getHeight();
+        });
     }
 
     @Test
