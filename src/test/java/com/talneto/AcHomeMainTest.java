@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,8 +30,10 @@ import com.Player.web.response.DevItemInfo;
 import com.Player.web.websocket.ClientCore;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.renlavel.main.LivePlayFragment;
 import com.renlavel.main.PlayBackFragment;
+import com.renlavel.main.getui.Hzts323CustomIntentService;
 import com.talneto.entity.DeletePlayNodeEvent;
 import com.talneto.entity.MessageInfo;
 import com.talneto.entity.PlayNode;
@@ -51,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -154,6 +160,41 @@ public class AcHomeMainTest {
         home.findViewById(R.id.title_find_sup_pwd).performClick();
         home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "DEVICE-42"));
         assertEquals("DEVICE-42", ((TextView) tab().getView().findViewById(R.id.tv_scan_result)).getText().toString());
+    }
+
+    /** Pushes an alarm with a picture (a local file) for the camera and opens the message centre. */
+    private ListView pushAlarmAndOpenTheMessageCentre() throws Exception {
+        File picture = new File(app.getCacheDir(), "alarm.png");
+        Screens.picture(picture);
+        String payload = "{\"aps\":{\"alert\":{\"title\":\"Alarm\",\"body\":\"Motion on garage\"}},\"DevId\":\"CAM1\","
+                + "\"CameraName\":\"garage\",\"AlarmTime\":\"2024-05-01 10:00:00\",\"AlarmEvent\":\"Motion\",\"DevChNo\":\"0\","
+                + "\"AlarmSmallImg\":\"" + picture.getPath() + "\"}";
+        Robolectric.setupService(Hzts323CustomIntentService.class).onReceiveMessageData(app, new GTTransmitMessage(payload.getBytes()));
+        home.findViewById(R.id.massage_center).performClick();
+        idle();
+        return home.findViewById(R.id.lv_messages);
+    }
+
+    @Test
+    public void alarmWithAPictureIsListedAndItsPictureShows() throws Exception {
+        ListView messages = pushAlarmAndOpenTheMessageCentre();
+        assertEquals(1, messages.getChildCount());
+        messages.getChildAt(0).findViewById(R.id.btnhzts323_showpic).performClick();
+        Intent show = shadowOf(home).getNextStartedActivity();
+        ImageView picture = start(show).findViewById(R.id.iv_picture);
+        // The alarm's square picture fitted to the screen, not the 4:3 placeholder.
+        waitUntil(() -> {
+            Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            return shown.getWidth() == shown.getHeight();
+        });
+    }
+
+    @Test
+    public void playOpensTheAlarmedDeviceOnTheLiveTab() throws Exception {
+        pushAlarmAndOpenTheMessageCentre().getChildAt(0).findViewById(R.id.itemhzts323_play).performClick();
+        idle();
+        assertTrue(tab() instanceof LivePlayFragment);
+        assertEquals("CAM1", home.getPlayLayout().getNodeList().get(0).node.sDevId);
     }
 
     private static String state(ListView list) {
