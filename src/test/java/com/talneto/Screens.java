@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.Player.Source.TDateTime;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /** What the screen tests do as a user would: start a screen, type, read, and wait for answers. */
@@ -52,5 +55,24 @@ public class Screens {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws Exception {
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /** 2024-05-01 at hour:minute, as the playback tests search it. */
+    public static TDateTime time(int hour, int minute) {
+        TDateTime t = new TDateTime();
+        t.iYear = 2024;
+        t.iMonth = 5;
+        t.iDay = 1;
+        t.iHour = hour;
+        t.iMinute = minute;
+        return t;
+    }
+
+    /** The same moment in seconds since the epoch. */
+    public static long seconds(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2024, Calendar.MAY, 1, hour, minute, 0);
+        return c.getTimeInMillis() / 1000;
     }
 }

@@ -1,7 +1,9 @@
 package com.renlavel.main;
 
 import static com.talneto.Screens.idle;
+import static com.talneto.Screens.seconds;
 import static com.talneto.Screens.text;
+import static com.talneto.Screens.time;
 import static com.talneto.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.Player.Source.TDateTime;
 import com.GalroTec.activity.HsCamStatistics;
 import com.GalroTec.widget.component.HsCamPageIndicatorView;
 import com.Player.Source.TFileListNode;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /** The live and playback tabs as the home (AcHomeMain) joins them. */
@@ -90,23 +90,6 @@ public class HomeFragmentsTest {
             nodes.add(n);
         }
         return nodes;
-    }
-
-    private static TDateTime time(int hour, int minute) {
-        TDateTime t = new TDateTime();
-        t.iYear = 2024;
-        t.iMonth = 5;
-        t.iDay = 1;
-        t.iHour = hour;
-        t.iMinute = minute;
-        return t;
-    }
-
-    private static long seconds(int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(2024, Calendar.MAY, 1, hour, minute, 0);
-        return c.getTimeInMillis() / 1000;
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.talneto.entity;
 
+import static com.talneto.Screens.seconds;
+import static com.talneto.Screens.time;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,23 +25,6 @@ public class PlayBackLayoutTest {
     private final PlayBackLayout layout = new PlayBackLayout(RuntimeEnvironment.getApplication(), null);
     private final SeekTimeBar bar = new SeekTimeBar(RuntimeEnvironment.getApplication(), null);
     private final TDateTime start = time(10, 0), end = time(11, 0);
-
-    private static TDateTime time(int hour, int minute) {
-        TDateTime t = new TDateTime();
-        t.iYear = 2024;
-        t.iMonth = 5;
-        t.iDay = 1;
-        t.iHour = hour;
-        t.iMinute = minute;
-        return t;
-    }
-
-    private static long seconds(int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(2024, Calendar.MAY, 1, hour, minute, 0);
-        return c.getTimeInMillis() / 1000;
-    }
 
     private void seekAt(float x) {
         bar.layout(0, 0, 600, 40);
