@@ -110,7 +110,7 @@ public class SettingsScreensTest {
         ap.findViewById(R.id.btn_to_sys_wifi_settings).performClick();
         assertEquals("com.android.settings.wifi.WifiSettings", next(ap));
         ap.findViewById(R.id.steup_to_connect_wifi).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.permission_note_1)));
+        assertEquals("WIFI was refused; please allow it", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
