@@ -187,7 +187,7 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 
 									if (nodeMemory.nodeList.size() > 0)
 									{
-										toPlayList(nodeMemory.nodeList);
+										toPlayList(nodeList);
 									}
 								}
 							}

@@ -4,13 +4,16 @@ import static com.talneto.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,6 +21,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.Player.Source.TDateTime;
 import com.Player.Source.TFileListNode;
@@ -149,6 +154,28 @@ public class AcMainTest {
     }
 
     @Test
+    public void landscapeHideButtonTogglesTheMenusAndTabsNeverShownCloseCleanly() {
+        FgPlay play = (FgPlay) tab();
+        Configuration land = new Configuration(main.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        play.configuration(land);
+        View button = play.getView().findViewById(R.id.btn_hide_menu), title = play.getView().findViewById(R.id.title_layout);
+        assertEquals(View.GONE, title.getVisibility());
+        button.performClick();
+        assertEquals(View.VISIBLE, title.getVisibility());
+        button.performClick();
+        assertEquals(View.GONE, title.getVisibility());
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment unseen : new Fragment[]{new FgPlayBack(), new FgPlay()}) {
+            fragments.beginTransaction().add(unseen, null).setMaxLifecycle(unseen, Lifecycle.State.CREATED).commitNow();
+            assertNull(unseen.getView());
+            fragments.beginTransaction().remove(unseen).commitNow();
+        }
+    }
+
+    @Test
     public void galleryShowsPicturesAndVideosOpensOneAndDeletesTheChecked() throws Exception {
         File picture = new File(Config.UserImageDir + "garage/1.jpg");
         File video = new File(Config.UserVideoDir + "garage/2.mp4");
@@ -158,6 +185,11 @@ public class AcMainTest {
         }
         Screens.picture(picture);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FgImageList.isLoadData = false;
+        main.findViewById(R.id.title4).performClick();
+        click(R.id.menu_btn1);
+        assertEquals(main.getString(R.string.tips_select), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.title1).performClick();
         FgImageList.isLoadData = true;
         assertEquals("Pictures and videos", ((TextView) main.findViewById(R.id.title4)).getText().toString());
         main.findViewById(R.id.title4).performClick();

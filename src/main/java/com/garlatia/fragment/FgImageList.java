@@ -279,8 +279,8 @@ public class FgImageList extends Fragment {
 			case R.id.menu_btn1:
 				boolean selectIndex = false;
 				// Copies the adapter's selection flags into the items, because ImageDeleteTask
-				// reads isSelected from data.
-				for (int i = 0; i < adapter.isSelected.length; i++) {
+				// reads isSelected from data. Before the list is loaded there is nothing to select.
+				for (int i = 0; adapter != null && i < adapter.isSelected.length; i++) {
 					Log.w("isSelected", i + "isSelected:" + adapter.isSelected[i]);
 					data.get(i).isSelected = adapter.isSelected[i];
 					if (adapter.isSelected[i]) {
@@ -320,15 +320,16 @@ public class FgImageList extends Fragment {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			boolean deleted = true;
 			for (int i = 0;i< data.size();i++){
 				if(		data.get(i).isSelected){
-					delete(i);
+					deleted &= delete(i);
 				}
 			}
 			// Cleared here, and onPostExecute reloads from disk, so the grid shows only the files
 			// that remain.
 			data.clear();
-			return true;
+			return deleted;
 		}
 
 		@Override
@@ -343,7 +344,7 @@ public class FgImageList extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean aBoolean) {
 			showProgress.dismiss();
-				Toast.makeText(con, con.getString(R.string.delete_success),
+				Toast.makeText(con, con.getString(aBoolean ? R.string.delete_success : R.string.delete_files_failed),
 						Toast.LENGTH_SHORT).show();
 			// Runs synchronously on the main thread here and sends INIT_LIST to rebuild the grid.
 			LoadMediaData();

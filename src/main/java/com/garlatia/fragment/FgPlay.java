@@ -659,8 +659,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                 getActivity().startActivityForResult(intent,1);
                 break;
             case R.id.btn_hide_menu:
-                if (isHide) {
-                    btn_hide_menu.setVisibility(View.GONE);
+                if (!isHide) {
                     layoutTitle.setVisibility(View.GONE);
                     layoutMenu.setVisibility(View.GONE);
 
@@ -956,7 +955,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     private Handler mHandler = new Handler();
     private String parentId = "";
 
-    private void setAlarmOutputSetting(final int pos, int enable) {
+    private void setAlarmOutputSetting(final int pos, final int enable) {
         // Does nothing until getAlarmOutputSetting has stored a reply, because that method clears
         // the cache when it starts.
         if (alarmChannelValue == null)
@@ -972,14 +971,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         bean.setEnable(enable);
         aos.setValue(bean);
 
-        // The enable value is written into the cached channel objects before the reply. On success
-        // the adapter is redrawn from those same objects.
+        // The enable value is written into the cached channel objects only on success, and the
+        // adapter is redrawn from those same objects.
         final AlarmOutput.ValueBean channelValue = alarmChannelValue;
-        for (AlarmOutput.ValueBean.ChannelsBean b : channelValue.getChannels()) {
-            if (b.getChannel() == pos) {
-                b.setEnable(enable);
-            }
-        }
 
         // The request goes to the device of the currently selected canvas (playLayout.index), not
         // necessarily the one whose list was loaded earlier.
@@ -992,7 +986,11 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                 // Only a result of 1 updates the list and shows the success toast. Any other
                 // result just hides the progress.
                 if (alarmOutputSetting.getResult() == 1) {
-
+                    for (AlarmOutput.ValueBean.ChannelsBean b : channelValue.getChannels()) {
+                        if (b.getChannel() == pos) {
+                            b.setEnable(enable);
+                        }
+                    }
                     if (alarmChannelRecycler != null) {
                         alarmChannelValue = channelValue;
                         alarmChannelAdapter.replaceData(alarmChannelValue.getChannels());
@@ -1030,9 +1028,10 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                 if (alarmOutput.getResult() == 1) {
                     alarmChannelValue = alarmOutput.getValue();
                 }
-                // A reply whose result is not 1 leaves the cache null, and the user sees
-                // connect_fail.
+                // A reply whose result is not 1 leaves the cache null, empties the channel list
+                // as a failure does, and the user sees connect_fail.
                 if (alarmChannelValue == null) {
+                    alarmChannelAdapter.replaceData(new ArrayList<AlarmOutput.ValueBean.ChannelsBean>());
                     ToastUtils.showToast(con, R.string.connect_fail);
                     return;
                 }
@@ -1251,13 +1250,15 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 
     @Override
     public void onDestroy() {
-        playLayout.stopDelayed(true, 5000);
+        if (playLayout != null)
+            playLayout.stopDelayed(true, 5000);
         Log.i("ActivityFragment", "ActivityFragment-->onDestroy");
         Log.i("SpecialTest", "ActivityFragment of FgPlay---->1onDestroy");
         super.onDestroy();
         // The data count is read after the stop request and handed to the application object.
         long c = getDataCount();
-        appMain.setLastTimestamp(c);
+        if (appMain != null)
+            appMain.setLastTimestamp(c);
     }
 
     @Override

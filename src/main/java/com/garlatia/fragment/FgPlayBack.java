@@ -477,14 +477,16 @@ public class FgPlayBack extends Fragment implements
 
 	@Override
 	public void onDestroy() {
-		playLayout.stopDelayed(true, 5000);
+		if (playLayout != null)
+			playLayout.stopDelayed(true, 5000);
 		Log.i("ActivityFragment", TAG + "--->onDestroy");
 		
 		super.onDestroy();
 
 		// The final data count is handed to the application object so it outlives this fragment.
 		long dataCount = getDataCount();
-		appMain.setLastTimestamp(dataCount);
+		if (appMain != null)
+			appMain.setLastTimestamp(dataCount);
 
 	}
 
