@@ -58,7 +58,7 @@ public class AcCheckUpdate extends Activity implements View.OnClickListener {
         btn_feedback.setOnClickListener(this);
 
         tv_showpro = (TextView) findViewById(R.id.tv_showpro);
-        tv_showpro.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // underline
+        tv_showpro.getPaint().setFlags(tv_showpro.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // underline
         tv_showpro.setOnClickListener(this);
 	}
 

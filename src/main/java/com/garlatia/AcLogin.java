@@ -441,8 +441,9 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
     public static void writeToXML() {
 
-        String strSet = "<root>\n" + "<Item server=\"" + AppConfig.serverHost + "\" username=\"" + AppConfig.username
-                + "\" password=\"" + AppConfig.password + "\" imsi=\"" + AppConfig.imsi + "\" remember=\""
+        String strSet = "<root>\n" + "<Item server=\"" + TextUtils.htmlEncode(String.valueOf(AppConfig.serverHost))
+                + "\" username=\"" + TextUtils.htmlEncode(String.valueOf(AppConfig.username))
+                + "\" password=\"" + TextUtils.htmlEncode(String.valueOf(AppConfig.password)) + "\" imsi=\"" + AppConfig.imsi + "\" remember=\""
                 + AppConfig.isRemenber + "\"/>\n</root>";
         try {
             File u = new File(AppConfig.configPath);
@@ -450,9 +451,9 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 u.delete();
 
             u.createNewFile();
-            RandomAccessFile rs = new RandomAccessFile(u, "rw");
-            rs.write(strSet.getBytes(), 0, strSet.getBytes().length);
-            rs.close();
+            try (RandomAccessFile rs = new RandomAccessFile(u, "rw")) {
+                rs.write(strSet.getBytes(), 0, strSet.getBytes().length);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -558,9 +559,11 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 finish();
             } else {
                 Log.e("getNodeList", Rspcommon.h.e + "");
+                ToastUtils.showToast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
             }
         } else {
             Log.e("getNodeList", msg.what + "");
+            ToastUtils.showToast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         }
     }
 

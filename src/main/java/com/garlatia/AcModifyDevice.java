@@ -205,13 +205,14 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		// Looked up again on every resume so that edits made in sub-screens show up. This is null
-		// when the id is not found, and then CheckNodeViewAndFunc and onClick do nothing.
+		// when the id is not found, and then CheckNodeViewAndFunc, the version query, onClick and
+		// the delete do nothing.
 		String id = getIntent().getStringExtra("position");
 		node = NodeUtils.findNode(appMain.getPlayNodes(), id);
 		CheckNodeViewAndFunc(node);
 
 		//获取设备版本号
-		if (devInfo == null){
+		if (devInfo == null && node != null){
 			devInfo = new DevInfo();
 			final CameraClient pc = new CameraClient();
 			progressDialog.show();
@@ -695,7 +696,8 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						// The node is deleted only after the user confirms. The negative button
 						// has no listener and just closes the dialog.
-						deleteDevice();
+						if (node != null)
+							deleteDevice();
 					}
 				});
 		builder.setNegativeButton(R.string.negative, null);

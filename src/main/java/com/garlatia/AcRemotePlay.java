@@ -71,7 +71,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 
 	private HsCamTimePickerView endMtd;
 	private LoadingDialog showProgress;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private int fileTime;
 	public final static int playType = 0;
 	
@@ -393,6 +393,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 			String endTime = file.ehour + ":" + file.eminute + ":" + file.esecond;
 			System.out.println("videofilename is:" +file.FileName+" "+file.nFileSize+" " + startTime + "--" + endTime+""+GetLen(file));
 		}
+		searchPlayer.stopSearch();
 		handler.sendEmptyMessage(SEARCH_FAILED);
 	}
 	public void viewUpdate()

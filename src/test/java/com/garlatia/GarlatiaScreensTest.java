@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +150,18 @@ public class GarlatiaScreensTest {
         assertTrue(ac.isFinishing());
         assertEquals(1, deleted);
         assertNull(cloud.getNode(dvr.node.dwNodeId));
+    }
+
+    @Test
+    public void anUnknownDeviceAsksNothingAndDeletesNothing() throws Exception {
+        AcModifyDevice ac = start(new Intent(app, AcModifyDevice.class).putExtra("position", "gone"));
+        Thread.sleep(100);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ac.findViewById(R.id.device_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(ac.isFinishing());
     }
 
     @Test

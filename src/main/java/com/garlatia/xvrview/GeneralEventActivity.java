@@ -73,6 +73,8 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case GET_DEV_AlARM_OK:
+                    alarmMotion = (TAlarmMotionDetect) msg.obj;
+                    rl_use_motion_alarm.setVisibility(View.VISIBLE);
                     // bIfEnable uses 1 for on; any other value shows the switch off.
                     if (alarmMotion.bIfEnable == 1) {
                         tg_use_motion_alarm.setChecked(true);
@@ -82,7 +84,8 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     break;
                 case GET_DEV_AlARM_FAILED:
                     // A failed motion read leaves alarmMotion null, so the row is hidden and
-                    // saveMotionAlarm sends nothing.
+                    // saveMotionAlarm sends nothing until a later read succeeds.
+                    alarmMotion = null;
                     rl_use_motion_alarm.setVisibility(View.GONE);
                     break;
                 case ALARM_SAVE_ERROE:
@@ -137,7 +140,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
         String currentId = getIntent().getStringExtra("currentId");
         sDevId = getIntent().getStringExtra("sDevId");
         // If no node matches this id, deviceId stays null. The video-loss and hide requests then
-        // skip their call.
+        // skip their call, and a write reports its failure.
         final String dwNodeId = getIntent().getStringExtra("dwNodeId");
         node = NodeUtils.findNode(appMain.getPlayNodes(), dwNodeId);
         if (node != null) {
@@ -257,6 +260,8 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     } else {
                         handler.sendEmptyMessage(SET_VIDEO_LOSE_ALARM_FAIL);
                     }
+                } else {
+                    handler.sendEmptyMessage(SET_VIDEO_LOSE_ALARM_FAIL);
                 }
                 super.run();
             }
@@ -376,6 +381,8 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     } else {
                         handler.sendEmptyMessage(SET_HIDE_ALARM_FAIL);
                     }
+                } else {
+                    handler.sendEmptyMessage(SET_HIDE_ALARM_FAIL);
                 }
                 super.run();
             }
@@ -384,20 +391,22 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
 
     /**
      * Unlike the other three requests, this one runs even when deviceId is empty. A fresh object
-     * is filled each time, and a return of 0 counts as success.
+     * is filled each time and handed to the handler, which keeps it in alarmMotion, and a return
+     * of 0 counts as success.
      */
     private void getAlarmMotion() {
         progressDialog.show();
+        // Nothing is saved for the channel until its own read has answered.
+        alarmMotion = null;
         new Thread() {
             @Override
             public void run() {
-                alarmMotion = new TAlarmMotionDetect();
+                TAlarmMotionDetect alarmMotion = new TAlarmMotionDetect();
                 if (pc.getMotionDetect(0, deviceId, alarmMotion) == 0) {
                     Log.i("TAlarmMotionDetect", "TAlarmMotionDetect:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + alarmMotion.iLevel + "\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd" + alarmMotion.bIfEnable);
-                    handler.sendEmptyMessage(GET_DEV_AlARM_OK);
+                    handler.sendMessage(Message.obtain(handler, GET_DEV_AlARM_OK, alarmMotion));
                 } else {
-                    // Cleared on failure so saveMotionAlarm treats motion alarm as unavailable.
-                    alarmMotion = null;
+                    // The handler clears alarmMotion so saveMotionAlarm treats motion alarm as unavailable.
                     handler.sendEmptyMessage(GET_DEV_AlARM_FAILED);
                 }
                 super.run();
@@ -406,10 +415,13 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Writes the alarmMotion already changed by saveMotionAlarm. Any non-zero return triggers the
-     * revert in the handler.
+     * Writes the alarmMotion already changed by saveMotionAlarm, to the channel it was read from,
+     * both taken when the thread is made. Any non-zero return triggers the revert in the handler.
      */
     class CameraSetAlarmMotionThread extends Thread {
+        private final String deviceId = GeneralEventActivity.this.deviceId;
+        private final TAlarmMotionDetect alarmMotion = GeneralEventActivity.this.alarmMotion;
+
         @Override
         public void run() {
             if (pc.setMotionDetect(deviceId, alarmMotion) == 0) {
