@@ -83,7 +83,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     }
                     break;
                 case GET_DEV_AlARM_FAILED:
-                    // A failed motion read leaves alarmMotion null, so the row is hidden and
+                    // A failed motion read clears alarmMotion, so the row is hidden and
                     // saveMotionAlarm sends nothing until a later read succeeds.
                     alarmMotion = null;
                     rl_use_motion_alarm.setVisibility(View.GONE);
@@ -406,7 +406,8 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     Log.i("TAlarmMotionDetect", "TAlarmMotionDetect:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + alarmMotion.iLevel + "\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd" + alarmMotion.bIfEnable);
                     handler.sendMessage(Message.obtain(handler, GET_DEV_AlARM_OK, alarmMotion));
                 } else {
-                    // The handler clears alarmMotion so saveMotionAlarm treats motion alarm as unavailable.
+                    // The handler clears alarmMotion so saveMotionAlarm treats motion alarm as
+                    // unavailable.
                     handler.sendEmptyMessage(GET_DEV_AlARM_FAILED);
                 }
                 super.run();
@@ -415,8 +416,9 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Writes the alarmMotion already changed by saveMotionAlarm, to the channel it was read from,
-     * both taken when the thread is made. Any non-zero return triggers the revert in the handler.
+     * Writes the alarmMotion already changed by saveMotionAlarm to the channel shown then. Both are
+     * taken when the thread is made, so a channel change meanwhile does not alter what is sent. Any
+     * non-zero return triggers the revert in the handler.
      */
     class CameraSetAlarmMotionThread extends Thread {
         private final String deviceId = GeneralEventActivity.this.deviceId;
