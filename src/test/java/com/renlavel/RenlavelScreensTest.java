@@ -63,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,6 +118,9 @@ public class RenlavelScreensTest {
 
     @Test
     public void deviceSettingsFoldSectionsOpenRowsByNodeTypeAndDelete() throws Exception {
+        start(ModifyHzts323Device.class, new Intent().putExtra("position", "no such node"));
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         PlayNode camera = add("RS-CAM", 2, 2, "");
         ModifyHzts323Device cam = start(ModifyHzts323Device.class, new Intent().putExtra("position", camera.node.dwNodeId));
         waitUntil(() -> cam.findViewById(R.id.llhzts323_show_pb).getVisibility() == View.GONE);

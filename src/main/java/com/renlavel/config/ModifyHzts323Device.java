@@ -621,7 +621,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         // The node is looked up again by position on every resume, so changes made in child
         // screens show in the title and layout. If the position is no longer found, playNode
-        // becomes null and onClick ignores every entry.
+        // becomes null, no device info is asked for and onClick ignores every entry.
         String position = getIntent().getStringExtra("position");
         PlayNode p = NodeUtils.findNode(app.getPlayNodes(), position);
         playNode = p;
@@ -630,7 +630,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
         applyNodeLayout(p);
         // Device info is queried only once per instance. On failure devInfo is reset to null, so
         // the next resume retries the query.
-        if (devInfo == null) {
+        if (devInfo == null && p != null) {
             devInfo = new DevInfo();
             // A separate CameraClient instance is used for this query. CheckHardInfoThread uses the
             // application's instance instead.

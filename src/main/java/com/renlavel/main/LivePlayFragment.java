@@ -455,7 +455,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             } else {
                 playLayout.setPTZ(command, progressLength);
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             button.setBackgroundResource(upResource);
             playLayout.setPTZ(0, 0);
         }
@@ -778,14 +778,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         bean.setEnable(triggerState);
         out.setValue(bean);
 
-        // values refers to the same object as alarmOutputValue. The enable change is therefore
-        // already in the cached list when the request goes out.
+        // values refers to the same object as alarmOutputValue. The enable change goes into the
+        // cached list only when the device accepts it.
         final AlarmOutput.ValueBean values = alarmOutputValue;
-        for (AlarmOutput.ValueBean.ChannelsBean item : values.getChannels()) {
-            if (item.getChannel() == channelIndex) {
-                item.setEnable(triggerState);
-            }
-        }
 
         DeviceCommandSender.sendCommand(playLayout.canvas[playLayout.index].DevId, out.toBytes(), uiHandler, new RequestCallback<DevResponse, Integer>() {
 
@@ -796,6 +791,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 AlarmOutputSetting recordList = JSON.parseObject(it.responseJson, AlarmOutputSetting.class);
                 // The rows are redrawn only for Result 1; other results just close the dialog.
                 if (recordList.getResult() == 1) {
+                    for (AlarmOutput.ValueBean.ChannelsBean item : values.getChannels()) {
+                        if (item.getChannel() == channelIndex) {
+                            item.setEnable(triggerState);
+                        }
+                    }
                     if (alarmRecycler != null) {
                         alarmOutputValue = values;
                         alarmAdapter.replaceData(alarmOutputValue.getChannels());
@@ -1183,10 +1183,10 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         int id = v.getId();
         switch (id) {
             case R.id.btnhzts323_hide_menu:
-                // While isMenuHidden is true, this hides the title, the menu and the Hide button
-                // itself. Otherwise it shows the title and menu.
-                if (isMenuHidden) {
-                    Hide.setVisibility(View.GONE);
+                // While isMenuHidden is false, this hides the title and the menu and keeps the Hide
+                // button. Otherwise it shows the title and menu.
+                if (!isMenuHidden) {
+                    Hide.setVisibility(View.VISIBLE);
                     titleLayout.setVisibility(View.GONE);
                     viewMenu.setVisibility(View.GONE);
                     isMenuHidden = true;/*调整底栏*/
@@ -1261,8 +1261,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
              * 全部停止/恢复
              */
             case R.id.playviewhzts323_cloud_stop_all:
-                // Toggles between stop-all and resume. onDeviceInfo clears isStopAll when any
-                // player reports a state other than 0 or 4.
+                // Toggles between stop-all and resume. onDeviceInfo clears isStopAll and restores
+                // the stop icon when any player reports a state other than 0 or 4.
                 if (isStopAll) {
                     playLayout.PlayAll();
                     isStopAll = false;
@@ -1554,7 +1554,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
             playState = state2;
             if (state2 != 0 && state2 != 4) {
-                isStopAll = false;
+                resetStopAllState();
             }
             // Keeps the stream radios in line with the layout: type 1 checks "clear", any other
             // type checks "high".
@@ -1818,7 +1818,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                                 playLayout.setPPT(true);
                             }
 
-                        } else if (action == MotionEvent.ACTION_UP) {
+                        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                             talk.setImageResource(R.drawable.talkhzts323_);
                             playLayout.setPPT(false);
                         }

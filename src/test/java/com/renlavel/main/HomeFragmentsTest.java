@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.GalroTec.activity.HsCamStatistics;
 import com.GalroTec.widget.component.HsCamPageIndicatorView;
 import com.Player.Source.TFileListNode;
+import com.renlavel.main.entity.ErrorMessages;
+import com.renlavel.main.entity.ToastUtils;
 import com.renlavel.main.list.Hzts323AlarmChannelAdapter;
 import com.talneto.AcHomeMain;
 import com.talneto.AcToPlay;
@@ -131,6 +134,11 @@ public class HomeFragmentsTest {
         home.onConfigurationChanged(home.getResources().getConfiguration());
         assertEquals(View.GONE, root.findViewById(R.id.hzts323_title_layout).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.menuhzts323_layout).getVisibility());
+        click(R.id.btnhzts323_hide_menu);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.menuhzts323_layout).getVisibility());
+        click(R.id.btnhzts323_hide_menu);
+        assertEquals(View.GONE, root.findViewById(R.id.hzts323_title_layout).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btnhzts323_hide_menu).getVisibility());
         assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         RuntimeEnvironment.setQualifiers("+port");
         home.onConfigurationChanged(home.getResources().getConfiguration());
@@ -198,6 +206,8 @@ public class HomeFragmentsTest {
         assertEquals(3, layout.canvas[1].player.ptzStep);
         touch(root.findViewById(R.id.btn_up), MotionEvent.ACTION_UP);
         assertEquals(0, layout.canvas[1].player.ptzCommand);
+        ToastUtils.showPtzToast(home, new Rect(0, 300, 600, 900), ErrorMessages.PTZ_UP, true);
+        assertEquals(R.drawable.hzts323_btn_ptz_up_toast, shadowOf(ShadowToast.getLatestToast().getView().getBackground()).getCreatedFromResId());
 
         click(R.id.playviewhzts323_cloud_stream);
         click(R.id.hzts323_quality_high);

@@ -24,10 +24,10 @@ public class ToastUtils {
 	public static Toast currentToast;
 	
 	public static Toast makeToast(Context context, int resId, int gravity, int x, int y) {
-		// Text stays empty because the drawable set as the layout background is the whole visual.
-		// Casting getView to LinearLayout depends on the default toast layout.
-		Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-		LinearLayout linearLayout = (LinearLayout)toast.getView();
+		// The toast carries its own empty layout, whose background drawable is the whole visual.
+		Toast toast = new Toast(context);
+		LinearLayout linearLayout = new LinearLayout(context);
+		toast.setView(linearLayout);
 		linearLayout.setBackgroundResource(resId);
 		toast.setGravity(gravity, x, y);
 		toast.show();
@@ -62,7 +62,6 @@ public class ToastUtils {
 	 */
 	public static void showProgressMessage(Context context, int progressResId,
 			String message) {
-		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		Toast toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -71,7 +70,7 @@ public class ToastUtils {
 		tv.setText(message);
 
 		toast.setView(v);
-
+		toast.show();
 	}
 	
 	public static void showPtzToast(Context context, Rect view, int ptzCode, boolean fullScreen){

@@ -176,6 +176,7 @@ public class Hzts323CustomIntentService extends GTIntentService {
                         mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.notification);
                     }
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                     mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
