@@ -251,7 +251,7 @@ public class ImageHsCamResource extends AppCompatActivity {
 
     /**
      * Deletes the files of selected items, then reloads from disk. The reload rebuilds the adapter
-     * and restarts thumbnail loading.
+     * and restarts thumbnail loading. The result is false when a file could not be deleted.
      */
     public class DeleteTask extends AsyncTask<Void, Void, Boolean> {
         public DeleteTask() {
@@ -259,20 +259,21 @@ public class ImageHsCamResource extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
+            Boolean deleted = Boolean.TRUE;
             for (int i = 0; i < ImageHsCamResource.resourceList.size(); i++) {
-                if (((MediaItem) ImageHsCamResource.resourceList.get(i)).selected) {
-                    ImageHsCamResource.this.deleteResource(i);
+                if (((MediaItem) ImageHsCamResource.resourceList.get(i)).selected && !ImageHsCamResource.this.deleteResource(i)) {
+                    deleted = Boolean.FALSE;
                 }
             }
             // Cleared so the reload in onPostExecute does not append onto the old entries.
             ImageHsCamResource.resourceList.clear();
-            return Boolean.TRUE;
+            return deleted;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             ImageHsCamResource.this.deleteDialog.dismiss();
-            Toast.makeText(ImageHsCamResource.this, ImageHsCamResource.this.getString(com.xvrview.R.string.delete_hsstr07success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ImageHsCamResource.this, ImageHsCamResource.this.getString(result ? com.xvrview.R.string.delete_hsstr07success : com.xvrview.R.string.delete_hsstr07failed), Toast.LENGTH_SHORT).show();
             ImageHsCamResource.this.loadResources();
             super.onPostExecute(result);
         }

@@ -259,7 +259,8 @@ public class HsCamPullListView extends ListView implements AbsListView.OnScrollL
     @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
-        if (atTop == true)
+        // The end of a gesture is handled even off the top, so the next press takes a new start.
+        if (atTop == true || ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
         {
             int y;
             switch (ev.getAction())
@@ -339,6 +340,7 @@ public class HsCamPullListView extends ListView implements AbsListView.OnScrollL
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (state != STATE_REFRESHING && state != STATE_DISABLED)
                     {

@@ -48,5 +48,18 @@ public class HsCamWidgetsTest {
         list.onRefreshComplete();
         pull(list, 600);
         assertEquals(2, refreshes[0]);
+        list.onRefreshComplete();
+
+        // Pressed at the top, lifted with the list scrolled away or the touch cancelled: the next
+        // short pull starts from its own press.
+        for (int end : new int[] {MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            list.onScroll(list, end == MotionEvent.ACTION_UP ? 1 : 0, 1, 2);
+            list.onTouchEvent(MotionEvent.obtain(0, 0, end, 0, -300, 0));
+            list.onScroll(list, 0, 1, 2);
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+                list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, 600, 0));
+            assertEquals(2, refreshes[0]);
+        }
     }
 }
