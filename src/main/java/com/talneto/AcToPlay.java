@@ -177,7 +177,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
 
 
   void handleNodeList(Message msg) {
-    String errorMessage;
+    String errorMessage = null;
     ResponseDevList result = (ResponseDevList) msg.obj;
     if (result != null && result.h != null) {
       // Only a response code of 200 updates the node list.
@@ -205,6 +205,11 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
       }
     } else {
       errorMessage = "获取设备列表失败! error=" + msg.what;
+    }
+    // A failed request keeps the list as it is: the error is shown and the spinner stops.
+    if (errorMessage != null) {
+      ToastUtils.showToast(AcToPlay.this, errorMessage);
+      swipeRefresh.setRefreshing(false);
     }
   }
 
@@ -570,7 +575,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
 
       // 之前已有录像返回，本次无更多录像
       if (i != 0) {
-        searchState = SEARCH_NO_RECORD;
+        searchState = SEARCH_DONE;
         break;
       }
       // 首次查询失败，保留返回码
@@ -1004,8 +1009,8 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
 
           // 之前已有录像返回，本次无更多录像
           if (i != 0) {
-            searchState = SEARCH_NO_RECORD;
-            retStates[index] = (long) SEARCH_NO_RECORD;
+            searchState = SEARCH_DONE;
+            retStates[index] = (long) SEARCH_DONE;
             break;
           }
           i = 0;

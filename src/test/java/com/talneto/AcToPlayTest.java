@@ -11,8 +11,12 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.Player.Source.TFileListNode;
+import com.Player.web.websocket.ClientCore;
 import com.talneto.entity.PlayNode;
+import com.talneto.entity.VideoListResult;
 import com.xvrview.R;
 
 import org.junit.Before;
@@ -96,5 +100,50 @@ public class AcToPlayTest {
         waitForSearch(picker);
         assertEquals(picker.getString(R.string.not_found_record), ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
+    }
+
+    /** 2024-04-20 08:00 to 2024-05-01 00:00: 256 hourly files, one full batch, and no more after it. */
+    private static AcToPlay searchAFullBatch(boolean single) throws Exception {
+        AcToPlay picker = Robolectric.buildActivity(AcToPlay.class,
+                new Intent().putExtra("isSingleSelect", single).putExtra("isPlayBack", true)).setup().get();
+        ListView list = loadedList(picker);
+        AcToPlay.startTime = Screens.time(8, 0);
+        AcToPlay.startTime.iMonth = 4;
+        AcToPlay.startTime.iDay = 20;
+        AcToPlay.endTime = Screens.time(0, 0);
+        if (single) {
+            list.performItemClick(null, 0, 0);
+        } else {
+            for (int i = 0; i < 2; i++)
+                ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.cb_select)).setChecked(true);
+            picker.findViewById(R.id.start_liveview).performClick();
+        }
+        waitForSearch(picker);
+        assertTrue(picker.isFinishing());
+        return picker;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void playbackSearchOfAFullBatchReturnsItsFiles() throws Exception {
+        AcToPlay picker = searchAFullBatch(true);
+        assertEquals(256, ((VideoListResult) shadowOf(picker).getResultIntent().getSerializableExtra("vedioList")).multiData.size());
+        picker = searchAFullBatch(false);
+        List<VideoListResult> results = (List<VideoListResult>) shadowOf(picker).getResultIntent().getSerializableExtra("vedioList");
+        assertEquals(256, results.get(0).multiData.size());
+        assertEquals(256, results.get(1).multiData.size());
+    }
+
+    @Test
+    public void failedRefreshTellsItAndStopsTheSpinner() throws Exception {
+        ClientCore.getInstance().RelaseClient();
+        AcToPlay picker = Robolectric.buildActivity(AcToPlay.class).setup().get();
+        loadedList(picker);
+        SwipeRefreshLayout swipe = picker.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        picker.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取设备列表失败"));
+        assertFalse(swipe.isRefreshing());
     }
 }
