@@ -298,6 +298,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 		if(currentTab != 0){
 		     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}else{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -527,7 +528,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 
 				if(nodeMemory != null && nodeMemory.nodeList != null){
 					// Replay is only scheduled when at least one remembered node has nodeState 2
-					// or 10. The list is played 1000 ms later.
+					// or 10. Those nodes alone are played 1000 ms later.
 					int count = 0;
 					for(int i = 0; i < nodeMemory.nodeList.size(); i++){	
 						if(nodeMemory.nodeList.get(i).nodeState == 2 || nodeMemory.nodeList.get(i).nodeState == 10){
@@ -544,7 +545,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 	                            String nodeLog = "NodeMemory ----> nodeMemory\ufffd\ufffd" + nodeMemory.nodeList.size();
 
 	                            if(nodeMemory.nodeList.size() > 0){
-	                                playNodesFromList(nodeMemory.nodeList);
+	                                playNodesFromList(myNodeList);
 	                            }
 	                        }
 	                    }

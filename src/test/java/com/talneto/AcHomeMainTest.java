@@ -28,6 +28,7 @@ import camera.sdk.client.AlarmClient;
 import com.Player.Source.TVideoFile;
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.websocket.ClientCore;
+import com.garlatia.AcLogin;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -36,11 +37,13 @@ import com.renlavel.main.PlayBackFragment;
 import com.renlavel.main.getui.Hzts323CustomIntentService;
 import com.talneto.entity.DeletePlayNodeEvent;
 import com.talneto.entity.MessageInfo;
+import com.talneto.entity.NodeMemory;
 import com.talneto.entity.PlayNode;
 import com.talneto.entity.UserInfo;
 import com.talneto.entity.VideoListResult;
 import com.talneto.fragment.AddDeviceFragment;
 import com.talneto.fragment.RequestCodes;
+import com.talneto.utils.AlarmUtils;
 import com.talneto.utils.PrefsUtil;
 import com.xvrview.R;
 
@@ -130,6 +133,29 @@ public class AcHomeMainTest {
         EventBus.getDefault().post(new DeletePlayNodeEvent());
         idle();
         assertTrue(home.getPlayLayout().getNodeList().isEmpty());
+    }
+
+    @Test
+    public void nodeMemoryReplaysTheOnlineNodesAndTheHomeHearsDeleteEvents() {
+        String key = AcLogin.nodeMemoryKey;
+        AcLogin.nodeMemoryKey = new File(app.getFilesDir(), "memory.dat").getPath();
+        app.getSharedPreferences("memory" + app.getUserInfo().getUserName(), 0).edit().putInt("memory", 1).commit();
+        NodeMemory memory = new NodeMemory();
+        memory.nodeList = new ArrayList<>();
+        memory.nodeList.add(camera);
+        AlarmUtils.saveNodeMemory(memory, AcLogin.nodeMemoryKey);
+        assertTrue(EventBus.getDefault().isRegistered(Robolectric.buildActivity(AcHomeMain.class).setup().get()));
+
+        PlayNode online = camera.copy();
+        online.node.sNodeName = "porch";
+        online.nodeState = 2;
+        memory.nodeList.add(online);
+        AlarmUtils.saveNodeMemory(memory, AcLogin.nodeMemoryKey);
+        AcHomeMain replayed = Robolectric.buildActivity(AcHomeMain.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, replayed.getPlayLayout().getNodeList().size());
+        assertEquals("porch", replayed.getPlayLayout().getNodeList().get(0).getName());
+        AcLogin.nodeMemoryKey = key;
     }
 
     @Test
