@@ -98,11 +98,12 @@ public class AcTestPlay extends Activity implements View.OnClickListener {
 
 	boolean paused;
 	/**
-	 * Runs on the main thread once the connection thread ends, then starts the selected page. The
-	 * dialog exists because startConnection created it.
+	 * Runs on the main thread once the connection thread ends, then starts the selected page, unless
+	 * the screen is gone by then. The dialog exists because startConnection created it.
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			if (isDestroyed()) return;
 			dialog.dismiss();
 			titleView.setText(playDevice(currentPage));
 			viewPager.setCurrentItem(currentPage);
@@ -121,8 +122,9 @@ public class AcTestPlay extends Activity implements View.OnClickListener {
 				// A result of 0 from connectServer gets exactly one more attempt.
 				if (cameraSDK.connectServer(server[0], Integer.parseInt(server[1])) == 0L)cameraSDK.connectServer(server[0], Integer.parseInt(server[1]));
 				try {
-					// wait until the connection state reports 2
-					while (cameraSDK.getConnectState()!=2) {
+					// wait until the connection state reports 2, at most 10 seconds
+					int waited = 0;
+					while (cameraSDK.getConnectState()!=2 && waited++ < 10) {
 					     Thread.sleep(1000L);
 					}
 				} catch (InterruptedException e) {

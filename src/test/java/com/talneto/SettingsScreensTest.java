@@ -267,5 +267,24 @@ public class SettingsScreensTest {
         controller.pause().stop().destroy();
         waitUntil(() -> !app.getCameraSdk().isServerConnected());
         assertEquals(4, play.player.getState());
+
+        // Left before the connection's answer arrives: nothing plays on the closed screen.
+        ActivityController<AcTestPlay> left = Robolectric.buildActivity(AcTestPlay.class, open).create();
+        while (!left.get().handler.hasMessages(0)) Thread.sleep(10);
+        left.destroy();
+        while (app.getCameraSdk().isServerConnected()) Thread.sleep(10);
+        idle();
+        assertEquals(0, left.get().player.getState());
+
+        // A server that never connects: the wait ends and the loading dialog goes.
+        String address = AppConfig.serverAddress;
+        AppConfig.serverAddress = "localhost:0";
+        AcTestPlay waiting = Robolectric.buildActivity(AcTestPlay.class, open).setup().get();
+        for (int i = 0; i < 120 && waiting.dialog.isShowing(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        AppConfig.serverAddress = address;
+        assertFalse(waiting.dialog.isShowing());
     }
 }
