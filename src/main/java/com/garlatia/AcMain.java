@@ -348,6 +348,7 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		else
 		{
