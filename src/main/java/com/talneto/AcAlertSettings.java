@@ -51,6 +51,8 @@ public class AcAlertSettings extends Activity {
 	String currentId;
 	/** 灵敏度值 */
 	int sensorLevel;
+	/** The motion settings the device held before the last save, put back if that save fails. */
+	int savedLevel, savedEnable;
 	AppMainApplication app;
 	// 警报推送当前状态
 	boolean notifyEnabled = false;
@@ -188,10 +190,12 @@ public class AcAlertSettings extends Activity {
 			}
 			case MSG_ACTION_RESTORE: {
 				loadingDialog.dismiss();
-				// Flips the switch and bIfEnable back after a failed motion save.
-				actionSwitch.setChecked(!actionSwitch.isChecked());
+				// Puts the switch, bIfEnable and iLevel back to what the device holds after a failed
+				// motion save.
+				actionSwitch.setChecked(savedEnable == 1);
 				if (motionDetect != null) {
-					motionDetect.bIfEnable = motionDetect.bIfEnable == 1 ? 0 : 1;
+					motionDetect.bIfEnable = savedEnable;
+					motionDetect.iLevel = savedLevel;
 				}
 				ToastUtils.showToast(AcAlertSettings.this, R.string.modify_failed);
 				break;
@@ -309,6 +313,8 @@ public class AcAlertSettings extends Activity {
 						boolean motionSensorModified = false;
 						// Motion settings are saved only if they loaded.
 						if (motionDetect != null) {
+							savedLevel = motionDetect.iLevel;
+							savedEnable = motionDetect.bIfEnable;
 							// 修改灵敏度
 							if (sensorLevel != motionDetect.iLevel) {
 								motionDetect.iLevel = sensorLevel;

@@ -139,7 +139,8 @@ public class AcCameraInfo extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
 		super.onDestroy();
 	}
 	@Override

@@ -216,7 +216,7 @@ public class AcDevCode extends Activity implements View.OnClickListener {
                                 messageHandler.sendEmptyMessage(code5);
                             }
                         } else {
-                            messageHandler.sendEmptyMessage(code3);
+                            messageHandler.sendEmptyMessage(code5);
                         }
                     }
                 }

@@ -77,11 +77,10 @@ public class AcModifyAccountPwd extends Activity implements View.OnClickListener
     InputFilter lengthFilters[] = {new InputFilter.LengthFilter(15)};
 
     /**
-     * True only for lengths 0 to 14. The filter still lets a 15-character entry through, and that
-     * entry is refused here.
+     * True for lengths 0 to 15, all that the filter lets through.
      */
     boolean isValidLength(String str) {
-        if (str.length() < 15)
+        if (str.length() <= 15)
             return true;
         return false;
     }

@@ -218,7 +218,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                                     // day test, and "2018-03-27" fails both.
                                     String build[] = build_time.split("-");
                                     // firmware built on or after 2018-03-28
-                                    if ((Integer.parseInt(build[0]) >= 2018 && Integer.parseInt(build[1]) > 3) || (Integer.parseInt(build[0]) >= 2018 && Integer.parseInt(build[1]) == 3 && Integer.parseInt(build[2]) >= 28)) {
+                                    if (Integer.parseInt(build[0]) > 2018 || (Integer.parseInt(build[0]) >= 2018 && Integer.parseInt(build[1]) > 3) || (Integer.parseInt(build[0]) >= 2018 && Integer.parseInt(build[1]) == 3 && Integer.parseInt(build[2]) >= 28)) {
                                         String buildMsg = "---" + Integer.parseInt(build[0]) + Integer.parseInt(build[1]) + Integer.parseInt(build[2]);
 
                                         checkHandler.sendEmptyMessage(1);
@@ -690,7 +690,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         // The node is looked up again on every resume by the "position" extra, so edits made in
-        // child screens show up. A null result leaves the views unchanged.
+        // child screens show up. A null result leaves the views unchanged and fetches no version.
         String position = this.getIntent().getStringExtra("position");
         List<PlayNode> nodeList = app.getPlayNodes();
         playNode = NodeUtils.findNode(nodeList, position);
@@ -698,7 +698,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
 
         // The version is fetched only while devInfo is null, so later resumes do not query again
         // after a success.
-        if(devInfo == null) {
+        if(devInfo == null && playNode != null) {
             devInfo = new DevInfo();
             final CameraClient cameraClient = new CameraClient();
             loadingDialog.show();

@@ -55,6 +55,13 @@ public class AcWifiTool extends Activity {
         new SsidLoadTask().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activeContext == this)
+            activeContext = null;
+        super.onDestroy();
+    }
+
 
 
     // Turns Wi-Fi on if needed and fills in the SSID of the current connection
@@ -85,10 +92,10 @@ public class AcWifiTool extends Activity {
 
             WifiInfo conn = wifiAdmin.getConnectionInfo();
             wifiAdmin.startScan();
-            if (null != conn) {
-                // Stored as WifiInfo returns it, with quotes if present. If there is no connection
-                // info, the field stays "".
-                ssid = conn.getSSID();
+            if (null != conn && !WifiManager.UNKNOWN_SSID.equals(conn.getSSID())) {
+                // Stored without the quotes WifiInfo puts around a readable name. If there is no
+                // connection info or no known network, the field stays "".
+                ssid = conn.getSSID().replaceAll("^\"(.*)\"$", "$1");
             }
             return null;
         }

@@ -27,6 +27,7 @@ import camera.sdk.client.AlarmClient;
 import camera.sdk.client.CameraClient;
 
 import com.Player.Source.TAlarmMotionDetect;
+import com.Player.Source.TCameraParam;
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.websocket.ClientCore;
 import com.alibaba.fastjson.JSON;
@@ -65,14 +66,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The device settings screens as the device list opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +193,12 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void settingsOfANodeNoLongerListedShowNoEndlessLoading() throws Exception {
+        start(new Intent(app, AcModifyDevInfo.class).putExtra("position", "gone"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void anOldDeviceBlocksVideoPlanAndGeneralEventAndSetsItsTimeInAcDevTime() throws Exception {
         PlayNode dvr = add("OLD-DVR", 1, 0, 4);
         new CameraClient().setFirmware(dvr.getDeviceId(), 500, "2018-04-02");
@@ -216,6 +226,30 @@ public class DeviceSettingsTest {
         AcCameraInfo again = start(intent);
         waitUntil(() -> !again.loadingDialog.isShowing());
         assertTrue(((ToggleButton) again.findViewById(R.id.camera_rotate)).isChecked());
+    }
+
+    @Test
+    public void cameraInfoClosesItsDialogWhenDestroyedDuringTheLoad() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        app.setCameraSdk(new CameraClient() {
+            @Override
+            public int getCameraParam(String devId, TCameraParam param) {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                }
+                return super.getCameraParam(devId, param);
+            }
+        });
+        ActivityController<AcCameraInfo> controller = Robolectric.buildActivity(AcCameraInfo.class,
+                extras(AcCameraInfo.class, add("CI-TURN", 2, 0, 1))).setup();
+        try {
+            assertTrue(controller.get().loadingDialog.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(controller.get().loadingDialog.isShowing());
+        } finally {
+            answer.countDown();
+        }
     }
 
     @Test
@@ -276,6 +310,32 @@ public class DeviceSettingsTest {
         assertTrue(((ToggleButton) again.findViewById(R.id.toggle_notify)).isChecked());
         assertTrue(((ToggleButton) again.findViewById(R.id.toggle_action_switch)).isChecked());
         assertEquals("Highest", text(again, R.id.tv_sensor));
+    }
+
+    @Test
+    public void aFailedSensitivitySaveLeavesTheMotionSwitchAndIsSentAgain() throws Exception {
+        AcAlertSettings ac = start(extras(AcAlertSettings.class, add("AS-FAIL", 2, 0, 1)));
+        waitUntil(() -> text(ac, R.id.tv_sensor).length() > 0);
+        AlarmClient device = ac.alarmClient;
+        ac.alarmClient = new AlarmClient(app) {
+            @Override
+            public int setMotionDetect(String devId, TAlarmMotionDetect motion) {
+                return -1;
+            }
+        };
+        ac.findViewById(R.id.rl_sensor_level).performClick();
+        shadowOf(ac).receiveResult(shadowOf(ac).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("Sensor", 5));
+        ac.findViewById(R.id.save_btn).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(app.getString(R.string.modify_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(((ToggleButton) ac.findViewById(R.id.toggle_action_switch)).isChecked());
+
+        ac.alarmClient = device;
+        ac.findViewById(R.id.save_btn).performClick();
+        waitUntil(ac::isFinishing);
+        TAlarmMotionDetect kept = new TAlarmMotionDetect();
+        device.getMotionDetect(0, ac.currentId, kept);
+        assertArrayEquals(new int[]{0, 5}, new int[]{kept.bIfEnable, kept.iLevel});
     }
 
     @Test
@@ -346,6 +406,44 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void motionRowAndSwitchFollowTheChosenChannelsOwnMotionSettings() throws Exception {
+        PlayNode dvr = add("GE-MOTION", 1, 0, 4);
+        GeneralEventActivity ac = start(extras(GeneralEventActivity.class, dvr));
+        CountDownLatch reading = new CountDownLatch(1), answer = new CountDownLatch(1);
+        ReflectionHelpers.setField(ac, "sdkManager", new AlarmClient(app) {
+            @Override
+            public int getMotionDetect(int type, String devId, TAlarmMotionDetect motion) {
+                if (devId.contains("DevChNo=1"))
+                    return -1;
+                if (devId.contains("DevChNo=2")) {
+                    reading.countDown();
+                    try {
+                        answer.await();
+                    } catch (InterruptedException e) {
+                    }
+                }
+                return super.getMotionDetect(type, devId, motion);
+            }
+        });
+        View row = ac.findViewById(R.id.rl_use_motion_alarm);
+        ToggleButton motion = ac.findViewById(R.id.tg_use_motion_alarm);
+        ac.findViewById(R.id.ll_channel).performClick();
+        shadowOf(ac).receiveResult(shadowOf(ac).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, pick(ac, 1));
+        waitUntil(() -> row.getVisibility() == View.GONE);
+        ac.findViewById(R.id.ll_channel).performClick();
+        shadowOf(ac).receiveResult(shadowOf(ac).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, pick(ac, 2));
+        reading.await();
+        waitUntil(DeviceSettingsTest::loaded);
+        motion.performClick();
+        answer.countDown();
+        waitUntil(() -> row.getVisibility() == View.VISIBLE);
+        assertFalse(motion.isChecked());
+        TAlarmMotionDetect kept = new TAlarmMotionDetect();
+        new AlarmClient(app).getMotionDetect(0, dvr.getDeviceId().replace("DevChNo=0", "DevChNo=2"), kept);
+        assertArrayEquals(new int[]{0, 3}, new int[]{kept.bIfEnable, kept.iLevel});
+    }
+
+    @Test
     public void videoPlanShowsAChannelAndThePickerRefetches() throws Exception {
         PlayNode dvr = add("VP-DVR", 1, 0, 4);
         app.getCameraSdk().callCustomFunc(dvr.getDeviceId(), 66051, ("{\"Operation\":106,\"Request_Type\":1,\"Value\":{\"Channel\":1,"
@@ -366,6 +464,20 @@ public class DeviceSettingsTest {
         plan = (VideoPlanInfo.ValueBean) edit.intent.getSerializableExtra("plan");
         assertEquals(1, plan.Channel);
         assertEquals(28800, plan.getPlan().getWeek_sect().get(0).getSchedule().get(0).Start_time);
+
+        app.setCameraSdk(new CameraClient() {
+            @Override
+            public byte[] callCustomFunc(String devId, int cmd, byte[] json) {
+                return new String(json).contains("\"Channel\":2") ? null : super.callCustomFunc(devId, cmd, json);
+            }
+        });
+        ac.findViewById(R.id.ll_channel).performClick();
+        shadowOf(ac).receiveResult(shadowOf(ac).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, pick(ac, 2));
+        assertEquals("Channel 3", text(ac, R.id.tv_channel));
+        waitUntil(DeviceSettingsTest::loaded);
+        ac.findViewById(R.id.menu_btn1).performClick();
+        assertNull(shadowOf(ac).getNextStartedActivityForResult());
+        assertEquals(app.getString(R.string.get_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

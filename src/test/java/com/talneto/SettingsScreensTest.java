@@ -90,7 +90,6 @@ public class SettingsScreensTest {
         waitUntil(() -> text(tool, R.id.txt_wifi_ssid).contains("HomeNet"));
         tool.findViewById(R.id.wifi_tool_next).performClick();
         assertNull(shadowOf(tool).getNextStartedActivity());
-        type(tool, R.id.txt_wifi_ssid, "HomeNet");
         type(tool, R.id.txt_wifi_pass, "wifi-pw");
         tool.findViewById(R.id.wifi_tool_next).performClick();
         Intent qr = shadowOf(tool).getNextStartedActivity();
@@ -216,15 +215,8 @@ public class SettingsScreensTest {
         type(change, R.id.again_password, "new-px");
         change.findViewById(R.id.btnSave).performClick();
         assertEquals(app.getString(R.string.different_password), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
         type(change, R.id.new_password, "fifteen-chars-1");
         type(change, R.id.again_password, "fifteen-chars-1");
-        change.findViewById(R.id.btnSave).performClick();
-        idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
-
-        type(change, R.id.new_password, "new-pw");
-        type(change, R.id.again_password, "new-pw");
         change.findViewById(R.id.btnSave).performClick();
         idle();
         assertEquals(app.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
@@ -233,7 +225,7 @@ public class SettingsScreensTest {
         assertTrue(back.getBooleanExtra("isFromLogout", false));
         assertTrue(change.isFinishing() && account.isFinishing() && home.isFinishing());
         int[] code = new int[1];
-        ClientCore.getInstance().loginServerAtUserId(app, user, "new-pw", new Handler(Looper.getMainLooper()) {
+        ClientCore.getInstance().loginServerAtUserId(app, user, "fifteen-chars-1", new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
                 code[0] = ((ResponseCommon) msg.obj).h.e;

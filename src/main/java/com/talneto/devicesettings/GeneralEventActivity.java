@@ -113,19 +113,19 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
      */
     private void loadMotionAlarm() {
         loadingDialog.show();
+        // Cleared until the reply is handled, so toggleMotionAlarm returns early instead of
+        // sending stale or unread values.
+        motionAlarm = null;
         new Thread() {
             @Override
             public void run() {
-                motionAlarm = new TAlarmMotionDetect();
+                TAlarmMotionDetect motion = new TAlarmMotionDetect();
                 //调用获取
-                long value = sdkManager.getMotionDetect(0, playUrl, motionAlarm);
+                long value = sdkManager.getMotionDetect(0, playUrl, motion);
                 if (value == 0) {
-                    String info = "TAlarmMotionDetect:" + "灵敏度" + motionAlarm.iLevel + "开关 ：" + motionAlarm.bIfEnable ;
-                    messageHandler.sendEmptyMessage(MSG_MOTION_LOADED);
+                    String info = "TAlarmMotionDetect:" + "灵敏度" + motion.iLevel + "开关 ：" + motion.bIfEnable ;
+                    messageHandler.sendMessage(Message.obtain(messageHandler, MSG_MOTION_LOADED, motion));
                 } else {
-                    // Cleared on failure so toggleMotionAlarm returns early instead of sending
-                    // stale values.
-                    motionAlarm = null;
                     messageHandler.sendEmptyMessage(MSG_MOTION_LOAD_FAILED);
                 }
                 super.run();
@@ -159,7 +159,9 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     ToastUtils.showToast(GeneralEventActivity.this, R.string.set_fail);
                     break;
                 case MSG_MOTION_LOADED:
-                    // motionAlarm was filled by the worker thread before this message was sent.
+                    // The worker thread filled the settings before this message was sent.
+                    motionAlarm = (TAlarmMotionDetect) msg.obj;
+                    motionLayout.setVisibility(View.VISIBLE);
                     if(motionAlarm.bIfEnable == 1){
                         motionSwitch.setChecked(true);
                     }else{

@@ -50,8 +50,7 @@ public class VideoPlanActivity extends Activity implements View.OnClickListener{
     private VideoPlanTimeView[] weekViews = new VideoPlanTimeView[7];
 
     /**
-     * planInfo is never cleared, so after a failed fetch the editor still opens with the last plan
-     * that loaded.
+     * planInfo is cleared by a failed fetch, so the editor opens only with the plan on show.
      */
     private void openEditor(){
         if (planInfo == null) {
@@ -100,6 +99,8 @@ public class VideoPlanActivity extends Activity implements View.OnClickListener{
                     }else{
                         handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
+                }else{
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
                 super.run();
             }
@@ -154,7 +155,10 @@ public class VideoPlanActivity extends Activity implements View.OnClickListener{
                     planInfo = (VideoPlanInfo.ValueBean) msg.obj;
                     showPlan(planInfo); break;
                 }
-                case MSG_LOAD_FAILED:{ ToastUtils.showToast(VideoPlanActivity.this, R.string.get_failed); break;}
+                case MSG_LOAD_FAILED:{
+                    planInfo = null;
+                    for (VideoPlanTimeView weekView : weekViews) weekView.setSchedule(null);
+                    ToastUtils.showToast(VideoPlanActivity.this, R.string.get_failed); break;}
             }
         }
     };
