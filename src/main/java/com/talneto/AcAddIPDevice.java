@@ -90,15 +90,16 @@ public class AcAddIPDevice extends Activity implements
 		deviceInfo.pDevPwd = password;
 		deviceInfo.pAddress = ipAddress;
 		deviceInfo.devport = Integer.parseInt(port);
+		deviceInfo.streamtype = streamType;
 
 		return true;
 
 	}
 
 	/**
-	 * Sends the edited fields together with the vendor, channel and stream type already held in
-	 * deviceInfo. Only a result greater than 0 counts as success, and the node list is reloaded
-	 * only in that case.
+	 * Sends the edited fields and the picked stream type together with the vendor and channel
+	 * already held in deviceInfo. Only a result greater than 0 counts as success, and the node
+	 * list is reloaded only in that case.
 	 */
 	public boolean saveNewDevice() {
 		boolean result = app.getCameraSdk().modifyDevice(
@@ -210,6 +211,8 @@ public class AcAddIPDevice extends Activity implements
 			deviceInfo.dwVendorId = editingNode.vendor_id;
 			deviceInfo.iChNo = editingNode.dev_ch_no;
 			deviceInfo.streamtype = editingNode.dev_stream_no;
+			streamType = deviceInfo.streamtype;
+			streamView.setText(getString(streamType == 1 ? R.string.subtype : R.string.maintype));
 			titleView.setText(getString(R.string.modify_device_paramete));
 			aliasInput.setText("" + editingNode.getName());
 			ipAddressInput.setText("" + deviceInfo.pAddress);

@@ -104,8 +104,7 @@ public class AcDevCode extends Activity implements View.OnClickListener {
 
     /**
      * The SDK call runs on a worker thread. Results reach the views only through messageHandler,
-     * which runs on the main thread. When currentId is empty no message is posted, so nothing here
-     * dismisses the loading dialog.
+     * which runs on the main thread. An empty currentId is reported as a failed read.
      */
     public void loadCodeInfo(final int channel) {
         loadingDialog.show();
@@ -142,6 +141,8 @@ public class AcDevCode extends Activity implements View.OnClickListener {
                         messageHandler.sendEmptyMessage(code3);
                     }
 
+                } else {
+                    messageHandler.sendEmptyMessage(code3);
                 }
                 super.run();
             }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -146,12 +147,15 @@ public class LocalDevicesTest {
         assertEquals("34567", text(edit, R.id.et_port));
         type(edit, R.id.et_user_alias, "Store NVR");
         type(edit, R.id.et_ip_address, "192.168.1.30");
+        edit.findViewById(R.id.et_stream).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("stream", 0));
         edit.findViewById(R.id.btn_add_device).performClick();
         waitUntil(() -> edit.isFinishing());
         assertEquals(app.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
         assertEquals("192.168.1.30", node("Store NVR").dev_addr);
         assertEquals("192.168.1.30", node("CH4").dev_addr);
         assertEquals(3, node("CH4").dev_ch_no);
+        assertEquals(0, node("Store NVR").dev_stream_no);
     }
 
     @Test
