@@ -439,11 +439,12 @@ public class AcLogin extends Activity implements View.OnClickListener {
         writeToXML();
     }
 
+    /** The password is kept only while it is remembered: nothing else reads it back. */
     public static void writeToXML() {
 
         String strSet = "<root>\n" + "<Item server=\"" + TextUtils.htmlEncode(String.valueOf(AppConfig.serverHost))
                 + "\" username=\"" + TextUtils.htmlEncode(String.valueOf(AppConfig.username))
-                + "\" password=\"" + TextUtils.htmlEncode(String.valueOf(AppConfig.password)) + "\" imsi=\"" + AppConfig.imsi + "\" remember=\""
+                + "\" password=\"" + TextUtils.htmlEncode(AppConfig.isRemenber ? String.valueOf(AppConfig.password) : "") + "\" imsi=\"" + AppConfig.imsi + "\" remember=\""
                 + AppConfig.isRemenber + "\"/>\n</root>";
         try {
             File u = new File(AppConfig.configPath);

@@ -81,7 +81,7 @@ public class AcLoginTest {
     }
 
     @Test
-    public void loginOpensHomeWithTheUsersDevices() {
+    public void loginOpensHomeWithTheUsersDevices() throws Exception {
         ClientCore cloud = ClientCore.getInstance();
         cloud.loginServerAtUserId(app, "anna", "pw1", null);
         String dvr = cloud.addNode(item("dvr", 1, ""));
@@ -99,6 +99,10 @@ public class AcLoginTest {
         assertEquals("anna", app.getUserInfo().getUserName());
         assertEquals("pw1", AppConfig.userPassword);
         assertTrue(cloud.IsLogin());
+        ConfigXml saved = new ConfigXml();
+        saved.parseXml(saved.getXml(AppConfig.configPath));
+        assertEquals("anna", saved.username);
+        assertEquals("", saved.password);
     }
 
     @Test
