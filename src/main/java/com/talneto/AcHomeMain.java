@@ -67,7 +67,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 	 * There is one entry per id in tabViewIds.
 	 */
 	public static final int TAB_COUNT = 9;
-	public static Context appContext;
+	public static Context instance;
 	// 更新的广播
 	private UpdateReceiver updateReceiver;
 	
@@ -477,7 +477,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 
-		appContext = this;
+		instance = this;
 		AcThemes.themeActivity = this;
 
 		AcShowAlarm.isShowing = false;

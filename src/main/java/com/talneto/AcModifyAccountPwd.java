@@ -65,8 +65,8 @@ public class AcModifyAccountPwd extends Activity implements View.OnClickListener
                 // Close the screens left behind so the user has to log in again
                 if (AcAccountManage.instance != null)
                     ((Activity) AcAccountManage.instance).finish();
-                if (AcHomeMain.appContext != null)
-                    ((Activity) AcHomeMain.appContext).finish();
+                if (AcHomeMain.instance != null)
+                    ((Activity) AcHomeMain.instance).finish();
             }
         }
     };
