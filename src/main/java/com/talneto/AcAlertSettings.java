@@ -78,25 +78,25 @@ public class AcAlertSettings extends Activity {
 		ClientCore.getInstance().queryAlarmSettings(devId,
 				new Handler() {
 					@Override
-					public void handleMessage(Message msg0) {
-						ResponseQueryAlarmSettings msg = (ResponseQueryAlarmSettings) msg0.obj;
+					public void handleMessage(Message msg) {
+						ResponseQueryAlarmSettings response = (ResponseQueryAlarmSettings) msg.obj;
 						// 查询失败
-						if (msg == null || msg.h == null) {
-							String error = "查询报警布防失败! error=" + msg0.what;
+						if (response == null || response.h == null) {
+							String error = "查询报警布防失败! error=" + msg.what;
 							// 进入查询布防失败状态
 							handler.sendEmptyMessage(MSG_ALARM_LOAD_FAILED);
 						} else {
 							// A reply counts only with header code 200 and at least one device in
 							// the body. Only devs[0] is used.
-							if (msg.h.e != 200 || msg.b == null
-									|| msg.b.devs == null
-									|| msg.b.devs.length <= 0) {
-								String error = "查询报警布防失败!code=" + msg.h.e;
+							if (response.h.e != 200 || response.b == null
+									|| response.b.devs == null
+									|| response.b.devs.length <= 0) {
+								String error = "查询报警布防失败!code=" + response.h.e;
 								// 进入查询布防失败状态
 								handler.sendEmptyMessage(MSG_ALARM_LOAD_FAILED);
 							} else {
 								alarmSetInfo = TAlarmSetInfor
-										.toTAlarmSetInfor(msg.b.devs[0]);
+										.toTAlarmSetInfor(response.b.devs[0]);
 								// This is queued before the motion thread starts, so the push
 								// switch is set before the motion result is handled.
 								handler.sendEmptyMessage(MSG_ALARM_LOADED);
@@ -124,7 +124,7 @@ public class AcAlertSettings extends Activity {
 								}.start();
 							}
 						}
-						super.handleMessage(msg0);
+						super.handleMessage(msg);
 					}
 				});
 	}
