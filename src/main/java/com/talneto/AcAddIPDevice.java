@@ -101,7 +101,7 @@ public class AcAddIPDevice extends Activity implements
 	 * already held in deviceInfo. Only a result greater than 0 counts as success, and the node
 	 * list is reloaded only in that case.
 	 */
-	public boolean saveNewDevice() {
+	public boolean saveDeviceChanges() {
 		boolean result = app.getCameraSdk().modifyDevice(
 				editingNode.node, deviceInfo.sNodeName,
 				deviceInfo.dwVendorId, deviceInfo.pAddress, deviceInfo.devport,
@@ -338,7 +338,7 @@ public class AcAddIPDevice extends Activity implements
 		@Override
 		public void run() {
 			super.run();
-			if (saveNewDevice())
+			if (saveDeviceChanges())
 				handler.sendEmptyMessage(successCode);
 			else
 				handler.sendEmptyMessage(failureCode);
