@@ -62,7 +62,7 @@ public class AcAlarmMotionDetect extends Activity {
 	AppMainApplication app;
 	String deviceId;
 	String deviceName;
-	AlarmClient sensorDialog;
+	AlarmClient alarmClient;
 	private SensorTypeAdapter sensorAdapter;
 	private ListView sensorList;
 	private String[] sensorTypes;
