@@ -23,10 +23,10 @@ import com.xvrview.R;
 
 public class AcDevCode extends Activity implements View.OnClickListener {
     public final int code1 = 1;
-    public final int code2 = 2;
-    public final int code3 = 3;
-    public final int code4 = 4;
-    public final int code5 = 5;
+    public final int loadedCode = 2;
+    public final int loadFailedCode = 3;
+    public final int savedCode = 4;
+    public final int saveFailedCode = 5;
     public final int code6 = 6;
     public final int code7 = 7;
     public final int code8 = 8;
@@ -67,8 +67,9 @@ public class AcDevCode extends Activity implements View.OnClickListener {
     @SuppressLint("HandlerLeak")
     public Handler messageHandler = new Handler() {
         // Every message ends a request, so the loading dialog is dismissed before any branch runs.
-        // value0 closes the screen, code2 carries a DevCodeInfo, code3 reports a failed read,
-        // code4 a saved change (the screen then closes) and code5 a rejected save.
+        // value0 closes the screen, loadedCode carries a DevCodeInfo, loadFailedCode reports a
+        // failed read, savedCode a saved change (the screen then closes) and saveFailedCode a
+        // rejected save.
         public void handleMessage(Message msg) {
             loadingDialog.dismiss();
             // The case labels work only because the code and value fields are final ints set from
@@ -78,19 +79,19 @@ public class AcDevCode extends Activity implements View.OnClickListener {
                 case value0:
                     finish();
                     break;
-                case code2:
+                case loadedCode:
                     devCodeInfo = (DevCodeInfo) msg.obj;
                     showCodeInfo(streamType);
                     break;
-                case code3:
+                case loadFailedCode:
                     ToastUtils.showToast(activity, R.string.get_failed);
                     break;
 
-                case code4:
+                case savedCode:
                     ToastUtils.showToast(activity, R.string.set_ok);
                     finish();
                     break;
-                case code5:
+                case saveFailedCode:
                     ToastUtils.showToast(activity, R.string.set_fail);
                     break;
 
@@ -132,17 +133,17 @@ public class AcDevCode extends Activity implements View.OnClickListener {
                         // Only Result == 1 counts as success. A parse that yields null, or any
                         // other Result, is reported as a failed read.
                         if (retInfo != null && retInfo.Result == 1) {
-                            Message msg = Message.obtain(messageHandler, code2, retInfo.Value);
+                            Message msg = Message.obtain(messageHandler, loadedCode, retInfo.Value);
                             messageHandler.sendMessage(msg);
                         } else {
-                            messageHandler.sendEmptyMessage(code3);
+                            messageHandler.sendEmptyMessage(loadFailedCode);
                         }
                     } else {
-                        messageHandler.sendEmptyMessage(code3);
+                        messageHandler.sendEmptyMessage(loadFailedCode);
                     }
 
                 } else {
-                    messageHandler.sendEmptyMessage(code3);
+                    messageHandler.sendEmptyMessage(loadFailedCode);
                 }
                 super.run();
             }
@@ -212,12 +213,12 @@ public class AcDevCode extends Activity implements View.OnClickListener {
                             String strResp = new String(resp).trim();
                             DevCodeInfoRet retInfo = JSON.parseObject(strResp, DevCodeInfoRet.class);
                             if (retInfo != null && retInfo.Result == 1) {
-                                messageHandler.sendEmptyMessage(code4);
+                                messageHandler.sendEmptyMessage(savedCode);
                             } else {
-                                messageHandler.sendEmptyMessage(code5);
+                                messageHandler.sendEmptyMessage(saveFailedCode);
                             }
                         } else {
-                            messageHandler.sendEmptyMessage(code5);
+                            messageHandler.sendEmptyMessage(saveFailedCode);
                         }
                     }
                 }
