@@ -144,7 +144,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
     /**
      * The two expand states used by localConfigExpanded and remoteConfigExpanded.
      */
-    public final int baseValue = 0, oneValue = 1;
+    public final int collapsed = 0, expanded = 1;
     /**
      * Static expand states (0 collapsed, 1 expanded). onCreate starts the remote group collapsed;
      * the local state carries over to the next instance of this screen.
@@ -307,15 +307,15 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
 
         }
 
-        if (remoteConfigExpanded == baseValue) {
-            remoteConfigExpanded = oneValue;
+        if (remoteConfigExpanded == collapsed) {
+            remoteConfigExpanded = expanded;
 
             remoteConfigFrame.setVisibility(View.VISIBLE);
             remoteConfigArrow.setImageDrawable(ContextCompat.getDrawable(
                     getApplicationContext(),
                     R.drawable.ico_group_expand_h));
-        } else if (remoteConfigExpanded == oneValue) {
-            remoteConfigExpanded = baseValue;
+        } else if (remoteConfigExpanded == expanded) {
+            remoteConfigExpanded = collapsed;
             remoteConfigFrame.setVisibility(View.GONE);
             remoteConfigArrow.setImageDrawable(ContextCompat.getDrawable(
                     getApplicationContext(),
@@ -498,14 +498,14 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                 intent = new Intent(this, AcDevVideoConfig.class);
                 break;
             case R.id.title_dev_local_config:
-                if (localConfigExpanded == oneValue) {
-                    localConfigExpanded = baseValue;
+                if (localConfigExpanded == expanded) {
+                    localConfigExpanded = collapsed;
                     localConfigFrame.setVisibility(View.GONE);
                     localConfigArrow.setImageDrawable(ContextCompat.getDrawable(
                             getApplicationContext(),
                             R.drawable.ico_group_expand_n));
-                } else if (localConfigExpanded == baseValue) {
-                    localConfigExpanded = oneValue;
+                } else if (localConfigExpanded == collapsed) {
+                    localConfigExpanded = expanded;
                     localConfigFrame.setVisibility(View.VISIBLE);
                     localConfigArrow.setImageDrawable(ContextCompat.getDrawable(
                             getApplicationContext(),
@@ -513,20 +513,20 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.title_dev_remote_config:
-                if (remoteConfigExpanded == oneValue) {
-                    remoteConfigExpanded = baseValue;
+                if (remoteConfigExpanded == expanded) {
+                    remoteConfigExpanded = collapsed;
                     remoteConfigFrame.setVisibility(View.GONE);
                     remoteConfigArrow.setImageDrawable(ContextCompat.getDrawable(
                             getApplicationContext(),
                             R.drawable.ico_group_expand_n));
-                } else if (remoteConfigExpanded == baseValue) {
+                } else if (remoteConfigExpanded == collapsed) {
                     // Expanding the remote group hides these four rows each time, whatever
                     // onCreate or checkHandler left visible.
                     netConfigLayout.setVisibility(View.GONE);
                     generalConfigLayout.setVisibility(View.GONE);
                     videoConfigLayout.setVisibility(View.GONE);
                     codeLayout.setVisibility(View.GONE);
-                    remoteConfigExpanded = oneValue;
+                    remoteConfigExpanded = expanded;
                     remoteConfigFrame.setVisibility(View.VISIBLE);
                     remoteConfigArrow.setImageDrawable(ContextCompat.getDrawable(
                             getApplicationContext(),
@@ -645,7 +645,7 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
         // The remote group starts collapsed, and general event and video plan start visible.
         // updateViewsForNode may hide them later in onResume.
         remoteConfigFrame.setVisibility(View.GONE);
-        remoteConfigExpanded = baseValue;
+        remoteConfigExpanded = collapsed;
         generalEventLayout = (LinearLayout) findViewById(R.id.layout_m_general_event);
         videoPlanLayout = (LinearLayout) findViewById(R.id.layout_m_video_plan);
 
