@@ -211,22 +211,22 @@ public class AcLaunch extends Activity {
             public void handleMessage(Message msg) {
 
                 ResponseServer responseServer = (ResponseServer) msg.obj;
-                String str_prookerServer = "";
+                String serverResult = "";
                 if (responseServer != null
                         && responseServer.h != null) {
                     if (responseServer.h.e == 200) {
-                        str_prookerServer = responseServer.b.pay_ip
+                        serverResult = responseServer.b.pay_ip
                                 + ":" + responseServer.b.pay_port;
-                        AppConfig.payServer = str_prookerServer;
+                        AppConfig.payServer = serverResult;
                     } else {
-                        str_prookerServer = "获取最优服务器失败! code="
+                        serverResult = "获取最优服务器失败! code="
                                 + responseServer.h.e;
                         ToastUtils.showToast(AcLaunch.this, R.string.connectserverfail);
                     }
                 } else {
-                    str_prookerServer = "获取最优服务器失败! error=" + msg.what;
+                    serverResult = "获取最优服务器失败! error=" + msg.what;
                 }
-                String logText = str_prookerServer;
+                String logText = serverResult;
                 // Runs on every outcome, so a failed lookup still leaves the splash.
                 launchNextScreen();
                 super.handleMessage(msg);
