@@ -77,16 +77,16 @@ public class AcCameraInfo extends Activity implements View.OnClickListener {
 			return result;
 		}
 
-		protected void onPostExecute(Boolean paramBoolean) {
+		protected void onPostExecute(Boolean success) {
 			loadingDialog.dismiss();
-			if (paramBoolean.booleanValue()) {
+			if (success) {
 				rotateSwitch.setChecked(cameraParam.iIfPictureFlip == 1);
 			} else {
 				ToastUtils.showToast(AcCameraInfo.this,
 						AcCameraInfo.this.getString(R.string.get_parameters_failed));
 				finish();
 			}
-			super.onPostExecute(paramBoolean);
+			super.onPostExecute(success);
 		}
 
 		protected void onPreExecute() {
@@ -113,9 +113,9 @@ public class AcCameraInfo extends Activity implements View.OnClickListener {
 			return result;
 		}
 
-		protected void onPostExecute(Boolean paramBoolean) {
+		protected void onPostExecute(Boolean success) {
 			loadingDialog.dismiss();
-			if (paramBoolean.booleanValue()) {
+			if (success) {
 				ToastUtils.showToast(AcCameraInfo.this,
 						AcCameraInfo.this.getString(R.string.modify_success));
 				finish();
@@ -125,7 +125,7 @@ public class AcCameraInfo extends Activity implements View.OnClickListener {
 				// Reverts the switch to match the unchanged device.
 				rotateSwitch.setChecked(!rotateSwitch.isChecked());
 			}
-			super.onPostExecute(paramBoolean);
+			super.onPostExecute(success);
 		}
 
 		protected void onPreExecute() {
