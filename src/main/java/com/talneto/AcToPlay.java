@@ -502,7 +502,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
       currentStr = connect_info.replace("DevStreamNo=0", streamParam);
     }
     String conInfo = "current connect info = " + currentStr;
-    RecordSearcher obj = new RecordSearcher(AcToPlay.this);
+    RecordSearcher searcher = new RecordSearcher(AcToPlay.this);
 
     Date_Time sTime, eTime;
     int i = 0;
@@ -518,7 +518,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
     // batch returned at least 256 files.
     do {
 
-      ret = obj.startSearch(currentStr, sTime, eTime, streamType, 0, 0, 0);
+      ret = searcher.startSearch(currentStr, sTime, eTime, streamType, 0, 0, 0);
       System.out.println (
           "查找设备号：" + currentStr + "(" + sTime.hour + ":" + sTime.minute + "--" + eTime.hour + ":" + eTime.minute + ")" + ",ret="
               + ret + "RecFilenum文件数量 ：" + i);
@@ -527,7 +527,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
         i = 0;
         TVideoFile videoFile;
         for (;;) {
-          videoFile = obj.nextFile();
+          videoFile = searcher.nextFile();
           if (videoFile == null) {
             break;
           }
@@ -611,23 +611,23 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
 
     } else if (searchState == SEARCH_NO_RECORD) {
       messageHandler.sendEmptyMessage(SEARCH_NO_RECORD);
-      obj.stopSearch();
+      searcher.stopSearch();
     } else if (searchState == ERR_PASSWORD) {
       messageHandler.sendEmptyMessage(ERR_PASSWORD);
-      obj.stopSearch();
+      searcher.stopSearch();
     } else if (searchState == ERR_ACCESS_REJECTED) {
       messageHandler.sendEmptyMessage(ERR_ACCESS_REJECTED);
-      obj.stopSearch();
+      searcher.stopSearch();
     } else if (searchState == ERR_CAMERA_OFFLINE) {
       messageHandler.sendEmptyMessage(ERR_CAMERA_OFFLINE);
-      obj.stopSearch();
+      searcher.stopSearch();
     } else if (searchState == -139) {
       messageHandler.sendEmptyMessage(SEARCH_EMPTY);
     } else if (searchState == ERR_NOT_SUPPORTED) {
       messageHandler.sendEmptyMessage(ERR_NOT_SUPPORTED);
     } else {
       messageHandler.sendEmptyMessage(SEARCH_NO_RECORD);
-      obj.stopSearch();
+      searcher.stopSearch();
 
     }
 
@@ -946,7 +946,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
     @Override
     public void run() {
 
-      RecordSearcher obj = new RecordSearcher(AcToPlay.this);
+      RecordSearcher searcher = new RecordSearcher(AcToPlay.this);
 
       List<TVideoFile> videoRecordes = new ArrayList<>();
       Date_Time sTime, eTime;
@@ -963,7 +963,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
       String conInfo = "current connect info = " + currentStr;
       do {
 
-        ret = obj.startSearch(currentStr, sTime, eTime, streamType, 0, 0, 0);
+        ret = searcher.startSearch(currentStr, sTime, eTime, streamType, 0, 0, 0);
         System.out.println (
             "查找设备号：" + currentStr + "(" + sTime.hour + ":" + sTime.minute + "--" + eTime.hour + ":" + eTime.minute + ")" + ",ret="
                 + ret);
@@ -972,7 +972,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
           i = 0;
           TVideoFile videoFile;
           for (;;) {
-            videoFile = obj.nextFile();
+            videoFile = searcher.nextFile();
             if (videoFile == null) {
               break;
             }
@@ -1018,7 +1018,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
         retStates[index] = ret > 0 ? (videoRecordes.isEmpty() ? SEARCH_EMPTY : SEARCH_DONE) : ret;
       } while (i >= 256);
       // stopSearch is always called here, whatever the outcome of this node's search.
-      obj.stopSearch();
+      searcher.stopSearch();
       VideoListResult videoListResult = new VideoListResult();
       videoListResult.multiData = videoRecordes;
       searchResults[index] = videoListResult;
