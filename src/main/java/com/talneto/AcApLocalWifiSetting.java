@@ -198,8 +198,6 @@ public class AcApLocalWifiSetting extends FragmentActivity {
         if (wifiManager != null) {
             wifiInfo = wifiManager.getConnectionInfo();
 
-            wifiInfo.toString();
-            wifiInfo.getSSID();
             String ipMessage = "wifiInfo.ipAddress = "+ formatIpAddress(wifiInfo.getIpAddress());
         }
         initViews();

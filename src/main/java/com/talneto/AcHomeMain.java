@@ -329,7 +329,6 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 		
 		((LivePlayFragment) fragments.get(0)).playAll();
 		
-		nodes.size();
 
 	}
 	
@@ -393,7 +392,6 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 
         ((LivePlayFragment) fragments.get(0)).playAll();
 
-		nodes.size();
 
 	}
 	
