@@ -188,8 +188,8 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
         View contentView = LayoutInflater.from(AcLogin.this).inflate(R.layout.popup, null);
         contentView.setBackgroundResource(R.drawable.popup_bg);
-        viewCancel = (Button) contentView.findViewById(R.id.button1_sure);
-        viewSure = (Button) contentView.findViewById(R.id.button2_cancel);
+        viewSure = (Button) contentView.findViewById(R.id.button1_sure);
+        viewCancel = (Button) contentView.findViewById(R.id.button2_cancel);
         txtAddress = (EditText) contentView.findViewById(R.id.server_id);
         viewCancel.setOnClickListener(this);
         viewSure.setOnClickListener(this);
