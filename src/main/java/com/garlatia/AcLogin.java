@@ -365,12 +365,12 @@ public class AcLogin extends Activity implements View.OnClickListener {
         }
     }
 
-    public void LoginServer(boolean isAuto) {
+    public void LoginServer(boolean isLocal) {
 
-        if (!CheckInput(isAuto))
+        if (!CheckInput(isLocal))
             return;
 
-        if (!isAuto && !NetworkUtils.isNetworkAvailable(AcLogin.this)) {
+        if (!isLocal && !NetworkUtils.isNetworkAvailable(AcLogin.this)) {
             ToastUtils.showToast(this, R.string.net_error);
             return;
         }
@@ -384,21 +384,21 @@ public class AcLogin extends Activity implements View.OnClickListener {
         String[] strings = AppConfig.serverAddress.split(":");
         String host = strings[0];
         int port = Integer.parseInt(strings[1]);
-        String strusername = isAuto ? LOCALUSER : editUser.getText().toString();
-        String strpassword = isAuto ? LOCALPASSWORD : editPassword.getText().toString();
+        String strusername = isLocal ? LOCALUSER : editUser.getText().toString();
+        String strpassword = isLocal ? LOCALPASSWORD : editPassword.getText().toString();
         this.mUserID = strusername;
-        LoginThread(host, port, strusername, strpassword, isAuto);
+        LoginThread(host, port, strusername, strpassword, isLocal);
     }
 
     private boolean isLocalMode = false;
 
-    void LoginThread(String host, int port, String strusername, String strpassword, boolean isAuto) {
+    void LoginThread(String host, int port, String strusername, String strpassword, boolean isLocal) {
 
         ClientCore clientCore = ClientCore.getInstance();
 
-        this.isLocalMode = isAuto;
+        this.isLocalMode = isLocal;
 
-        if (isAuto) {
+        if (isLocal) {
             clientCore.setLocalList(true);
             clientCore.loginServerAtUserId(this, strusername, strpassword, LoginUihandler);
         } else {
@@ -406,11 +406,11 @@ public class AcLogin extends Activity implements View.OnClickListener {
             clientCore.loginServerAtUserId(this, strusername, strpassword, LoginUihandler);
             nodeMemoryKey = "/sdcard/XVRView/" + strusername + "memory.dat";
         }
-        SaveLoginInfotoXml(isAuto);
+        SaveLoginInfotoXml(isLocal);
     }
 
-    public boolean CheckInput(boolean isAuto) {
-        if (isAuto)
+    public boolean CheckInput(boolean isLocal) {
+        if (isLocal)
             return true;
         if (TextUtils.isEmpty(editUser.getText().toString())) {
             ToastUtils.showToast(this, R.string.enter_user_name);
@@ -423,7 +423,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
         return true;
     }
 
-    private void SaveLoginInfotoXml(boolean isAuto) {
+    private void SaveLoginInfotoXml(boolean isLocal) {
         String username = editUser.getText().toString();
         String password = editPassword.getText().toString();
 
@@ -433,7 +433,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
         SharedPreferences.Editor editor = getSharedPreferences(AcAccountManage.class.getSimpleName(), Activity.MODE_PRIVATE).edit();
         editor.putInt("auto", cbRemeber.isChecked() ? 1 : 0);
-        editor.putBoolean(LOGIN_isLocal, isAuto);
+        editor.putBoolean(LOGIN_isLocal, isLocal);
         editor.commit();
 
         writeToXML();
