@@ -172,8 +172,6 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
         textRegister = findViewById(R.id.txt_register);
         textForget = (TextView) findViewById(R.id.txt_forget);
-        this.getString(R.string.register);
-        this.getString(R.string.forget_pass);
 
         cbRemeber = (CheckBox) findViewById(R.id.ck_login_remenber);
         textRegister.setOnClickListener(this);
