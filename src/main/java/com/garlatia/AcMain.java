@@ -445,11 +445,11 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
-		Log.i("slide", "onPageSelected+agr0=" + arg0);
+		Log.i("slide", "onPageSelected+agr0=" + position);
 
-		if (arg0 == 0)
+		if (position == 0)
 		{
 			sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		}
@@ -764,12 +764,12 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(arg0, arg1, data);
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// 处理扫描结果（在界面上显示）
-		if (REQ_FIND_SUP_PWD == arg0 && RESULT_OK == arg1)
+		if (REQ_FIND_SUP_PWD == requestCode && RESULT_OK == resultCode)
 		{
 			String scanResult = null;
 			Bundle bundle = data.getExtras();
@@ -780,21 +780,21 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 			return;
 		}
 
-		Log.w("onActivityResult", "onActivityResult arg0\ufffd\ufffd" + arg0 + ",arg1:" + arg1);
+		Log.w("onActivityResult", "onActivityResult arg0\ufffd\ufffd" + requestCode + ",arg1:" + resultCode);
 
-		if (arg0 == 4)
+		if (requestCode == 4)
 		{
 			((FgPlay) fragments.get(0)).initeListViewData();
 			return;
 		}
 
-		if (arg1 != RESULT_OK)
+		if (resultCode != RESULT_OK)
 		{
 			return;
 		}
 
 		// 多个节点实时播放
-		if (arg0 == 1)
+		if (requestCode == 1)
 		{
 			List<PlayNode> nodeList = (ArrayList<PlayNode>) data.getSerializableExtra("playList");
 			if (nodeList != null && nodeList.size() > 0)
@@ -805,7 +805,7 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 		}
 
 		// 单个节点实时播放
-		if (arg0 == 2)
+		if (requestCode == 2)
 		{
 			PlayNode node = (PlayNode) data.getSerializableExtra("playNode");
 
@@ -817,7 +817,7 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 		}
 
 		// 多个节点回放
-		if (arg0 == 3)
+		if (requestCode == 3)
 		{
 			List<PlayNode> nodeList = (List<PlayNode>) data.getSerializableExtra("playNode");
 			TDateTime startDateTime = (TDateTime) data.getSerializableExtra("startDateTime");
@@ -833,7 +833,7 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 		}
 
 		// 单个节点回放
-		if (arg0 == 5)
+		if (requestCode == 5)
 		{
 
 			PlayNode node = (PlayNode) data.getSerializableExtra("playNode");
