@@ -822,7 +822,7 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 			List<PlayNode> nodeList = (List<PlayNode>) data.getSerializableExtra("playNode");
 			TDateTime startDateTime = (TDateTime) data.getSerializableExtra("startDateTime");
 			TDateTime endTDateTime = (TDateTime) data.getSerializableExtra("endTDateTime");
-			int tmpStreamType = (int) (Integer) data.getSerializableExtra("tmpStreamType");
+			int tmpStreamType = (Integer) data.getSerializableExtra("tmpStreamType");
 			List<VideoListResult> vedioList = (List<VideoListResult>) data.getSerializableExtra("vedioList");
 			if (nodeList != null && nodeList.size() > 0)
 			{
@@ -840,7 +840,7 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 			TDateTime startDateTime = (TDateTime) data.getSerializableExtra("startDateTime");
 			TDateTime endTDateTime = (TDateTime) data.getSerializableExtra("endTDateTime");
 			VideoListResult vedioList = (VideoListResult) data.getSerializableExtra("vedioList");
-			int tmpStreamType = (int) (Integer) data.getSerializableExtra("tmpStreamType");
+			int tmpStreamType = (Integer) data.getSerializableExtra("tmpStreamType");
 			if (node != null)
 			{
 				toPlayBack(node, startDateTime, endTDateTime, tmpStreamType, vedioList);

@@ -260,7 +260,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 
 
         layoutPTZ = (RadioGroup) view.findViewById(R.id.layoutPTZ);
-        layoutAlarmOutput = (View) view.findViewById(R.id.layoutAlarmOutput);
+        layoutAlarmOutput = view.findViewById(R.id.layoutAlarmOutput);
         layoutStream = (RadioGroup) view.findViewById(R.id.layoutStream);
         RadioGrouppageIndicatorView = (RadioGroup) view.findViewById(R.id.layoutpageindicator);
 
