@@ -397,7 +397,7 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 
 		TextView showName = (TextView) view.findViewById(R.id.showName);
 		UserInfo userInfo = appMain.getUserInfo();
-		if (null != userInfo && false == userInfo.isLocalMode())
+		if (null != userInfo && !userInfo.isLocalMode())
 		{
 			if (null != showName)
 			{

@@ -256,7 +256,7 @@ public class FgImageList extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
-			if (data.get(position).isVideo == false) {
+			if (!data.get(position).isVideo) {
 				Intent intent=new Intent(con, AcImageViewer.class);
 				intent.putExtra("position", position);
 				startActivity(intent);
@@ -358,7 +358,7 @@ public class FgImageList extends Fragment {
 		protected Void doInBackground(Void... params) {
 			for (int i = 0; i < data.size(); i++) {
 				MediaListItem item = data.get(i);
-				if (item.isVideo == true) {
+				if (item.isVideo) {
 					// A video whose file no longer exists keeps a null bmp.
 					if (new File(item.fileName).exists()) {
 						Bitmap bmp = null;
