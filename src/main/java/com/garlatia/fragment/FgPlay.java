@@ -494,10 +494,10 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     public static final byte ACTION_Circle_Add = 0x0d;
     public static final byte ACTION_Circle_Reduce = 0x0e;
 
-    private void ExcuteCommand(View view, int bgResid0, int bgResid1, int record_type, byte cmd) {
+    private void ExcuteCommand(View view, int bgResid0, int bgResid1, int action, byte cmd) {
         // Pressing sends the command and swaps in the pressed background. Only releasing sends
         // MD_STOP, so the camera keeps moving for as long as the button is held.
-        if (record_type == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN) {
             view.setBackgroundResource(bgResid1);
             // Direction commands carry the speed `length`, which onResume reads from
             // "progresslength" (default 3). Every other command always uses 2.
@@ -509,7 +509,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                 System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ue8fa" + cmd + ",\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd0");
             }
 
-        } else if (record_type == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP) {
             view.setBackgroundResource(bgResid0);
             // The stop is always sent with 0 as its second value, whatever command was started.
             playLayout.setPTZ(MD_STOP, 0);
@@ -519,8 +519,8 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     /**
      * Same as above but without a background change, and every command uses `length`.
      */
-    private void ExcuteCommand(int record_type, byte cmd) {
-        if (record_type == MotionEvent.ACTION_DOWN) {
+    private void ExcuteCommand(int action, byte cmd) {
+        if (action == MotionEvent.ACTION_DOWN) {
 
             if (cmd == MD_DOWN || cmd == MD_UP || cmd == MD_LEFT || cmd == MD_RIGHT || cmd == CORE_UP_LEFT || cmd == CORE_UP_RIGHT || cmd == CORE_DOWN_LEFT || cmd == CORE_DOWN_RIGHT) {
                 playLayout.setPTZ(cmd, length);
@@ -529,7 +529,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                 System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ue8fa" + cmd + ",\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd0");
             }
 
-        } else if (record_type == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP) {
 
             playLayout.setPTZ(MD_STOP, 0);
         }
@@ -888,55 +888,55 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
             // Returning true consumes ACTION_DOWN, which is needed for the later ACTION_UP to
             // reach this listener and stop the action. Exceptions are swallowed so a touch can
             // never crash the screen.
-            int date = event.getAction();
+            int action = event.getAction();
             try {
                 switch (v.getId()) {
                     case R.id.btn_up:
-                        ExcuteCommand(up, R.drawable.btn_up_0, R.drawable.btn_up_1, date, MD_UP);
+                        ExcuteCommand(up, R.drawable.btn_up_0, R.drawable.btn_up_1, action, MD_UP);
                         break;
                     case R.id.btn_down:
-                        ExcuteCommand(down, R.drawable.btn_down_0, R.drawable.btn_down_1, date, MD_DOWN);
+                        ExcuteCommand(down, R.drawable.btn_down_0, R.drawable.btn_down_1, action, MD_DOWN);
                         break;
                     case R.id.btn_left:
-                        ExcuteCommand(left, R.drawable.btn_left_0, R.drawable.btn_left_1, date, MD_LEFT);
+                        ExcuteCommand(left, R.drawable.btn_left_0, R.drawable.btn_left_1, action, MD_LEFT);
                         break;
                     case R.id.btn_right:
-                        ExcuteCommand(right, R.drawable.btn_right_0, R.drawable.btn_right_1, date, MD_RIGHT);
+                        ExcuteCommand(right, R.drawable.btn_right_0, R.drawable.btn_right_1, action, MD_RIGHT);
                         break;
                     case R.id.btn_left_up:
-                        ExcuteCommand(leftUp, R.drawable.btn_left_up_0, R.drawable.btn_left_up_1, date, CORE_UP_LEFT);
+                        ExcuteCommand(leftUp, R.drawable.btn_left_up_0, R.drawable.btn_left_up_1, action, CORE_UP_LEFT);
                         break;
                     case R.id.btn_left_down:
-                        ExcuteCommand(leftDown, R.drawable.btn_left_down_0, R.drawable.btn_left_down_1, date, CORE_DOWN_LEFT);
+                        ExcuteCommand(leftDown, R.drawable.btn_left_down_0, R.drawable.btn_left_down_1, action, CORE_DOWN_LEFT);
                         break;
                     case R.id.btn_right_up:
-                        ExcuteCommand(rightUp, R.drawable.btn_right_up_0, R.drawable.btn_right_up_1, date, CORE_UP_RIGHT);
+                        ExcuteCommand(rightUp, R.drawable.btn_right_up_0, R.drawable.btn_right_up_1, action, CORE_UP_RIGHT);
                         break;
                     case R.id.btn_right_down:
-                        ExcuteCommand(rightDown, R.drawable.btn_right_down_0, R.drawable.btn_right_down_1, date, CORE_DOWN_RIGHT);
+                        ExcuteCommand(rightDown, R.drawable.btn_right_down_0, R.drawable.btn_right_down_1, action, CORE_DOWN_RIGHT);
                         break;
 
                     case R.id.btn_aperture_sub:
-                        ExcuteCommand(btnApertureSub, R.drawable.btn_aperture_sub, R.drawable.btn_aperture_sub_h, date, ACTION_ZOOMADD);
+                        ExcuteCommand(btnApertureSub, R.drawable.btn_aperture_sub, R.drawable.btn_aperture_sub_h, action, ACTION_ZOOMADD);
                         break;
                     case R.id.btn_aperture_add:
-                        ExcuteCommand(btnApertureAdd, R.drawable.btn_aperture_add, R.drawable.btn_aperture_add_h, date, ACTION_ZOOMReduce);
+                        ExcuteCommand(btnApertureAdd, R.drawable.btn_aperture_add, R.drawable.btn_aperture_add_h, action, ACTION_ZOOMReduce);
                         break;
                     case R.id.btn_foucos_add:
-                        ExcuteCommand(btnFocusAdd, R.drawable.btn_focus_add, R.drawable.btn_focus_add_h, date, ACTION_FOCUSADD);
+                        ExcuteCommand(btnFocusAdd, R.drawable.btn_focus_add, R.drawable.btn_focus_add_h, action, ACTION_FOCUSADD);
                         break;
                     case R.id.btn_foucos_sub:
-                        ExcuteCommand(btnFocusSub, R.drawable.btn_focus_sub, R.drawable.btn_focus_sub_h, date, ACTION_FOCUSReduce);
+                        ExcuteCommand(btnFocusSub, R.drawable.btn_focus_sub, R.drawable.btn_focus_sub_h, action, ACTION_FOCUSReduce);
                         break;
 
                     // Push-to-talk is on only while the button is held: down turns it on, up turns
                     // it off.
                     case R.id.talk:
-                        if (date == MotionEvent.ACTION_DOWN) {
+                        if (action == MotionEvent.ACTION_DOWN) {
                             Talkbtn.setImageResource(R.drawable.talk_h);
                             playLayout.setPPT(true);
 
-                        } else if (date == MotionEvent.ACTION_UP) {
+                        } else if (action == MotionEvent.ACTION_UP) {
                             Talkbtn.setImageResource(R.drawable.talk);
                             playLayout.setPPT(false);
                         }
