@@ -53,7 +53,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
         con = getActivity();
         appMain = (AppMainApplication) con.getApplicationContext();
         // Created here, before the view exists, because dealScanResult shows and dismisses it.
-        sp = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         super.onCreate(savedInstanceState);
         // 获取摄像头权限状态
         CameraState = NetworkUtils.checkPermission(getActivity(), Manifest.permission.CAMERA);
@@ -146,11 +146,11 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
         }
     }
 
-    LoadingDialog sp;
+    LoadingDialog loadingDialog;
 
     @SuppressLint("HandlerLeak")
     public void dealScanResult(String result) {
-        sp.show();
+        loadingDialog.show();
         try {
             LogUtils.log("dealScanResult result: " + result);
             // A failed decrypt, a bad JSON parse or a null parse result all end in the catch
@@ -169,7 +169,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
                     super.handleMessage(msg);
                     // Dismissed before any branch, so the progress closes on both success and
                     // failure.
-                    sp.dismiss();
+                    loadingDialog.dismiss();
                     ResponseDeviceSuperPasswordInfo data = (ResponseDeviceSuperPasswordInfo) msg.obj;
                     // Success needs a header code of 200 and a body. Type 0 shows the password,
                     // types 1 and 2 show a notice, and any other type leaves the text unchanged.
@@ -190,7 +190,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             // Closes the progress opened at the top of this method.
-            sp.dismiss();
+            loadingDialog.dismiss();
             tv_result.setText(R.string.qr_code_parsing_error);
         }
     }
