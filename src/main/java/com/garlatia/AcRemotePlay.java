@@ -3,6 +3,7 @@ package com.garlatia;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,12 +158,12 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 		}
 		else
 		{
-			if ((player.getState() == 1) || (player.getState() == 2))	
+			if ((player.getState() == CONNECTTING) || (player.getState() == PLAYING))	
 			{	
 				Log.d("btn_play", "");
 				player.stopPlay();
 			}
-			if (player.getState() == 2 || player.getState() == 0 || player.getState() == 3 || player.getState() == -10)
+			if (player.getState() == PLAYING || player.getState() == READY || player.getState() == CONNECTTING_FAIL || player.getState() == -10)
 			{		
 				Log.d("TDateTime", ""+startTime.toString());
 				Log.d("TDateTime", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"+startTime.toString());
@@ -218,7 +219,7 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.btn_play:
-			if(player.getState() == 2)
+			if(player.getState() == PLAYING)
 			{
 				player.pause();
 				Log.d("btn_play", "");
@@ -414,9 +415,9 @@ public class AcRemotePlay extends Activity implements View.OnClickListener
 								loc=player.getCurrentTime();
 								Log.d("GetCurrentTime_Int", "GetCurrentTime_Int:"+loc+",,"+System.currentTimeMillis());
 								timeBar.setTime(loc);
-								if (player.getState() == 2) setRequestedOrientation(4);
+								if (player.getState() == PLAYING) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 								else 
-									setRequestedOrientation(1);
+									setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							}
 							catch (Exception e) 
 							{}

@@ -18,6 +18,7 @@ import com.talneto.utils.LogUtils;
 import com.Player.web.response.ResponseDeviceSuperPasswordInfo;
 import com.Player.web.websocket.ClientCore;
 import com.Player.web.websocket.QrcodeEncUtil;
+import com.garlatia.AcMain;
 import com.talneto.AppMainApplication;
 import com.renlavel.main.entity.ToastUtils;
 import com.garlatia.entity.json.DevQRCodeInfo;
@@ -102,7 +103,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
                                     CaptureActivity.class);
                             // Started from the activity, so request code 9 arrives in the
                             // activity's onActivityResult and not in this fragment.
-                            getActivity().startActivityForResult(openCameraIntent, 9);
+                            getActivity().startActivityForResult(openCameraIntent, AcMain.REQ_FIND_SUP_PWD);
                         } else if (CameraState == 0) {
                             new RxPermissions(getActivity()).request(Manifest.permission.CAMERA)
                                     .subscribe(new Consumer<Boolean>() {
@@ -114,7 +115,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
                                                 CameraState = 1;
                                                 Intent openCameraIntent = new Intent(getActivity(),
                                                         CaptureActivity.class);
-                                                getActivity().startActivityForResult(openCameraIntent, 9);
+                                                getActivity().startActivityForResult(openCameraIntent, AcMain.REQ_FIND_SUP_PWD);
                                             } else {
                                                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.permission_camera_note_3));
                                             }

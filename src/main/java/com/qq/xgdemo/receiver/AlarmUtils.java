@@ -43,7 +43,7 @@ public class AlarmUtils
 	public static boolean isAppOnForeground1(Context context)
 	{
 		ActivityManager activityManager = (ActivityManager) context
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		String packageName = context.getPackageName();
 		List runningProcesses = activityManager.getRunningAppProcesses();
 		if (runningProcesses == null)
@@ -61,10 +61,9 @@ public class AlarmUtils
 			}
 			ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) iterator
 					.next();
-			// The value 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND, so a process of this
-			// package that is only visible or cached does not count.
+			// A process of this package that is only visible or cached does not count.
 			if (processInfo.processName.equals(packageName)
-					&& processInfo.importance == 100)
+					&& processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
 			{
 				Log.i("isBackground", "\ufffd\ufffd\ufffd\ufffd\u01f0\u0328");
 				return true;
@@ -75,7 +74,7 @@ public class AlarmUtils
 	public static boolean isAppOnForeground(Context context)
 	{
 		ActivityManager activityManager = (ActivityManager) context
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top task is requested, and an empty list returns false.
 		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 		// Returns true only when the top activity belongs to this package.
