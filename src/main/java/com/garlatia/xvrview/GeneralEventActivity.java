@@ -113,8 +113,8 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     ToastUtils.showToast(GeneralEventActivity.this, R.string.set_fail);
                     break;
                 case GET_HIDE_ALARM_ALARM_OK:
-                    ChannelInfoRep.ValueBean value1 = (ChannelInfoRep.ValueBean) msg.obj;
-                    tg_use_hide_alarm.setChecked(value1.getEnable() == 1);
+                    ChannelInfoRep.ValueBean hideValue = (ChannelInfoRep.ValueBean) msg.obj;
+                    tg_use_hide_alarm.setChecked(hideValue.getEnable() == 1);
                     break;
                 case GET_HIDE_ALARM_ALARM_FAIL:
                     ToastUtils.showToast(GeneralEventActivity.this, R.string.get_hide_alarm_fail);
@@ -317,13 +317,13 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
                     CameraClient iPlayClient = new CameraClient();
-                    ChannelInfoReq videoLoseReq = new ChannelInfoReq();
-                    videoLoseReq.setOperation(107);
-                    videoLoseReq.setRequest_Type(0);
+                    ChannelInfoReq hideReq = new ChannelInfoReq();
+                    hideReq.setOperation(107);
+                    hideReq.setRequest_Type(0);
                     ChannelInfoReq.ValueBean value = new ChannelInfoReq.ValueBean();
                     value.setChannel(iChNo);
-                    videoLoseReq.setValue(value);
-                    String inputJson = new Gson().toJson(videoLoseReq);
+                    hideReq.setValue(value);
+                    String inputJson = new Gson().toJson(hideReq);
                     Log.d("CallCustomFunc", "inputJson:" + inputJson);
                     byte[] jsonByte = iPlayClient.callCustomFunc(deviceId, 66051, inputJson.getBytes());
                     if (jsonByte != null) {
@@ -358,14 +358,14 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
                     CameraClient iPlayClient = appMain.getCameraSdk();
-                    ChannelInfoReq videoLoseReq = new ChannelInfoReq();
-                    videoLoseReq.setOperation(107);
-                    videoLoseReq.setRequest_Type(1);
+                    ChannelInfoReq hideReq = new ChannelInfoReq();
+                    hideReq.setOperation(107);
+                    hideReq.setRequest_Type(1);
                     ChannelInfoReq.ValueBean value = new ChannelInfoReq.ValueBean();
                     value.setEnable(tg_use_hide_alarm.isChecked() ? 1 : 0);
                     value.setChannel(iChNo);
-                    videoLoseReq.setValue(value);
-                    String inputJson = new Gson().toJson(videoLoseReq);
+                    hideReq.setValue(value);
+                    String inputJson = new Gson().toJson(hideReq);
                     Log.d("CallCustomFunc", "inputJson:" + inputJson);
                     byte[] jsonByte = iPlayClient.callCustomFunc(deviceId, 66051, inputJson.getBytes());
                     if (jsonByte != null) {
