@@ -277,17 +277,17 @@ public class FgImageList extends Fragment {
 				}
 				break;
 			case R.id.menu_btn1:
-				boolean selectIndex = false;
+				boolean anySelected = false;
 				// Copies the adapter's selection flags into the items, because ImageDeleteTask
 				// reads isSelected from data. Before the list is loaded there is nothing to select.
 				for (int i = 0; adapter != null && i < adapter.isSelected.length; i++) {
 					Log.w("isSelected", i + "isSelected:" + adapter.isSelected[i]);
 					data.get(i).isSelected = adapter.isSelected[i];
 					if (adapter.isSelected[i]) {
-						selectIndex = true;
+						anySelected = true;
 					}
 				}
-				if (selectIndex) {
+				if (anySelected) {
 					new ImageDeleteTask().execute();
 				} else {
 					Toast.makeText(con, R.string.tips_select,
