@@ -338,10 +338,10 @@ public class FgPlayBack extends Fragment implements
 
 		case R.id.btn_record:
 			try {
-				boolean t = playLayout.record();
+				boolean isRecord = playLayout.record();
 
 				// A false result from record() puts the button back to its idle icon.
-				if (!t) {
+				if (!isRecord) {
 					btnRecord.setImageResource(R.drawable.playback_cut);
 				}
 
@@ -509,14 +509,14 @@ public class FgPlayBack extends Fragment implements
 
 		
 		@Override
-		public void onDeviceInfo(int i, int stateis, String message,
+		public void onDeviceInfo(int i, int state, String message,
 				String ipaddress, int connectCode)
 		{
-			playerState = stateis;
+			playerState = state;
 
 			// Rotation follows the sensor only for state 2, which showState maps to "playing".
 			// Every other state forces portrait.
-			if (stateis == 2) {
+			if (state == 2) {
 				con.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			} else {
 				con.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
