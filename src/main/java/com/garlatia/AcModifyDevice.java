@@ -368,11 +368,11 @@ public class AcModifyDevice extends Activity implements View.OnClickListener {
 					object.put("Request_Type", 0);
 					String inputJson = object.toString();
 					Log.d("CallCustomFunc", "Modify get inputJson:" + inputJson);
-					byte[] iRet = playerclient.callCustomFunc(node.getDeviceId(), 66051, inputJson.getBytes());
-					if (iRet != null) {
+					byte[] jsonByte = playerclient.callCustomFunc(node.getDeviceId(), 66051, inputJson.getBytes());
+					if (jsonByte != null) {
 						// trim() drops characters up to ' ', including trailing NULs from the
 						// reply buffer, before the JSON parse.
-						String str = new String(iRet).trim();
+						String str = new String(jsonByte).trim();
 						Log.d("CallCustomFunc", "CallCustomFunc:" + str);
 						DevHardInfoRet devRet = JSON.parseObject(str,DevHardInfoRet.class);
 						if (devRet!=null && devRet.Result == 1) {
