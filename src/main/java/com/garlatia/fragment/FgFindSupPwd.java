@@ -18,6 +18,7 @@ import com.talneto.utils.LogUtils;
 import com.Player.web.response.ResponseDeviceSuperPasswordInfo;
 import com.Player.web.websocket.ClientCore;
 import com.Player.web.websocket.QrcodeEncUtil;
+import com.garlatia.AcMain;
 import com.talneto.AppMainApplication;
 import com.renlavel.main.entity.ToastUtils;
 import com.garlatia.entity.json.DevQRCodeInfo;
@@ -53,7 +54,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
         con = getActivity();
         appMain = (AppMainApplication) con.getApplicationContext();
         // Created here, before the view exists, because dealScanResult shows and dismisses it.
-        sp = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         super.onCreate(savedInstanceState);
         // 获取摄像头权限状态
         CameraState = NetworkUtils.checkPermission(getActivity(), Manifest.permission.CAMERA);
@@ -102,7 +103,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
                                     CaptureActivity.class);
                             // Started from the activity, so request code 9 arrives in the
                             // activity's onActivityResult and not in this fragment.
-                            getActivity().startActivityForResult(openCameraIntent, 9);
+                            getActivity().startActivityForResult(openCameraIntent, AcMain.REQ_FIND_SUP_PWD);
                         } else if (CameraState == 0) {
                             new RxPermissions(getActivity()).request(Manifest.permission.CAMERA)
                                     .subscribe(new Consumer<Boolean>() {
@@ -114,7 +115,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
                                                 CameraState = 1;
                                                 Intent openCameraIntent = new Intent(getActivity(),
                                                         CaptureActivity.class);
-                                                getActivity().startActivityForResult(openCameraIntent, 9);
+                                                getActivity().startActivityForResult(openCameraIntent, AcMain.REQ_FIND_SUP_PWD);
                                             } else {
                                                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.permission_camera_note_3));
                                             }
@@ -146,11 +147,11 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
         }
     }
 
-    LoadingDialog sp;
+    LoadingDialog loadingDialog;
 
     @SuppressLint("HandlerLeak")
     public void dealScanResult(String result) {
-        sp.show();
+        loadingDialog.show();
         try {
             LogUtils.log("dealScanResult result: " + result);
             // A failed decrypt, a bad JSON parse or a null parse result all end in the catch
@@ -169,7 +170,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
                     super.handleMessage(msg);
                     // Dismissed before any branch, so the progress closes on both success and
                     // failure.
-                    sp.dismiss();
+                    loadingDialog.dismiss();
                     ResponseDeviceSuperPasswordInfo data = (ResponseDeviceSuperPasswordInfo) msg.obj;
                     // Success needs a header code of 200 and a body. Type 0 shows the password,
                     // types 1 and 2 show a notice, and any other type leaves the text unchanged.
@@ -190,7 +191,7 @@ public class FgFindSupPwd extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             // Closes the progress opened at the top of this method.
-            sp.dismiss();
+            loadingDialog.dismiss();
             tv_result.setText(R.string.qr_code_parsing_error);
         }
     }

@@ -256,7 +256,7 @@ public class FgImageList extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
-			if (data.get(position).isVideo == false) {
+			if (!data.get(position).isVideo) {
 				Intent intent=new Intent(con, AcImageViewer.class);
 				intent.putExtra("position", position);
 				startActivity(intent);
@@ -277,17 +277,17 @@ public class FgImageList extends Fragment {
 				}
 				break;
 			case R.id.menu_btn1:
-				boolean selectIndex = false;
+				boolean anySelected = false;
 				// Copies the adapter's selection flags into the items, because ImageDeleteTask
 				// reads isSelected from data. Before the list is loaded there is nothing to select.
 				for (int i = 0; adapter != null && i < adapter.isSelected.length; i++) {
 					Log.w("isSelected", i + "isSelected:" + adapter.isSelected[i]);
 					data.get(i).isSelected = adapter.isSelected[i];
 					if (adapter.isSelected[i]) {
-						selectIndex = true;
+						anySelected = true;
 					}
 				}
-				if (selectIndex) {
+				if (anySelected) {
 					new ImageDeleteTask().execute();
 				} else {
 					Toast.makeText(con, R.string.tips_select,
@@ -358,7 +358,7 @@ public class FgImageList extends Fragment {
 		protected Void doInBackground(Void... params) {
 			for (int i = 0; i < data.size(); i++) {
 				MediaListItem item = data.get(i);
-				if (item.isVideo == true) {
+				if (item.isVideo) {
 					// A video whose file no longer exists keeps a null bmp.
 					if (new File(item.fileName).exists()) {
 						Bitmap bmp = null;
