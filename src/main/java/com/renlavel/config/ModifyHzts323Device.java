@@ -187,7 +187,6 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
      */
     private void startCheckThread() {
         if (checkThread != null && checkThread.isAlive()) {
-            String str = "线程 checkDevInfoThread.isAlive= " + checkThread.isAlive();
             return;
         }
         checkThread = new CheckHardInfoThread();
@@ -283,11 +282,9 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                     if (hdr.h.e == 200) {
                         deleteHandler.sendEmptyMessage(0);
                     } else {
-                        String log = " 删除设备设备失败!code=" + hdr.h.e;
                         deleteHandler.sendEmptyMessage(1);
                     }
                 } else {
-                    String log = " 删除设备设备失败! error=" + msg.what;
                     deleteHandler.sendEmptyMessage(1);
                 }
                 super.handleMessage(msg);
@@ -323,19 +320,12 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.layouthzts323_m_general_config:
 
-                String strLog = "AcModify --- umid = " + playNode.umid
-                        + ",devuser = " + playNode.dev_user
-                        + ",devpsw = " + playNode.dev_passaword;
-
                 intent = new Intent(this, AcDevGeneralConfig.class);
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 break;
 
             case R.id.layouthzts323_m_netconfig:
 
-                String netLog = "AcModify --- umid = " + playNode.umid
-                        + ",devuser = " + playNode.dev_user
-                        + ",devpsw = " + playNode.dev_passaword;
                 intent = new Intent(this, AcDevNetConfig.class);
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 break;
@@ -694,16 +684,13 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                         jsonData.put("Request_Type", 0);
 
                         String inputJson = jsonData.toString();
-                        String inputLog = "Modify get inputJson:" + inputJson;
                         byte[] out = sdk.callCustomFunc(playNode.getDeviceId(), 0x10203, inputJson.getBytes());
                         if (out != null) {
                             // String.trim drops every leading and trailing char at or below
                             // U+0020, including NUL padding, before the JSON is parsed.
                             String outStr = new String(out).trim();
-                            String outLog = "CallCustomFunc:" + outStr;
                             DevHardInfoRet hzts323DevHardInfoRet = JSON.parseObject(outStr, DevHardInfoRet.class);
                             if (null != hzts323DevHardInfoRet && hzts323DevHardInfoRet.Result == 1) {
-                                String retLog = "" + hzts323DevHardInfoRet.toString();
                                 DevHardInfo hzts323DevHardInfo = hzts323DevHardInfoRet.Value;
                                 // The shared static is overwritten before the null check, so it
                                 // can become null for every instance of this screen.
@@ -754,7 +741,6 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
 
                 e.printStackTrace();
-                String errorLog = "AcModifyDevice e = " + e.toString();
             }
         }
     }

@@ -1321,7 +1321,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
              * 通话
              */
             case R.id.playviewhzts323_cloud_talk:
-                String permissionState = "Current Permission of phone RECORD_AUDIO state is " + recordAudioPermission;
                 // recordAudioPermission is 1 when granted and 0 when it can still be requested
                 // (request code 3). Any other value only shows a note.
                 if (recordAudioPermission == 1) {
@@ -1507,10 +1506,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             nodeMemory.nodeList = new ArrayList<>();
             nodeMemory.nodeList.clear();
         }
-        String s = "NodeMemory-->toPlay : " + savedNodes;
         nodeMemory.nodeList = savedNodes;
         AlarmUtils.saveNodeMemory(nodeMemory, AcLogin.nodeMemoryKey);
-        s = "NodeMemory-->toPlay : " + nodeMemory;
         /*停止-并保存配置*/
         playLayout.stopDelayed(true, 0x1388);
         super.onStop();
@@ -1601,7 +1598,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
         @Override
         public void onSnapshotChanged(int channel, boolean show) {
-            String s = "isShow :---->" + show;
         }
 
         @Override
@@ -1675,7 +1671,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         // Integer division. Example: bottom 400, margin 20, button height 40 gives (400 - 40 - 40)
         // / 4 + 20 = 100.
         int heightAvg = ((dirtyRect.bottom - topMargin * 2) - b.getHeight()) / 4 + topMargin;
-        String msg = "getDrawingRect heiht:" + heightAvg;
         p2.setMargins(p2.leftMargin, heightAvg, p2.rightMargin, p2.bottomMargin);
         b.setLayoutParams(p2);
     }
@@ -1738,7 +1733,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         // Same formula as adjustButtonTop, applied to the bottom margin. Example: bottom 400,
         // margin 20, height 40 gives 100.
         int heightAvg = ((dirtyRect.bottom - bottomMargin * 2) - b.getHeight()) / 4 + bottomMargin;
-        String msg = "getDrawingRect heiht:" + heightAvg;
         p2.setMargins(p2.leftMargin, p2.topMargin, p2.rightMargin, heightAvg);
         b.setLayoutParams(p2);
     }

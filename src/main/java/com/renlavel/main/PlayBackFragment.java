@@ -352,7 +352,6 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 		}
 		@Override
 		public void onSnapshotChanged(int wndIndex, boolean isShow) {
-			String hint = "isShow :---->"+isShow;
 		}
 
 		@Override

@@ -92,8 +92,6 @@ public class ToastUtils {
 			y = view.top - statusBarHeight;
 		}
 		
-		view.toString();
-		
 		switch (ptzCode) {
 		case ErrorMessages.PTZ_UP:		
 			currentToast = makeToast(context, R.drawable.hzts323_btn_ptz_up_toast, Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, y);

@@ -99,7 +99,6 @@ public class Hzts323CustomIntentService extends GTIntentService {
 
         String logTitle = "alarmMessage" + alarmMessage.aps.alert.body;
         postNotification(context,alarmMessage);
-        final String alarmReceive_MSG = "cameraName = " + alarmMessage.CameraName + "\nalarmTime = " + alarmMessage.AlarmTime + "\nalarmType = " + alarmMessage.AlarmEvent + "\nalarmChNo = " + alarmMessage.DevChNo;
         MessageInfo info = new MessageInfo();
         info.setId(alarmMessage.DevId);
         info.setName(alarmMessage.CameraName);
@@ -142,7 +141,6 @@ public class Hzts323CustomIntentService extends GTIntentService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.setBypassDnd(true);
-            channel.enableVibration(true);
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});//振动方式
             channel.setSound(null, null);
@@ -203,9 +201,6 @@ public class Hzts323CustomIntentService extends GTIntentService {
 
     @Override
     public void onReceiveClientId(Context context, String s) {
-        String logTitle = "onReceiveClientId -> clientid = " + s
-                + "\tAppConfig.customName = " + AppConfig.customName
-                + "\tapplicationId = " + getApplicationInfo().processName;
     }
 
     /**
@@ -217,7 +212,6 @@ public class Hzts323CustomIntentService extends GTIntentService {
         if (null != gtTransmitMessage) {
             if (null != gtTransmitMessage.getPayload()) {
                 String message = new String(gtTransmitMessage.getPayload());
-                String logTitle = "onReceiveMessageData -> msg.getPayload = " + message;
                 if (!TextUtils.isEmpty(message)) {
                     Hzts323AlarmMessage alarmMessage = JSON.parseObject(message, Hzts323AlarmMessage.class);
                     if (null != alarmMessage) {

@@ -181,7 +181,6 @@ public class AlarmListAdapter extends BaseAdapter {
                 Intent intent = new Intent(activity, AcShowAlarm.class);
                 String picUrl = alarmList.get(position).getAlarm_small_image();
                 if (null != picUrl) {
-                    String picLog = "pic url = " + picUrl;
                     intent.putExtra("PicUrl", picUrl);
                     activity.startActivity(intent);
                 }
