@@ -194,14 +194,14 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
 
 
         // Every child screen is started with REQUEST_MODIFY. When any child returns RESULT_OK,
         // this screen also closes with RESULT_OK so the caller sees the change.
-        if (arg0 == RequestCodes.REQUEST_MODIFY_DEVICE && arg1 == RESULT_OK) {
+        if (requestCode == RequestCodes.REQUEST_MODIFY_DEVICE && resultCode == RESULT_OK) {
             ModifyHzts323Device.this.setResult(RESULT_OK);
             ModifyHzts323Device.this.finish();
         }
@@ -629,14 +629,14 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final int a0 = deviceSdk.getDevInfo(playNode.getDeviceId(), devInfo);
+                    final int ret = deviceSdk.getDevInfo(playNode.getDeviceId(), devInfo);
                     // The result is posted through deleteHandler, which was created on the main
                     // thread, so the dialog and the isOldDevice update run there and not on the
                     // worker.
                     deleteHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (a0 == 0) {
+                            if (ret == 0) {
                                 loadingDialog.dismiss();
                                 LogUtils.log("devVersion: " + devInfo.usDevVerNo);
                                 // firmware versions below 535 are treated as old devices

@@ -149,7 +149,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     public static final int DEFAULT_ROW_TOTAL = 4;
 
     /**
-     * Holds the last state2 reported to PlayerEventHandler.onDeviceInfo. It is static, so it is
+     * Holds the last state reported to PlayerEventHandler.onDeviceInfo. It is static, so it is
      * shared by every instance.
      */
     public static int playState;
@@ -1520,25 +1520,25 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      */
     class PlayerEventHandler implements DeviceEventListener {
 
-        String getStateText(int state2) {
+        String getStateText(int state) {
             String stateText;
-            if (state2 == 1) {
+            if (state == 1) {
                 stateText = mainActivity.getString(R.string.hzts323_connecting);
-            } else if (state2 == 2) {
+            } else if (state == 2) {
                 stateText = mainActivity.getString(R.string.playinghzts323_);
-            } else if (state2 == 3) {
+            } else if (state == 3) {
                 stateText = mainActivity.getString(R.string.connect_hzts323_fail);
-            } else if (state2 == 4) {
+            } else if (state == 4) {
                 stateText = mainActivity.getString(R.string.stophzts323_);
-            } else if (state2 == -102) {/*密码*/
+            } else if (state == -102) {/*密码*/
                 stateText = mainActivity.getString(R.string.hzts323_passworderro);
-            } else if (state2 == -101) {/*用户名*/
+            } else if (state == -101) {/*用户名*/
                 stateText = mainActivity.getString(R.string.usererrohzts323_);
-            } else if (state2 == -111) {/*拒绝请求远程*/
+            } else if (state == -111) {/*拒绝请求远程*/
                 stateText = mainActivity.getString(R.string.hzts323_NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
-            } else if (state2 == 0) {
+            } else if (state == 0) {
                 stateText = mainActivity.getString(R.string.readyhzts323_);
-            } else if (state2 == 10) {
+            } else if (state == 10) {
                 stateText = mainActivity.getString(R.string.hzts323_buffering);
             } else {
                 stateText = mainActivity.getString(R.string.connect_hzts323_fail);
@@ -1547,10 +1547,10 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void onDeviceInfo(int channdelNumber, int state2, String string2, String string3, int state) {
+        public void onDeviceInfo(int index, int state, String name, String ip, int port) {
 
-            playState = state2;
-            if (state2 != 0 && state2 != 4) {
+            playState = state;
+            if (state != 0 && state != 4) {
                 resetStopAllState();
             }
             // Keeps the stream radios in line with the layout: type 1 checks "clear", any other
@@ -1575,7 +1575,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void onTalkChanged(int channdelNumber, boolean selectablev) {
+        public void onTalkChanged(int index, boolean talking) {
         }
 
         @Override
@@ -1606,7 +1606,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void onPtzChanged(int channdelNumber, boolean support) {
+        public void onPtzChanged(int index, boolean support) {
         }
 
     }
@@ -1665,14 +1665,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     /**
      * 调整按钮的顶部边距
      */
-    void adjustButtonTop(Button b, Rect dirtyRect, int topMargin) {
-        FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) b.getLayoutParams();
+    void adjustButtonTop(Button button, Rect dirtyRect, int topMargin) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) button.getLayoutParams();
 
         // Integer division. Example: bottom 400, margin 20, button height 40 gives (400 - 40 - 40)
         // / 4 + 20 = 100.
-        int heightAvg = ((dirtyRect.bottom - topMargin * 2) - b.getHeight()) / 4 + topMargin;
-        p2.setMargins(p2.leftMargin, heightAvg, p2.rightMargin, p2.bottomMargin);
-        b.setLayoutParams(p2);
+        int heightAvg = ((dirtyRect.bottom - topMargin * 2) - button.getHeight()) / 4 + topMargin;
+        params.setMargins(params.leftMargin, heightAvg, params.rightMargin, params.bottomMargin);
+        button.setLayoutParams(params);
     }
 
     /**
@@ -1728,13 +1728,13 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     /**
      * 调整按钮的底部边距
      */
-    void adjustButtonBottom(Button b, Rect dirtyRect, int bottomMargin) {
-        FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) b.getLayoutParams();
+    void adjustButtonBottom(Button button, Rect dirtyRect, int bottomMargin) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) button.getLayoutParams();
         // Same formula as adjustButtonTop, applied to the bottom margin. Example: bottom 400,
         // margin 20, height 40 gives 100.
-        int heightAvg = ((dirtyRect.bottom - bottomMargin * 2) - b.getHeight()) / 4 + bottomMargin;
-        p2.setMargins(p2.leftMargin, p2.topMargin, p2.rightMargin, heightAvg);
-        b.setLayoutParams(p2);
+        int heightAvg = ((dirtyRect.bottom - bottomMargin * 2) - button.getHeight()) / 4 + bottomMargin;
+        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, heightAvg);
+        button.setLayoutParams(params);
     }
 
     public void setLeftMenu(LeftMenu layout) {

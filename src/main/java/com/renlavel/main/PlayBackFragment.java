@@ -306,7 +306,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 	}
 
@@ -355,8 +355,8 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 		}
 
 		@Override
-		public void onDeviceInfo(int wndIndex, int videoMask, String arg2, String arg3,
-				int arg4) {
+		public void onDeviceInfo(int wndIndex, int videoMask, String name, String ip,
+				int port) {
 			// Static, so the value is shared by every instance of this fragment.
 			selectedIndex = videoMask;
 			

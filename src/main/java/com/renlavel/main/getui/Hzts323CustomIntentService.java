@@ -195,12 +195,12 @@ public class Hzts323CustomIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
 
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
+    public void onReceiveClientId(Context context, String clientId) {
     }
 
     /**
@@ -229,7 +229,7 @@ public class Hzts323CustomIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 
