@@ -235,7 +235,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     /*
      * 隐藏工具栏
      */
-    private Button Hide;
+    private Button hideButton;
 
     /*
      * 菜单即工具栏
@@ -290,7 +290,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      * onResume.
      */
     private int progressLength;
-    private LeftMenu drawerLayout;
+    private LeftMenu leftMenu;
 
     private byte[] ptzCommands = {COMMAND_UP, COMMAND_DOWN, COMMAND_LEFT, COMMAND_RIGHT,
             COMMAND_APERTURE_SUB, COMMAND_APERTURE_ADD,
@@ -491,11 +491,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             public void onSuccess(@NonNull DevResponse it) {
                 loadingDialog.dismiss();
                 LogUtils.log("baseReqCommand" + it.responseJson + "   " + it.ret);
-                AlarmOutput recordList = JSON.parseObject(it.responseJson, AlarmOutput.class);
+                AlarmOutput alarmOutput = JSON.parseObject(it.responseJson, AlarmOutput.class);
                 // Only Result 1 is taken as valid. Any other result leaves alarmOutputValue null
                 // and shows a failure toast.
-                if (recordList.getResult() == 1) {
-                    alarmOutputValue = recordList.getValue();
+                if (alarmOutput.getResult() == 1) {
+                    alarmOutputValue = alarmOutput.getValue();
                 }
 
                 if (alarmOutputValue != null) {
@@ -530,11 +530,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             public void onSuccess(@NonNull DevResponse it) {
                 loadingDialog.dismiss();
                 LogUtils.log("getDevAbilityLevel" + it.responseJson + "   " + it.ret);
-                DevAbilityLevel out = JSON.parseObject(it.responseJson, DevAbilityLevel.class);
-                if (out.getResult() == 1) {
-                    List<Integer> ls_talk_local = out.getValue().getTalk_Local();
-                    List<Integer> ls_talk_radio = out.getValue().getTalk_Radio();
-                    List<Integer> ls_talk_front_end = out.getValue().getTalk_Front_End();
+                DevAbilityLevel ability = JSON.parseObject(it.responseJson, DevAbilityLevel.class);
+                if (ability.getResult() == 1) {
+                    List<Integer> ls_talk_local = ability.getValue().getTalk_Local();
+                    List<Integer> ls_talk_radio = ability.getValue().getTalk_Radio();
+                    List<Integer> ls_talk_front_end = ability.getValue().getTalk_Front_End();
                     // The channel number comes from the node in the selected slot, not from the
                     // slot index.
                     showTalkModeDialog(playLayout.canvas[playLayout.index].getNode().dev_ch_no, ls_talk_local, ls_talk_radio, ls_talk_front_end);
@@ -561,14 +561,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         /*
          * hide top
          */
-        Hide = (Button) rootView.findViewById(R.id.btnhzts323_hide_menu);
+        hideButton = (Button) rootView.findViewById(R.id.btnhzts323_hide_menu);
 
         tvState = (TextView) rootView.findViewById(R.id.hzts323_tvState);
         tvState1 = (TextView) rootView.findViewById(R.id.hzts323_tvState1);
 
         menu.setOnClickListener(this);
         menuaddItem.setOnClickListener(this);
-        Hide.setOnClickListener(this);
+        hideButton.setOnClickListener(this);
 
         /*
          * topbar
@@ -788,9 +788,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             public void onSuccess(@NonNull DevResponse it) {
                 loadingDialog.dismiss();
                 LogUtils.log("baseReqCommand" + it.responseJson + "   " + it.ret);
-                AlarmOutputSetting recordList = JSON.parseObject(it.responseJson, AlarmOutputSetting.class);
+                AlarmOutputSetting setting = JSON.parseObject(it.responseJson, AlarmOutputSetting.class);
                 // The rows are redrawn only for Result 1; other results just close the dialog.
-                if (recordList.getResult() == 1) {
+                if (setting.getResult() == 1) {
                     for (AlarmOutput.ValueBean.ChannelsBean item : values.getChannels()) {
                         if (item.getChannel() == channelIndex) {
                             item.setEnable(triggerState);
@@ -954,9 +954,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
     /**
      * Devices are unique by device id; a duplicate returns false and changes nothing. A node that
-     * is added also becomes selectedNode, and playTime becomes the stream type.
+     * is added also becomes selectedNode, and streamType the fragment's stream type.
      */
-    public boolean addPlayNode(PlayNode node, int playTime) {
+    public boolean addPlayNode(PlayNode node, int streamType) {
         if (nodeList == null) {
             nodeList = new ArrayList<>();
         }
@@ -968,7 +968,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
         nodeList.add(node);
         selectedNode = node;
-        streamType = playTime;
+        this.streamType = streamType;
         return true;
     }
 
@@ -1004,20 +1004,20 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             * fix tablet can not fullscreen
              */
             if (isLargeScreen(activity)) {
-                Hide.setVisibility(View.GONE);
+                hideButton.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.VISIBLE);
                 viewMenu.setVisibility(View.VISIBLE);
                 isMenuHidden = false;/*调整底框*/
             } else {
-                Hide.setVisibility(View.VISIBLE);
+                hideButton.setVisibility(View.VISIBLE);
                 titleLayout.setVisibility(View.GONE);
                 viewMenu.setVisibility(View.GONE);
                 isMenuHidden = true;/*调整底框*/
             }
 
-            if (drawerLayout != null) {
-                drawerLayout.showContent();
-                drawerLayout.setSlidingEnabled(false);
+            if (leftMenu != null) {
+                leftMenu.showContent();
+                leftMenu.setSlidingEnabled(false);
             }
             // Runs after the views are set so the window flags and the layout's landscape mode
             // agree with isFullScreen.
@@ -1026,12 +1026,12 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         } else {
             isFullScreen = false;
 
-            Hide.setVisibility(View.GONE);
+            hideButton.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
             viewMenu.setVisibility(View.VISIBLE);
             isMenuHidden = false;/*调整底栏*/
-            if (drawerLayout != null) {
-                drawerLayout.setSlidingEnabled(true);
+            if (leftMenu != null) {
+                leftMenu.setSlidingEnabled(true);
             }
             setFullscreen(isFullScreen);
             playLayout.setLand(isFullScreen);
@@ -1186,7 +1186,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 // While isMenuHidden is false, this hides the title and the menu and keeps the Hide
                 // button. Otherwise it shows the title and menu.
                 if (!isMenuHidden) {
-                    Hide.setVisibility(View.VISIBLE);
+                    hideButton.setVisibility(View.VISIBLE);
                     titleLayout.setVisibility(View.GONE);
                     viewMenu.setVisibility(View.GONE);
                     isMenuHidden = true;/*调整底栏*/
@@ -1227,8 +1227,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 }
                 break;
             case R.id.hzts323_menu_btn:
-                if (drawerLayout != null) {
-                    drawerLayout.showMenu();
+                if (leftMenu != null) {
+                    leftMenu.showMenu();
                 }
                 break;
             /*
@@ -1718,9 +1718,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
     }
 
-    public void saveRowTotal(int step) {
+    public void saveRowTotal(int rowTotal) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(ROW_TOTAL_KEY, step);/*保存当前每页个数-下次读取*/
+        editor.putInt(ROW_TOTAL_KEY, rowTotal);/*保存当前每页个数-下次读取*/
         // commit writes synchronously, so the count is stored before this returns.
         editor.commit();
     }
@@ -1738,7 +1738,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     public void setLeftMenu(LeftMenu layout) {
-        drawerLayout = layout;
+        leftMenu = layout;
     }
 
     /**

@@ -81,7 +81,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
     TextView stateText; //连接状态
     TextView secondaryStateText;
     SeekTimeBar seekTimeBar;
-    private LeftMenu drawerLayout;
+    private LeftMenu leftMenu;
     private SharedPreferences preferences;
     private PlayNode pendingNode;
     
@@ -170,11 +170,11 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			isLandscape = true;
 			titleLayout.setVisibility(View.GONE);
 			menuLayout.setVisibility(View.GONE);
-			if(drawerLayout != null){
-				drawerLayout.showContent();
+			if(leftMenu != null){
+				leftMenu.showContent();
 				// Locked closed in landscape so a swipe cannot open the drawer over the
 				// full-screen video; portrait unlocks it again.
-				drawerLayout.setSlidingEnabled(false);
+				leftMenu.setSlidingEnabled(false);
 			}
 			setFullScreen(isLandscape);
 			playBackLayout.setLand(isLandscape);
@@ -182,7 +182,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			isLandscape = false;
 			titleLayout.setVisibility(View.VISIBLE);
 			menuLayout.setVisibility(View.VISIBLE);
-			if(drawerLayout != null)	drawerLayout.setSlidingEnabled(true);
+			if(leftMenu != null)	leftMenu.setSlidingEnabled(true);
 			setFullScreen(isLandscape);
 			playBackLayout.setLand(isLandscape);
 		}
@@ -273,7 +273,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			}
 			break;
 		case R.id.hzts323_menu_btn:
-			if(drawerLayout != null) drawerLayout.showMenu();
+			if(leftMenu != null) leftMenu.showMenu();
 			break;
 		case R.id.playviewhzts323_cloud_sound:
 			playBackLayout.setIsAudio(!playBackLayout.getAudio());
@@ -362,12 +362,12 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			
 		}
 		@Override
-		public void onTalkChanged(int wndIndex, boolean isReplay) {
+		public void onTalkChanged(int wndIndex, boolean isTalking) {
 			
 		}
 
 		@Override
-		public void onPtzChanged(int state, boolean progress) {
+		public void onPtzChanged(int wndIndex, boolean support) {
 		}
 
 	}
@@ -523,7 +523,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 		playNodes.addAll(nodes);
 	}
 	public void setLeftMenu(LeftMenu layout){
-		drawerLayout = layout;
+		leftMenu = layout;
 	}
 	/**
 	 * 显示服务到期框
