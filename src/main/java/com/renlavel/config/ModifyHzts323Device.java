@@ -295,7 +295,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
     void confirmDelete() {
         // The builder takes an explicit theme argument here instead of the activity's default
         // theme.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(R.string.hzts323_delete);
         builder.setMessage(getString(R.string.delete_hzts323_tips));
         builder.setPositiveButton(R.string.hzts323_positive,
@@ -684,7 +684,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                         jsonData.put("Request_Type", 0);
 
                         String inputJson = jsonData.toString();
-                        byte[] out = sdk.callCustomFunc(playNode.getDeviceId(), 0x10203, inputJson.getBytes());
+                        byte[] out = sdk.callCustomFunc(playNode.getDeviceId(), CameraClient.CUSTOM_FUNCTION, inputJson.getBytes());
                         if (out != null) {
                             // String.trim drops every leading and trailing char at or below
                             // U+0020, including NUL padding, before the JSON is parsed.
