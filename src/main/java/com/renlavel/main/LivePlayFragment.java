@@ -1396,7 +1396,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     @Override
     public void onDestroy() {
         /*销毁时-停止线程*/
-        playLayout.stopDelayed(true, 0x1388);
+        playLayout.stopDelayed(true, 5000);
         super.onDestroy();
         app.setLastTimestamp(getPlayTime());
     }
@@ -1431,7 +1431,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     @Override
     public void onPause() {
         if (null != playLayout) {
-            playLayout.stopDelayed(true, 0x1388);/*5秒内暂停*/
+            playLayout.stopDelayed(true, 5000);/*5秒内暂停*/
         }
         super.onPause();
     }
@@ -1509,7 +1509,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         nodeMemory.nodeList = savedNodes;
         AlarmUtils.saveNodeMemory(nodeMemory, AcLogin.nodeMemoryKey);
         /*停止-并保存配置*/
-        playLayout.stopDelayed(true, 0x1388);
+        playLayout.stopDelayed(true, 5000);
         super.onStop();
     }
 
