@@ -98,8 +98,6 @@ public class CustomDialog extends Dialog {
 			// A touch outside does not close the dialog; the buttons are the intended way out.
 			dialog.setCanceledOnTouchOutside(false);
 			View view = View.inflate(context, R.layout.hzts323_mydialog, null);
-			// The button listeners capture this reference and pass it to the caller's listener.
-			final CustomDialog dialog1 = dialog;
 			dialog.addContentView(view, new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			// set the dialog title
@@ -117,7 +115,7 @@ public class CustomDialog extends Dialog {
 								public void onClick(View v) {
 									// BUTTON1 has the same value as BUTTON_POSITIVE, and BUTTON2
 									// as BUTTON_NEGATIVE.
-									positiveListener.onClick(dialog1,
+									positiveListener.onClick(dialog,
 											DialogInterface.BUTTON1);
 								}
 							});
@@ -136,7 +134,7 @@ public class CustomDialog extends Dialog {
 					((Button) view.findViewById(R.id.negativehzts323_Button))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									negativeListener.onClick(dialog1,
+									negativeListener.onClick(dialog,
 											DialogInterface.BUTTON2);
 								}
 							});

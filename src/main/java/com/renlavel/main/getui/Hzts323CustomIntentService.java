@@ -115,10 +115,7 @@ public class Hzts323CustomIntentService extends GTIntentService {
      * No null checks here; callers must guarantee that aps and alert are non-null.
      */
     public String getAlarmBody(Context context, Hzts323AlarmMessage alarmMessage) {
-        String alarmBody;
-        alarmBody = alarmMessage.aps.alert.body;
-
-        return alarmBody;
+        return alarmMessage.aps.alert.body;
     }
 
     /**
