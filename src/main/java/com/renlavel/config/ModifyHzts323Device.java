@@ -199,7 +199,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // Every child screen is started with REQUEST_MODIFY. When any child returns RESULT_OK,
+        // Every child screen is started with REQUEST_MODIFY_DEVICE. When any child returns RESULT_OK,
         // this screen also closes with RESULT_OK so the caller sees the change.
         if (requestCode == RequestCodes.REQUEST_MODIFY_DEVICE && resultCode == RESULT_OK) {
             ModifyHzts323Device.this.setResult(RESULT_OK);

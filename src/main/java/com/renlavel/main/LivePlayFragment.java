@@ -113,7 +113,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     // control commands
     public static final byte COMMAND_STOP = 0;
     /**
-     * Codes passed to playLayout.sendPtz. A press sends the code and a release sends 0 with step 0
+     * Codes passed to playLayout.setPTZ. A press sends the code and a release sends 0 with step 0
      * to stop. The direction codes (9–12, 35–38) use progressLength as the step; the other codes
      * always use step 2.
      */
@@ -1130,7 +1130,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * The play layout's listeners are set before initNodes so they are in place when nodes load.
+     * The play layout's listeners are set before initeData so they are in place when nodes load.
      * The saved tiles-per-page count is restored next. applyOrientation runs last because it needs
      * playLayout assigned.
      */
