@@ -187,7 +187,6 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
      */
     private void startCheckThread() {
         if (checkThread != null && checkThread.isAlive()) {
-            String str = "线程 checkDevInfoThread.isAlive= " + checkThread.isAlive();
             return;
         }
         checkThread = new CheckHardInfoThread();
@@ -195,14 +194,14 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
 
 
-        // Every child screen is started with REQUEST_MODIFY. When any child returns RESULT_OK,
+        // Every child screen is started with REQUEST_MODIFY_DEVICE. When any child returns RESULT_OK,
         // this screen also closes with RESULT_OK so the caller sees the change.
-        if (arg0 == RequestCodes.REQUEST_MODIFY_DEVICE && arg1 == RESULT_OK) {
+        if (requestCode == RequestCodes.REQUEST_MODIFY_DEVICE && resultCode == RESULT_OK) {
             ModifyHzts323Device.this.setResult(RESULT_OK);
             ModifyHzts323Device.this.finish();
         }
@@ -283,11 +282,9 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                     if (hdr.h.e == 200) {
                         deleteHandler.sendEmptyMessage(0);
                     } else {
-                        String log = " 删除设备设备失败!code=" + hdr.h.e;
                         deleteHandler.sendEmptyMessage(1);
                     }
                 } else {
-                    String log = " 删除设备设备失败! error=" + msg.what;
                     deleteHandler.sendEmptyMessage(1);
                 }
                 super.handleMessage(msg);
@@ -298,7 +295,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
     void confirmDelete() {
         // The builder takes an explicit theme argument here instead of the activity's default
         // theme.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(R.string.hzts323_delete);
         builder.setMessage(getString(R.string.delete_hzts323_tips));
         builder.setPositiveButton(R.string.hzts323_positive,
@@ -323,19 +320,12 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.layouthzts323_m_general_config:
 
-                String strLog = "AcModify --- umid = " + playNode.umid
-                        + ",devuser = " + playNode.dev_user
-                        + ",devpsw = " + playNode.dev_passaword;
-
                 intent = new Intent(this, AcDevGeneralConfig.class);
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 break;
 
             case R.id.layouthzts323_m_netconfig:
 
-                String netLog = "AcModify --- umid = " + playNode.umid
-                        + ",devuser = " + playNode.dev_user
-                        + ",devpsw = " + playNode.dev_passaword;
                 intent = new Intent(this, AcDevNetConfig.class);
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 break;
@@ -639,14 +629,14 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final int a0 = deviceSdk.getDevInfo(playNode.getDeviceId(), devInfo);
+                    final int ret = deviceSdk.getDevInfo(playNode.getDeviceId(), devInfo);
                     // The result is posted through deleteHandler, which was created on the main
                     // thread, so the dialog and the isOldDevice update run there and not on the
                     // worker.
                     deleteHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (a0 == 0) {
+                            if (ret == 0) {
                                 loadingDialog.dismiss();
                                 LogUtils.log("devVersion: " + devInfo.usDevVerNo);
                                 // firmware versions below 535 are treated as old devices
@@ -694,16 +684,13 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                         jsonData.put("Request_Type", 0);
 
                         String inputJson = jsonData.toString();
-                        String inputLog = "Modify get inputJson:" + inputJson;
-                        byte[] out = sdk.callCustomFunc(playNode.getDeviceId(), 0x10203, inputJson.getBytes());
+                        byte[] out = sdk.callCustomFunc(playNode.getDeviceId(), CameraClient.CUSTOM_FUNCTION, inputJson.getBytes());
                         if (out != null) {
                             // String.trim drops every leading and trailing char at or below
                             // U+0020, including NUL padding, before the JSON is parsed.
                             String outStr = new String(out).trim();
-                            String outLog = "CallCustomFunc:" + outStr;
                             DevHardInfoRet hzts323DevHardInfoRet = JSON.parseObject(outStr, DevHardInfoRet.class);
                             if (null != hzts323DevHardInfoRet && hzts323DevHardInfoRet.Result == 1) {
-                                String retLog = "" + hzts323DevHardInfoRet.toString();
                                 DevHardInfo hzts323DevHardInfo = hzts323DevHardInfoRet.Value;
                                 // The shared static is overwritten before the null check, so it
                                 // can become null for every instance of this screen.
@@ -754,7 +741,6 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
 
                 e.printStackTrace();
-                String errorLog = "AcModifyDevice e = " + e.toString();
             }
         }
     }

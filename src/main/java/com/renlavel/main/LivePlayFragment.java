@@ -113,7 +113,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     // control commands
     public static final byte COMMAND_STOP = 0;
     /**
-     * Codes passed to playLayout.sendPtz. A press sends the code and a release sends 0 with step 0
+     * Codes passed to playLayout.setPTZ. A press sends the code and a release sends 0 with step 0
      * to stop. The direction codes (9–12, 35–38) use progressLength as the step; the other codes
      * always use step 2.
      */
@@ -149,7 +149,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     public static final int DEFAULT_ROW_TOTAL = 4;
 
     /**
-     * Holds the last state2 reported to PlayerEventHandler.onDeviceInfo. It is static, so it is
+     * Holds the last state reported to PlayerEventHandler.onDeviceInfo. It is static, so it is
      * shared by every instance.
      */
     public static int playState;
@@ -235,7 +235,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     /*
      * 隐藏工具栏
      */
-    private Button Hide;
+    private Button hideButton;
 
     /*
      * 菜单即工具栏
@@ -290,7 +290,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      * onResume.
      */
     private int progressLength;
-    private LeftMenu drawerLayout;
+    private LeftMenu leftMenu;
 
     private byte[] ptzCommands = {COMMAND_UP, COMMAND_DOWN, COMMAND_LEFT, COMMAND_RIGHT,
             COMMAND_APERTURE_SUB, COMMAND_APERTURE_ADD,
@@ -491,11 +491,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             public void onSuccess(@NonNull DevResponse it) {
                 loadingDialog.dismiss();
                 LogUtils.log("baseReqCommand" + it.responseJson + "   " + it.ret);
-                AlarmOutput recordList = JSON.parseObject(it.responseJson, AlarmOutput.class);
+                AlarmOutput alarmOutput = JSON.parseObject(it.responseJson, AlarmOutput.class);
                 // Only Result 1 is taken as valid. Any other result leaves alarmOutputValue null
                 // and shows a failure toast.
-                if (recordList.getResult() == 1) {
-                    alarmOutputValue = recordList.getValue();
+                if (alarmOutput.getResult() == 1) {
+                    alarmOutputValue = alarmOutput.getValue();
                 }
 
                 if (alarmOutputValue != null) {
@@ -530,11 +530,11 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             public void onSuccess(@NonNull DevResponse it) {
                 loadingDialog.dismiss();
                 LogUtils.log("getDevAbilityLevel" + it.responseJson + "   " + it.ret);
-                DevAbilityLevel out = JSON.parseObject(it.responseJson, DevAbilityLevel.class);
-                if (out.getResult() == 1) {
-                    List<Integer> ls_talk_local = out.getValue().getTalk_Local();
-                    List<Integer> ls_talk_radio = out.getValue().getTalk_Radio();
-                    List<Integer> ls_talk_front_end = out.getValue().getTalk_Front_End();
+                DevAbilityLevel ability = JSON.parseObject(it.responseJson, DevAbilityLevel.class);
+                if (ability.getResult() == 1) {
+                    List<Integer> ls_talk_local = ability.getValue().getTalk_Local();
+                    List<Integer> ls_talk_radio = ability.getValue().getTalk_Radio();
+                    List<Integer> ls_talk_front_end = ability.getValue().getTalk_Front_End();
                     // The channel number comes from the node in the selected slot, not from the
                     // slot index.
                     showTalkModeDialog(playLayout.canvas[playLayout.index].getNode().dev_ch_no, ls_talk_local, ls_talk_radio, ls_talk_front_end);
@@ -561,14 +561,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         /*
          * hide top
          */
-        Hide = (Button) rootView.findViewById(R.id.btnhzts323_hide_menu);
+        hideButton = (Button) rootView.findViewById(R.id.btnhzts323_hide_menu);
 
         tvState = (TextView) rootView.findViewById(R.id.hzts323_tvState);
         tvState1 = (TextView) rootView.findViewById(R.id.hzts323_tvState1);
 
         menu.setOnClickListener(this);
         menuaddItem.setOnClickListener(this);
-        Hide.setOnClickListener(this);
+        hideButton.setOnClickListener(this);
 
         /*
          * topbar
@@ -788,9 +788,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             public void onSuccess(@NonNull DevResponse it) {
                 loadingDialog.dismiss();
                 LogUtils.log("baseReqCommand" + it.responseJson + "   " + it.ret);
-                AlarmOutputSetting recordList = JSON.parseObject(it.responseJson, AlarmOutputSetting.class);
+                AlarmOutputSetting setting = JSON.parseObject(it.responseJson, AlarmOutputSetting.class);
                 // The rows are redrawn only for Result 1; other results just close the dialog.
-                if (recordList.getResult() == 1) {
+                if (setting.getResult() == 1) {
                     for (AlarmOutput.ValueBean.ChannelsBean item : values.getChannels()) {
                         if (item.getChannel() == channelIndex) {
                             item.setEnable(triggerState);
@@ -954,9 +954,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
     /**
      * Devices are unique by device id; a duplicate returns false and changes nothing. A node that
-     * is added also becomes selectedNode, and playTime becomes the stream type.
+     * is added also becomes selectedNode, and streamType the fragment's stream type.
      */
-    public boolean addPlayNode(PlayNode node, int playTime) {
+    public boolean addPlayNode(PlayNode node, int streamType) {
         if (nodeList == null) {
             nodeList = new ArrayList<>();
         }
@@ -968,7 +968,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
         nodeList.add(node);
         selectedNode = node;
-        streamType = playTime;
+        this.streamType = streamType;
         return true;
     }
 
@@ -1004,20 +1004,20 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             * fix tablet can not fullscreen
              */
             if (isLargeScreen(activity)) {
-                Hide.setVisibility(View.GONE);
+                hideButton.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.VISIBLE);
                 viewMenu.setVisibility(View.VISIBLE);
                 isMenuHidden = false;/*调整底框*/
             } else {
-                Hide.setVisibility(View.VISIBLE);
+                hideButton.setVisibility(View.VISIBLE);
                 titleLayout.setVisibility(View.GONE);
                 viewMenu.setVisibility(View.GONE);
                 isMenuHidden = true;/*调整底框*/
             }
 
-            if (drawerLayout != null) {
-                drawerLayout.showContent();
-                drawerLayout.setSlidingEnabled(false);
+            if (leftMenu != null) {
+                leftMenu.showContent();
+                leftMenu.setSlidingEnabled(false);
             }
             // Runs after the views are set so the window flags and the layout's landscape mode
             // agree with isFullScreen.
@@ -1026,12 +1026,12 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         } else {
             isFullScreen = false;
 
-            Hide.setVisibility(View.GONE);
+            hideButton.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
             viewMenu.setVisibility(View.VISIBLE);
             isMenuHidden = false;/*调整底栏*/
-            if (drawerLayout != null) {
-                drawerLayout.setSlidingEnabled(true);
+            if (leftMenu != null) {
+                leftMenu.setSlidingEnabled(true);
             }
             setFullscreen(isFullScreen);
             playLayout.setLand(isFullScreen);
@@ -1130,7 +1130,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * The play layout's listeners are set before initNodes so they are in place when nodes load.
+     * The play layout's listeners are set before initeData so they are in place when nodes load.
      * The saved tiles-per-page count is restored next. applyOrientation runs last because it needs
      * playLayout assigned.
      */
@@ -1186,7 +1186,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 // While isMenuHidden is false, this hides the title and the menu and keeps the Hide
                 // button. Otherwise it shows the title and menu.
                 if (!isMenuHidden) {
-                    Hide.setVisibility(View.VISIBLE);
+                    hideButton.setVisibility(View.VISIBLE);
                     titleLayout.setVisibility(View.GONE);
                     viewMenu.setVisibility(View.GONE);
                     isMenuHidden = true;/*调整底栏*/
@@ -1227,8 +1227,8 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
                 }
                 break;
             case R.id.hzts323_menu_btn:
-                if (drawerLayout != null) {
-                    drawerLayout.showMenu();
+                if (leftMenu != null) {
+                    leftMenu.showMenu();
                 }
                 break;
             /*
@@ -1321,7 +1321,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
              * 通话
              */
             case R.id.playviewhzts323_cloud_talk:
-                String permissionState = "Current Permission of phone RECORD_AUDIO state is " + recordAudioPermission;
                 // recordAudioPermission is 1 when granted and 0 when it can still be requested
                 // (request code 3). Any other value only shows a note.
                 if (recordAudioPermission == 1) {
@@ -1397,7 +1396,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     @Override
     public void onDestroy() {
         /*销毁时-停止线程*/
-        playLayout.stopDelayed(true, 0x1388);
+        playLayout.stopDelayed(true, 5000);
         super.onDestroy();
         app.setLastTimestamp(getPlayTime());
     }
@@ -1432,7 +1431,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     @Override
     public void onPause() {
         if (null != playLayout) {
-            playLayout.stopDelayed(true, 0x1388);/*5秒内暂停*/
+            playLayout.stopDelayed(true, 5000);/*5秒内暂停*/
         }
         super.onPause();
     }
@@ -1507,12 +1506,10 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
             nodeMemory.nodeList = new ArrayList<>();
             nodeMemory.nodeList.clear();
         }
-        String s = "NodeMemory-->toPlay : " + savedNodes;
         nodeMemory.nodeList = savedNodes;
         AlarmUtils.saveNodeMemory(nodeMemory, AcLogin.nodeMemoryKey);
-        s = "NodeMemory-->toPlay : " + nodeMemory;
         /*停止-并保存配置*/
-        playLayout.stopDelayed(true, 0x1388);
+        playLayout.stopDelayed(true, 5000);
         super.onStop();
     }
 
@@ -1523,25 +1520,25 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
      */
     class PlayerEventHandler implements DeviceEventListener {
 
-        String getStateText(int state2) {
+        String getStateText(int state) {
             String stateText;
-            if (state2 == 1) {
+            if (state == 1) {
                 stateText = mainActivity.getString(R.string.hzts323_connecting);
-            } else if (state2 == 2) {
+            } else if (state == 2) {
                 stateText = mainActivity.getString(R.string.playinghzts323_);
-            } else if (state2 == 3) {
+            } else if (state == 3) {
                 stateText = mainActivity.getString(R.string.connect_hzts323_fail);
-            } else if (state2 == 4) {
+            } else if (state == 4) {
                 stateText = mainActivity.getString(R.string.stophzts323_);
-            } else if (state2 == -102) {/*密码*/
+            } else if (state == -102) {/*密码*/
                 stateText = mainActivity.getString(R.string.hzts323_passworderro);
-            } else if (state2 == -101) {/*用户名*/
+            } else if (state == -101) {/*用户名*/
                 stateText = mainActivity.getString(R.string.usererrohzts323_);
-            } else if (state2 == -111) {/*拒绝请求远程*/
+            } else if (state == -111) {/*拒绝请求远程*/
                 stateText = mainActivity.getString(R.string.hzts323_NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
-            } else if (state2 == 0) {
+            } else if (state == 0) {
                 stateText = mainActivity.getString(R.string.readyhzts323_);
-            } else if (state2 == 10) {
+            } else if (state == 10) {
                 stateText = mainActivity.getString(R.string.hzts323_buffering);
             } else {
                 stateText = mainActivity.getString(R.string.connect_hzts323_fail);
@@ -1550,10 +1547,10 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void onDeviceInfo(int channdelNumber, int state2, String string2, String string3, int state) {
+        public void onDeviceInfo(int index, int state, String name, String ip, int port) {
 
-            playState = state2;
-            if (state2 != 0 && state2 != 4) {
+            playState = state;
+            if (state != 0 && state != 4) {
                 resetStopAllState();
             }
             // Keeps the stream radios in line with the layout: type 1 checks "clear", any other
@@ -1578,7 +1575,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void onTalkChanged(int channdelNumber, boolean selectablev) {
+        public void onTalkChanged(int index, boolean talking) {
         }
 
         @Override
@@ -1601,7 +1598,6 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
 
         @Override
         public void onSnapshotChanged(int channel, boolean show) {
-            String s = "isShow :---->" + show;
         }
 
         @Override
@@ -1610,7 +1606,7 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void onPtzChanged(int channdelNumber, boolean support) {
+        public void onPtzChanged(int index, boolean support) {
         }
 
     }
@@ -1669,15 +1665,14 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     /**
      * 调整按钮的顶部边距
      */
-    void adjustButtonTop(Button b, Rect dirtyRect, int topMargin) {
-        FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) b.getLayoutParams();
+    void adjustButtonTop(Button button, Rect dirtyRect, int topMargin) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) button.getLayoutParams();
 
         // Integer division. Example: bottom 400, margin 20, button height 40 gives (400 - 40 - 40)
         // / 4 + 20 = 100.
-        int heightAvg = ((dirtyRect.bottom - topMargin * 2) - b.getHeight()) / 4 + topMargin;
-        String msg = "getDrawingRect heiht:" + heightAvg;
-        p2.setMargins(p2.leftMargin, heightAvg, p2.rightMargin, p2.bottomMargin);
-        b.setLayoutParams(p2);
+        int heightAvg = ((dirtyRect.bottom - topMargin * 2) - button.getHeight()) / 4 + topMargin;
+        params.setMargins(params.leftMargin, heightAvg, params.rightMargin, params.bottomMargin);
+        button.setLayoutParams(params);
     }
 
     /**
@@ -1723,9 +1718,9 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
     }
 
-    public void saveRowTotal(int step) {
+    public void saveRowTotal(int rowTotal) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(ROW_TOTAL_KEY, step);/*保存当前每页个数-下次读取*/
+        editor.putInt(ROW_TOTAL_KEY, rowTotal);/*保存当前每页个数-下次读取*/
         // commit writes synchronously, so the count is stored before this returns.
         editor.commit();
     }
@@ -1733,18 +1728,17 @@ public class LivePlayFragment extends Fragment implements RadioGroup.OnCheckedCh
     /**
      * 调整按钮的底部边距
      */
-    void adjustButtonBottom(Button b, Rect dirtyRect, int bottomMargin) {
-        FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) b.getLayoutParams();
+    void adjustButtonBottom(Button button, Rect dirtyRect, int bottomMargin) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) button.getLayoutParams();
         // Same formula as adjustButtonTop, applied to the bottom margin. Example: bottom 400,
         // margin 20, height 40 gives 100.
-        int heightAvg = ((dirtyRect.bottom - bottomMargin * 2) - b.getHeight()) / 4 + bottomMargin;
-        String msg = "getDrawingRect heiht:" + heightAvg;
-        p2.setMargins(p2.leftMargin, p2.topMargin, p2.rightMargin, heightAvg);
-        b.setLayoutParams(p2);
+        int heightAvg = ((dirtyRect.bottom - bottomMargin * 2) - button.getHeight()) / 4 + bottomMargin;
+        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, heightAvg);
+        button.setLayoutParams(params);
     }
 
     public void setLeftMenu(LeftMenu layout) {
-        drawerLayout = layout;
+        leftMenu = layout;
     }
 
     /**

@@ -81,7 +81,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
     TextView stateText; //连接状态
     TextView secondaryStateText;
     SeekTimeBar seekTimeBar;
-    private LeftMenu drawerLayout;
+    private LeftMenu leftMenu;
     private SharedPreferences preferences;
     private PlayNode pendingNode;
     
@@ -170,11 +170,11 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			isLandscape = true;
 			titleLayout.setVisibility(View.GONE);
 			menuLayout.setVisibility(View.GONE);
-			if(drawerLayout != null){
-				drawerLayout.showContent();
+			if(leftMenu != null){
+				leftMenu.showContent();
 				// Locked closed in landscape so a swipe cannot open the drawer over the
 				// full-screen video; portrait unlocks it again.
-				drawerLayout.setSlidingEnabled(false);
+				leftMenu.setSlidingEnabled(false);
 			}
 			setFullScreen(isLandscape);
 			playBackLayout.setLand(isLandscape);
@@ -182,7 +182,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			isLandscape = false;
 			titleLayout.setVisibility(View.VISIBLE);
 			menuLayout.setVisibility(View.VISIBLE);
-			if(drawerLayout != null)	drawerLayout.setSlidingEnabled(true);
+			if(leftMenu != null)	leftMenu.setSlidingEnabled(true);
 			setFullScreen(isLandscape);
 			playBackLayout.setLand(isLandscape);
 		}
@@ -273,7 +273,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 			}
 			break;
 		case R.id.hzts323_menu_btn:
-			if(drawerLayout != null) drawerLayout.showMenu();
+			if(leftMenu != null) leftMenu.showMenu();
 			break;
 		case R.id.playviewhzts323_cloud_sound:
 			playBackLayout.setIsAudio(!playBackLayout.getAudio());
@@ -306,7 +306,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 	}
 
@@ -352,23 +352,22 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 		}
 		@Override
 		public void onSnapshotChanged(int wndIndex, boolean isShow) {
-			String hint = "isShow :---->"+isShow;
 		}
 
 		@Override
-		public void onDeviceInfo(int wndIndex, int videoMask, String arg2, String arg3,
-				int arg4) {
+		public void onDeviceInfo(int wndIndex, int videoMask, String name, String ip,
+				int port) {
 			// Static, so the value is shared by every instance of this fragment.
 			selectedIndex = videoMask;
 			
 		}
 		@Override
-		public void onTalkChanged(int wndIndex, boolean isReplay) {
+		public void onTalkChanged(int wndIndex, boolean isTalking) {
 			
 		}
 
 		@Override
-		public void onPtzChanged(int state, boolean progress) {
+		public void onPtzChanged(int wndIndex, boolean support) {
 		}
 
 	}
@@ -524,7 +523,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
 		playNodes.addAll(nodes);
 	}
 	public void setLeftMenu(LeftMenu layout){
-		drawerLayout = layout;
+		leftMenu = layout;
 	}
 	/**
 	 * 显示服务到期框

@@ -99,7 +99,6 @@ public class Hzts323CustomIntentService extends GTIntentService {
 
         String logTitle = "alarmMessage" + alarmMessage.aps.alert.body;
         postNotification(context,alarmMessage);
-        final String alarmReceive_MSG = "cameraName = " + alarmMessage.CameraName + "\nalarmTime = " + alarmMessage.AlarmTime + "\nalarmType = " + alarmMessage.AlarmEvent + "\nalarmChNo = " + alarmMessage.DevChNo;
         MessageInfo info = new MessageInfo();
         info.setId(alarmMessage.DevId);
         info.setName(alarmMessage.CameraName);
@@ -116,10 +115,7 @@ public class Hzts323CustomIntentService extends GTIntentService {
      * No null checks here; callers must guarantee that aps and alert are non-null.
      */
     public String getAlarmBody(Context context, Hzts323AlarmMessage alarmMessage) {
-        String alarmBody;
-        alarmBody = alarmMessage.aps.alert.body;
-
-        return alarmBody;
+        return alarmMessage.aps.alert.body;
     }
 
     /**
@@ -142,7 +138,6 @@ public class Hzts323CustomIntentService extends GTIntentService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.setBypassDnd(true);
-            channel.enableVibration(true);
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});//振动方式
             channel.setSound(null, null);
@@ -197,15 +192,12 @@ public class Hzts323CustomIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
 
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
-        String logTitle = "onReceiveClientId -> clientid = " + s
-                + "\tAppConfig.customName = " + AppConfig.customName
-                + "\tapplicationId = " + getApplicationInfo().processName;
+    public void onReceiveClientId(Context context, String clientId) {
     }
 
     /**
@@ -217,7 +209,6 @@ public class Hzts323CustomIntentService extends GTIntentService {
         if (null != gtTransmitMessage) {
             if (null != gtTransmitMessage.getPayload()) {
                 String message = new String(gtTransmitMessage.getPayload());
-                String logTitle = "onReceiveMessageData -> msg.getPayload = " + message;
                 if (!TextUtils.isEmpty(message)) {
                     Hzts323AlarmMessage alarmMessage = JSON.parseObject(message, Hzts323AlarmMessage.class);
                     if (null != alarmMessage) {
@@ -235,7 +226,7 @@ public class Hzts323CustomIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 
