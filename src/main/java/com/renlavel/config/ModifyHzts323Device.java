@@ -684,7 +684,7 @@ public class ModifyHzts323Device extends AppCompatActivity implements View.OnCli
                         jsonData.put("Request_Type", 0);
 
                         String inputJson = jsonData.toString();
-                        byte[] out = sdk.callCustomFunc(playNode.getDeviceId(), CameraClient.CUSTOM_FUNCTION, inputJson.getBytes());
+                        byte[] out = sdk.callCustomFunc(playNode.getDeviceId(), 0x10203, inputJson.getBytes());
                         if (out != null) {
                             // String.trim drops every leading and trailing char at or below
                             // U+0020, including NUL padding, before the JSON is parsed.

@@ -16,10 +16,12 @@ import java.nio.charset.StandardCharsets;
  * (or connect_hzts323_fail when the device gives none) reaches the callback on uiHandler.
  */
 public class DeviceCommandSender {
+    private static final int CUSTOM_FUNCTION = 66051;
+
     public static void sendCommand(final String deviceHandle, final byte[] json, final Handler uiHandler,
                                    final RequestCallback<DevResponse, Integer> callback) {
         ThreadUtils.execute(() -> {
-            final byte[] answer = new CameraClient().callCustomFunc(deviceHandle, CameraClient.CUSTOM_FUNCTION, json);
+            final byte[] answer = new CameraClient().callCustomFunc(deviceHandle, CUSTOM_FUNCTION, json);
             uiHandler.post(() -> {
                 if (answer == null) {
                     callback.onFailure(R.string.connect_hzts323_fail);
