@@ -24,13 +24,12 @@ public class SelectChannelActivity extends Activity {
     private ArrayList<Integer> channelList;
 
     /**
-     * resultCode is passed to startActivityForResult as the request code. The caller gets it back
-     * in onActivityResult.
+     * The caller gets requestCode back in onActivityResult.
      */
-    public static void start(Activity context, int resultCode, ArrayList<Integer> list) {
+    public static void start(Activity context, int requestCode, ArrayList<Integer> list) {
         Intent intent = new Intent(context, SelectChannelActivity.class);
         intent.putIntegerArrayListExtra("CHANNEL_LIST",list);
-        context.startActivityForResult(intent, resultCode);
+        context.startActivityForResult(intent, requestCode);
     }
 
     @Override

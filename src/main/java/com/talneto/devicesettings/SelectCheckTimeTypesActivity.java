@@ -19,12 +19,9 @@ import java.util.ArrayList;
 public class SelectCheckTimeTypesActivity extends Activity {
     private Hzts323SingleSelectAdapter adapter;
 
-    /**
-     * resultCode serves as the request code for startActivityForResult.
-     */
-    public static void start(Activity context, int resultCode) {
+    public static void start(Activity context, int requestCode) {
         Intent intent = new Intent(context, SelectCheckTimeTypesActivity.class);
-        context.startActivityForResult(intent, resultCode);
+        context.startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -28,10 +28,10 @@ public class SelectNTPServerActivity extends Activity {
      * The list is cast to ArrayList, so callers must pass an ArrayList of Parcelable entries, or
      * the cast throws.
      */
-    public static void start(Activity context, int resultCode, List<DevTimeRep.ValueBean.SrvListBean> ntpServers) {
+    public static void start(Activity context, int requestCode, List<DevTimeRep.ValueBean.SrvListBean> ntpServers) {
         Intent intent = new Intent(context, SelectNTPServerActivity.class);
         intent.putParcelableArrayListExtra("NTP_LIST", (ArrayList<? extends Parcelable>) ntpServers);
-        context.startActivityForResult(intent, resultCode);
+        context.startActivityForResult(intent, requestCode);
     }
 
     @Override

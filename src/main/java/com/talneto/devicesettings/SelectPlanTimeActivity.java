@@ -77,9 +77,9 @@ public class SelectPlanTimeActivity extends Activity{
     }
 
 
-    public static void start(Activity activity, int requestCode, int flag){
+    public static void start(Activity activity, int requestCode, int position){
         Intent intent = new Intent(activity, SelectPlanTimeActivity.class);
-        intent.putExtra("position", flag);
+        intent.putExtra("position", position);
         activity.startActivityForResult(intent, requestCode);
     }
     @Override
