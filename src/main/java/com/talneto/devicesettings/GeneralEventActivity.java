@@ -123,7 +123,6 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 //调用获取
                 long value = sdkManager.getMotionDetect(0, playUrl, motion);
                 if (value == 0) {
-                    String info = "TAlarmMotionDetect:" + "灵敏度" + motion.iLevel + "开关 ：" + motion.bIfEnable ;
                     messageHandler.sendMessage(Message.obtain(messageHandler, MSG_MOTION_LOADED, motion));
                 } else {
                     messageHandler.sendEmptyMessage(MSG_MOTION_LOAD_FAILED);
@@ -208,7 +207,6 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
         public void run() {
             long value = sdkManager.setMotionDetect(playUrl,motionAlarm);
             if (value == 0) {
-                String info = "TAlarmMotionDetect:" + "灵敏度" + motionAlarm.iLevel + "开关 ：" + motionAlarm.bIfEnable ;
                 messageHandler.sendEmptyMessage(MSG_SET_OK);
             } else {
                 messageHandler.sendEmptyMessage(MSG_MOTION_SET_FAILED);
@@ -238,17 +236,13 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     tempValue.setChannel(channel);
                     temp.setValue(tempValue);
                     String inputJson = new Gson().toJson(temp);
-                    String temp2 = "inputJson:" + inputJson;
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
-                    String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
-                        temp2 = "CallCustomFunc:" + outputJson;
                         ChannelInfoRep sdkResult = JSON.parseObject(outputJson, ChannelInfoRep.class);
                         // Only result 1 counts as success. A response that fails to parse also
                         // ends up here.
                         if (sdkResult != null && sdkResult.getResult() == 1) {
-                            result = "" + sdkResult.toString();
                             final List<ChannelInfoRep.ValueBean> extMDList = sdkResult.getValue();
                             for (ChannelInfoRep.ValueBean valueBean : extMDList) {
                                 if (valueBean == null) {
@@ -292,15 +286,11 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     tempValue.setChannel(channel);
                     temp.setValue(tempValue);
                     String inputJson = new Gson().toJson(temp);
-                    String temp2 = "inputJson:" + inputJson;
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
-                    String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
-                        temp2 = "CallCustomFunc:" + outputJson;
                         ChannelInfoRep sdkResult = JSON.parseObject(outputJson, ChannelInfoRep.class);
                         if (sdkResult != null && sdkResult.getResult() == 1) {
-                            result = "" + sdkResult.toString();
                             final List<ChannelInfoRep.ValueBean> extMDList = sdkResult.getValue();
                             for (ChannelInfoRep.ValueBean valueBean : extMDList) {
                                 if (valueBean == null) {
@@ -438,15 +428,11 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     tempValue.setChannel(channel);
                     temp.setValue(tempValue);
                     String inputJson = new Gson().toJson(temp);
-                    String message = "inputJson:" + inputJson;
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
-                    String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
-                        final String temp2 = "CallCustomFunc:" + outputJson;
                         ChannelInfoRep sdkResult = JSON.parseObject(outputJson, ChannelInfoRep.class);
                         if (sdkResult != null && sdkResult.getResult() == 1) {
-                            result = "" + sdkResult.toString();
                             messageHandler.sendEmptyMessage(MSG_SET_OK);
                         } else {
                             messageHandler.sendEmptyMessage(MSG_HIDE_SET_FAILED);
@@ -481,15 +467,11 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     tempValue.setChannel(channel);
                     temp.setValue(tempValue);
                     String inputJson = new Gson().toJson(temp);
-                    String message = "inputJson:" + inputJson;
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
-                    String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
-                        final String temp2 = "CallCustomFunc:" + outputJson;
                         ChannelInfoRep sdkResult = JSON.parseObject(outputJson, ChannelInfoRep.class);
                         if (sdkResult != null && sdkResult.getResult() == 1) {
-                            result = "" + sdkResult.toString();
                             messageHandler.sendEmptyMessage(MSG_SET_OK);
                         } else {
                             messageHandler.sendEmptyMessage(MSG_VIDEO_LOSS_SET_FAILED);
@@ -527,8 +509,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
      * @return 替换后的地址
      */
     public String replaceChannelNo(String playUrl, int oldChannel, int newChannel) {
-        String newUrl = playUrl.replace("DevChNo=" + oldChannel, "DevChNo=" + newChannel);
-        return newUrl;
+        return playUrl.replace("DevChNo=" + oldChannel, "DevChNo=" + newChannel);
     }
 
     @Override

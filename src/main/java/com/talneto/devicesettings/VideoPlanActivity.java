@@ -75,7 +75,6 @@ public class VideoPlanActivity extends Activity implements View.OnClickListener{
                     valueBean.setChannel(channel);
                     req.setValue(valueBean);
                     String jsonString = new Gson().toJson(req);
-                    String sst = "inputJson:"+jsonString;
                     // This call blocks, so it runs off the UI thread. A null reply counts as a
                     // failure.
                     byte[] datas = client.callCustomFunc(currentId, 0x10203, jsonString.getBytes());
@@ -83,13 +82,10 @@ public class VideoPlanActivity extends Activity implements View.OnClickListener{
                         // trim removes every leading and trailing char at or below U+0020, which
                         // includes trailing NUL bytes.
                         jsonString = new String(datas).trim();
-                        sst = "CallCustomFunc:"+jsonString;
                         VideoPlanInfo info = JSON.parseObject(jsonString, VideoPlanInfo.class);
                         // Only result 1 counts as success. Any other result, or a null parse,
                         // reports failure.
                         if(info != null && info.getResult() == 1){
-                            sst = "";
-                            sst+=info.toString();
                             // The value reaches the UI thread in msg.obj, so planInfo is written
                             // only there.
                             handler.sendMessage(Message.obtain(handler, MSG_LOAD_OK, info.getValue()));
