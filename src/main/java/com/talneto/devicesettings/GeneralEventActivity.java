@@ -229,13 +229,13 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 if (!TextUtils.isEmpty(playUrl)) {
                     CameraClient sdkApi = new CameraClient();
                     byte[] resultBuf = null;
-                    ChannelInfoReq temp = new ChannelInfoReq();
-                    temp.setOperation(108);
-                    temp.setRequest_Type(0);
-                    ChannelInfoReq.ValueBean tempValue = new ChannelInfoReq.ValueBean();
-                    tempValue.setChannel(channel);
-                    temp.setValue(tempValue);
-                    String inputJson = new Gson().toJson(temp);
+                    ChannelInfoReq request = new ChannelInfoReq();
+                    request.setOperation(108);
+                    request.setRequest_Type(0);
+                    ChannelInfoReq.ValueBean requestValue = new ChannelInfoReq.ValueBean();
+                    requestValue.setChannel(channel);
+                    request.setValue(requestValue);
+                    String inputJson = new Gson().toJson(request);
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
@@ -243,8 +243,8 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                         // Only result 1 counts as success. A response that fails to parse also
                         // ends up here.
                         if (sdkResult != null && sdkResult.getResult() == 1) {
-                            final List<ChannelInfoRep.ValueBean> extMDList = sdkResult.getValue();
-                            for (ChannelInfoRep.ValueBean valueBean : extMDList) {
+                            final List<ChannelInfoRep.ValueBean> channelValues = sdkResult.getValue();
+                            for (ChannelInfoRep.ValueBean valueBean : channelValues) {
                                 if (valueBean == null) {
                                     continue;
                                 }
@@ -279,20 +279,20 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 if (!TextUtils.isEmpty(playUrl)) {
                     CameraClient sdkApi = new CameraClient();
                     byte[] resultBuf = null;
-                    ChannelInfoReq temp = new ChannelInfoReq();
-                    temp.setOperation(107);
-                    temp.setRequest_Type(0);
-                    ChannelInfoReq.ValueBean tempValue = new ChannelInfoReq.ValueBean();
-                    tempValue.setChannel(channel);
-                    temp.setValue(tempValue);
-                    String inputJson = new Gson().toJson(temp);
+                    ChannelInfoReq request = new ChannelInfoReq();
+                    request.setOperation(107);
+                    request.setRequest_Type(0);
+                    ChannelInfoReq.ValueBean requestValue = new ChannelInfoReq.ValueBean();
+                    requestValue.setChannel(channel);
+                    request.setValue(requestValue);
+                    String inputJson = new Gson().toJson(request);
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
                         ChannelInfoRep sdkResult = JSON.parseObject(outputJson, ChannelInfoRep.class);
                         if (sdkResult != null && sdkResult.getResult() == 1) {
-                            final List<ChannelInfoRep.ValueBean> extMDList = sdkResult.getValue();
-                            for (ChannelInfoRep.ValueBean valueBean : extMDList) {
+                            final List<ChannelInfoRep.ValueBean> channelValues = sdkResult.getValue();
+                            for (ChannelInfoRep.ValueBean valueBean : channelValues) {
                                 if (valueBean == null) {
                                     continue;
                                 }
@@ -418,16 +418,16 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     // their own.
                     CameraClient sdkApi = app.getCameraSdk();
                     byte[] resultBuf = null;
-                    ChannelInfoReq temp = new ChannelInfoReq();
-                    temp.setOperation(107);
-                    temp.setRequest_Type(1);
-                    ChannelInfoReq.ValueBean tempValue = new ChannelInfoReq.ValueBean();
+                    ChannelInfoReq request = new ChannelInfoReq();
+                    request.setOperation(107);
+                    request.setRequest_Type(1);
+                    ChannelInfoReq.ValueBean requestValue = new ChannelInfoReq.ValueBean();
                     // The switch already shows the state the user asked for, so that state is what
                     // gets sent.
-                    tempValue.setEnable(hideSwitch.isChecked() ? 1 : 0);
-                    tempValue.setChannel(channel);
-                    temp.setValue(tempValue);
-                    String inputJson = new Gson().toJson(temp);
+                    requestValue.setEnable(hideSwitch.isChecked() ? 1 : 0);
+                    requestValue.setChannel(channel);
+                    request.setValue(requestValue);
+                    String inputJson = new Gson().toJson(request);
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
@@ -457,16 +457,16 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 if (!TextUtils.isEmpty(playUrl)) {
                     CameraClient sdkApi = app.getCameraSdk();
                     byte[] resultBuf = null;
-                    ChannelInfoReq temp = new ChannelInfoReq();
-                    temp.setOperation(108);
-                    temp.setRequest_Type(1);
-                    ChannelInfoReq.ValueBean tempValue = new ChannelInfoReq.ValueBean();
+                    ChannelInfoReq request = new ChannelInfoReq();
+                    request.setOperation(108);
+                    request.setRequest_Type(1);
+                    ChannelInfoReq.ValueBean requestValue = new ChannelInfoReq.ValueBean();
                     // Request_Type 1 writes the enable flag. On failure, the handler flips the
                     // switch back.
-                    tempValue.setEnable(videoLossSwitch.isChecked() ? 1 : 0);
-                    tempValue.setChannel(channel);
-                    temp.setValue(tempValue);
-                    String inputJson = new Gson().toJson(temp);
+                    requestValue.setEnable(videoLossSwitch.isChecked() ? 1 : 0);
+                    requestValue.setChannel(channel);
+                    request.setValue(requestValue);
+                    String inputJson = new Gson().toJson(request);
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
