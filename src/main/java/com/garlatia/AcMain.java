@@ -40,7 +40,7 @@ import com.talneto.entity.UserInfo;
 import com.talneto.entity.VideoListResult;
 import com.garlatia.fragment.FgFindSupPwd;
 import com.garlatia.fragment.FgImageList;
-import com.talneto.fragment.RequestCodes;
+import com.talneto.fragment.DeviceTreeFragment;
 import com.talneto.fragment.SettingsFragment;
 import com.garlatia.fragment.FgPlay;
 import com.garlatia.fragment.FgPlayBack;
@@ -279,7 +279,7 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 		fragPlayBack.setSm(sm);
 		fragments.add(fragPlayBack);
 		AddToPlay add = new AddToPlay();
-		RequestCodes fgDeviceList = new RequestCodes();
+		DeviceTreeFragment fgDeviceList = new DeviceTreeFragment();
 		fgDeviceList.setLeftMenu(sm);
 		fgDeviceList.setOnClickItemToAddListener(add);
 		fragments.add(fgDeviceList);
@@ -873,7 +873,7 @@ public class AcMain extends MenuFragmentActivity implements ViewPager.OnPageChan
 			{
 				if (currentPage == 2)
 				{
-					RequestCodes fgDeviceList = (RequestCodes) fragments.get(currentPage);
+					DeviceTreeFragment fgDeviceList = (DeviceTreeFragment) fragments.get(currentPage);
 					fgDeviceList.refresh();
 				}
 				else if (currentPage == 0)

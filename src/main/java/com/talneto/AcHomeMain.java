@@ -32,7 +32,7 @@ import com.talneto.fragment.DeviceListFragment;
 import com.renlavel.main.LivePlayFragment;
 import com.talneto.fragment.MapFragment;
 import com.renlavel.main.PlayBackFragment;
-import com.talneto.fragment.RequestCodes;
+import com.talneto.fragment.DeviceTreeFragment;
 import com.talneto.fragment.SettingsFragment;
 import com.garlatia.AcLogin;
 import com.talneto.entity.Config;
@@ -160,7 +160,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 
 	/**
 	 * The order in which fragments are added fixes the tab indices used throughout this class: 0
-	 * live, 1 playback, 2 RequestCodes, 3 DeviceFragment, 4 device list, 5 settings, 6 add device.
+	 * live, 1 playback, 2 DeviceTreeFragment, 3 DeviceFragment, 4 device list, 5 settings, 6 add device.
 	 * Changing the order breaks the casts in fragments.get(0), get(1) and get(6), and the
 	 * currentTab checks in the handler.
 	 */
@@ -175,10 +175,10 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 		fragments.add(playbackPeriod);
 		
 		NodeItemListener nodeItemListener = new NodeItemListener();
-    	RequestCodes requestCodes = new RequestCodes();
-    	requestCodes.setLeftMenu(leftMenu);
-    	requestCodes.setOnClickItemToAddListener(nodeItemListener);
-		fragments.add(requestCodes);
+    	DeviceTreeFragment deviceTreeFragment = new DeviceTreeFragment();
+    	deviceTreeFragment.setLeftMenu(leftMenu);
+    	deviceTreeFragment.setOnClickItemToAddListener(nodeItemListener);
+		fragments.add(deviceTreeFragment);
 		
 		DeviceFragment deviceFragment = new DeviceFragment();
 		deviceFragment.setLeftMenu(leftMenu);
@@ -570,7 +570,7 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 				return;
 			}
             if(currentTab  == 2){
-				((RequestCodes)fragments.get(currentTab)).refresh();
+				((DeviceTreeFragment)fragments.get(currentTab)).refresh();
 			}else if(currentTab == 0){
 				((LivePlayFragment)fragments.get(currentTab)).refresh();
 			}

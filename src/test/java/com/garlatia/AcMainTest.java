@@ -43,7 +43,7 @@ import com.talneto.entity.Config;
 import com.talneto.entity.PlayNode;
 import com.talneto.entity.UserInfo;
 import com.talneto.entity.VideoListResult;
-import com.talneto.fragment.RequestCodes;
+import com.talneto.fragment.DeviceTreeFragment;
 import com.talneto.fragment.SettingsFragment;
 import com.talneto.utils.PrefsUtil;
 
@@ -108,7 +108,7 @@ public class AcMainTest {
         assertTrue(tab() instanceof FgPlay);
         assertEquals("ann", ((TextView) main.findViewById(R.id.showName)).getText().toString());
         int[] rows = {R.id.title2, R.id.title3, R.id.massage_center, R.id.title6, R.id.title_find_sup_pwd};
-        Class<?>[] tabs = {FgPlayBack.class, RequestCodes.class, DeviceFragment.class, SettingsFragment.class, FgFindSupPwd.class};
+        Class<?>[] tabs = {FgPlayBack.class, DeviceTreeFragment.class, DeviceFragment.class, SettingsFragment.class, FgFindSupPwd.class};
         String[] labels = {"Playback", "Device management", "Message center", "Settings", "Find super password"};
         for (int i = 0; i < rows.length; i++) {
             assertEquals(labels[i], ((TextView) main.findViewById(rows[i])).getText().toString());

@@ -42,7 +42,7 @@ import com.talneto.entity.PlayNode;
 import com.talneto.entity.UserInfo;
 import com.talneto.entity.VideoListResult;
 import com.talneto.fragment.AddDeviceFragment;
-import com.talneto.fragment.RequestCodes;
+import com.talneto.fragment.DeviceTreeFragment;
 import com.talneto.utils.AlarmUtils;
 import com.talneto.utils.PrefsUtil;
 import com.xvrview.R;
@@ -106,7 +106,7 @@ public class AcHomeMainTest {
         assertTrue(tab() instanceof LivePlayFragment);
         assertEquals(app.getUserInfo().getUserName(), ((TextView) home.findViewById(R.id.showName)).getText().toString());
         home.findViewById(R.id.title3).performClick();
-        assertTrue(tab() instanceof RequestCodes);
+        assertTrue(tab() instanceof DeviceTreeFragment);
         home.findViewById(R.id.massage_center).performClick();
         assertTrue(tab() instanceof DeviceFragment);
         home.findViewById(R.id.title_find_sup_pwd).performClick();
@@ -167,7 +167,7 @@ public class AcHomeMainTest {
         added.node_name = "porch";
         added.node_type = 2;
         ClientCore.getInstance().addNode(added);
-        ((RequestCodes) tab()).onRefresh();
+        ((DeviceTreeFragment) tab()).onRefresh();
         idle();
         assertEquals(2, tree.getAdapter().getCount());
         tree.performItemClick(null, 0, 0);
@@ -237,7 +237,7 @@ public class AcHomeMainTest {
         waitUntil(() -> state(list).equals(app.getString(R.string.online)));
 
         home.findViewById(R.id.title3).performClick();
-        ((RequestCodes) tab()).onRefresh();
+        ((DeviceTreeFragment) tab()).onRefresh();
         idle();
         assertEquals(app.getString(R.string.online), state(tab().getView().findViewById(R.id.lvLive)));
     }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.talneto.AcModifyDevInfo;
 import com.talneto.AppMainApplication;
+import com.talneto.common.RequestCodes;
 import com.talneto.entity.PlayNode;
 import com.talneto.itemadapter.NodeListAdapter;
 import com.talneto.utils.NodeUtils;
@@ -44,7 +45,7 @@ public class DeviceListFragment extends TabFragment {
             intent.putExtra("position", node.node.dwNodeId);
             intent.putExtra("iConnMode", node.node.iConnMode);
             intent.putExtra("iChNo", node.dev_ch_no);
-            startActivityForResult(intent, com.talneto.common.RequestCodes.REQUEST_MODIFY_DEVICE);
+            startActivityForResult(intent, RequestCodes.REQUEST_MODIFY_DEVICE);
         });
         adapter.setNodes(app.getPlayNodes());
         requireActivity().registerReceiver(reloaded, new IntentFilter("android.intent.action.MY_RECEIVER"));
@@ -60,7 +61,7 @@ public class DeviceListFragment extends TabFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == com.talneto.common.RequestCodes.REQUEST_MODIFY_DEVICE && resultCode == android.app.Activity.RESULT_OK)
+        if (requestCode == RequestCodes.REQUEST_MODIFY_DEVICE && resultCode == android.app.Activity.RESULT_OK)
             NodeUtils.reloadNodeList(app.getCameraSdk(), app);
     }
 }

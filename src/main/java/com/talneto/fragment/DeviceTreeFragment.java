@@ -24,7 +24,7 @@ import java.util.List;
  * The device tree tab: lists the account's devices, reloads them from the cloud on a pull, and
  * hands a tapped camera (or, on a long press, all cameras of a DVR) to live view.
  */
-public class RequestCodes extends TabFragment implements AdapterView.OnItemClickListener,
+public class DeviceTreeFragment extends TabFragment implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, SwipeRefreshLayout.OnRefreshListener {
     private OnClickItemToAddListener listener;
     private AppMainApplication app;
