@@ -183,8 +183,8 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     break;
                 case MSG_HIDE_LOADED:
                     //获取常规事件信息回调
-                    ChannelInfoRep.ValueBean v2 = (ChannelInfoRep.ValueBean) msg.obj;
-                    hideSwitch.setChecked(v2.getEnable() == 1);
+                    ChannelInfoRep.ValueBean hideValue = (ChannelInfoRep.ValueBean) msg.obj;
+                    hideSwitch.setChecked(hideValue.getEnable() == 1);
                     break;
                 case MSG_HIDE_LOAD_FAILED:
                     //获取视频遮挡事件
