@@ -123,7 +123,6 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 //调用获取
                 long value = sdkManager.getMotionDetect(0, playUrl, motion);
                 if (value == 0) {
-                    String info = "TAlarmMotionDetect:" + "灵敏度" + motion.iLevel + "开关 ：" + motion.bIfEnable ;
                     messageHandler.sendMessage(Message.obtain(messageHandler, MSG_MOTION_LOADED, motion));
                 } else {
                     messageHandler.sendEmptyMessage(MSG_MOTION_LOAD_FAILED);
@@ -184,8 +183,8 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     break;
                 case MSG_HIDE_LOADED:
                     //获取常规事件信息回调
-                    ChannelInfoRep.ValueBean v2 = (ChannelInfoRep.ValueBean) msg.obj;
-                    hideSwitch.setChecked(v2.getEnable() == 1);
+                    ChannelInfoRep.ValueBean hideValue = (ChannelInfoRep.ValueBean) msg.obj;
+                    hideSwitch.setChecked(hideValue.getEnable() == 1);
                     break;
                 case MSG_HIDE_LOAD_FAILED:
                     //获取视频遮挡事件
@@ -208,7 +207,6 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
         public void run() {
             long value = sdkManager.setMotionDetect(playUrl,motionAlarm);
             if (value == 0) {
-                String info = "TAlarmMotionDetect:" + "灵敏度" + motionAlarm.iLevel + "开关 ：" + motionAlarm.bIfEnable ;
                 messageHandler.sendEmptyMessage(MSG_SET_OK);
             } else {
                 messageHandler.sendEmptyMessage(MSG_MOTION_SET_FAILED);
@@ -231,26 +229,22 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 if (!TextUtils.isEmpty(playUrl)) {
                     CameraClient sdkApi = new CameraClient();
                     byte[] resultBuf = null;
-                    ChannelInfoReq temp = new ChannelInfoReq();
-                    temp.setOperation(108);
-                    temp.setRequest_Type(0);
-                    ChannelInfoReq.ValueBean tempValue = new ChannelInfoReq.ValueBean();
-                    tempValue.setChannel(channel);
-                    temp.setValue(tempValue);
-                    String inputJson = new Gson().toJson(temp);
-                    String temp2 = "inputJson:" + inputJson;
+                    ChannelInfoReq request = new ChannelInfoReq();
+                    request.setOperation(108);
+                    request.setRequest_Type(0);
+                    ChannelInfoReq.ValueBean requestValue = new ChannelInfoReq.ValueBean();
+                    requestValue.setChannel(channel);
+                    request.setValue(requestValue);
+                    String inputJson = new Gson().toJson(request);
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
-                    String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
-                        temp2 = "CallCustomFunc:" + outputJson;
                         ChannelInfoRep sdkResult = JSON.parseObject(outputJson, ChannelInfoRep.class);
                         // Only result 1 counts as success. A response that fails to parse also
                         // ends up here.
                         if (sdkResult != null && sdkResult.getResult() == 1) {
-                            result = "" + sdkResult.toString();
-                            final List<ChannelInfoRep.ValueBean> extMDList = sdkResult.getValue();
-                            for (ChannelInfoRep.ValueBean valueBean : extMDList) {
+                            final List<ChannelInfoRep.ValueBean> channelValues = sdkResult.getValue();
+                            for (ChannelInfoRep.ValueBean valueBean : channelValues) {
                                 if (valueBean == null) {
                                     continue;
                                 }
@@ -285,24 +279,20 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 if (!TextUtils.isEmpty(playUrl)) {
                     CameraClient sdkApi = new CameraClient();
                     byte[] resultBuf = null;
-                    ChannelInfoReq temp = new ChannelInfoReq();
-                    temp.setOperation(107);
-                    temp.setRequest_Type(0);
-                    ChannelInfoReq.ValueBean tempValue = new ChannelInfoReq.ValueBean();
-                    tempValue.setChannel(channel);
-                    temp.setValue(tempValue);
-                    String inputJson = new Gson().toJson(temp);
-                    String temp2 = "inputJson:" + inputJson;
+                    ChannelInfoReq request = new ChannelInfoReq();
+                    request.setOperation(107);
+                    request.setRequest_Type(0);
+                    ChannelInfoReq.ValueBean requestValue = new ChannelInfoReq.ValueBean();
+                    requestValue.setChannel(channel);
+                    request.setValue(requestValue);
+                    String inputJson = new Gson().toJson(request);
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
-                    String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
-                        temp2 = "CallCustomFunc:" + outputJson;
                         ChannelInfoRep sdkResult = JSON.parseObject(outputJson, ChannelInfoRep.class);
                         if (sdkResult != null && sdkResult.getResult() == 1) {
-                            result = "" + sdkResult.toString();
-                            final List<ChannelInfoRep.ValueBean> extMDList = sdkResult.getValue();
-                            for (ChannelInfoRep.ValueBean valueBean : extMDList) {
+                            final List<ChannelInfoRep.ValueBean> channelValues = sdkResult.getValue();
+                            for (ChannelInfoRep.ValueBean valueBean : channelValues) {
                                 if (valueBean == null) {
                                     continue;
                                 }
@@ -428,25 +418,21 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                     // their own.
                     CameraClient sdkApi = app.getCameraSdk();
                     byte[] resultBuf = null;
-                    ChannelInfoReq temp = new ChannelInfoReq();
-                    temp.setOperation(107);
-                    temp.setRequest_Type(1);
-                    ChannelInfoReq.ValueBean tempValue = new ChannelInfoReq.ValueBean();
+                    ChannelInfoReq request = new ChannelInfoReq();
+                    request.setOperation(107);
+                    request.setRequest_Type(1);
+                    ChannelInfoReq.ValueBean requestValue = new ChannelInfoReq.ValueBean();
                     // The switch already shows the state the user asked for, so that state is what
                     // gets sent.
-                    tempValue.setEnable(hideSwitch.isChecked() ? 1 : 0);
-                    tempValue.setChannel(channel);
-                    temp.setValue(tempValue);
-                    String inputJson = new Gson().toJson(temp);
-                    String message = "inputJson:" + inputJson;
+                    requestValue.setEnable(hideSwitch.isChecked() ? 1 : 0);
+                    requestValue.setChannel(channel);
+                    request.setValue(requestValue);
+                    String inputJson = new Gson().toJson(request);
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
-                    String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
-                        final String temp2 = "CallCustomFunc:" + outputJson;
                         ChannelInfoRep sdkResult = JSON.parseObject(outputJson, ChannelInfoRep.class);
                         if (sdkResult != null && sdkResult.getResult() == 1) {
-                            result = "" + sdkResult.toString();
                             messageHandler.sendEmptyMessage(MSG_SET_OK);
                         } else {
                             messageHandler.sendEmptyMessage(MSG_HIDE_SET_FAILED);
@@ -471,25 +457,21 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
                 if (!TextUtils.isEmpty(playUrl)) {
                     CameraClient sdkApi = app.getCameraSdk();
                     byte[] resultBuf = null;
-                    ChannelInfoReq temp = new ChannelInfoReq();
-                    temp.setOperation(108);
-                    temp.setRequest_Type(1);
-                    ChannelInfoReq.ValueBean tempValue = new ChannelInfoReq.ValueBean();
+                    ChannelInfoReq request = new ChannelInfoReq();
+                    request.setOperation(108);
+                    request.setRequest_Type(1);
+                    ChannelInfoReq.ValueBean requestValue = new ChannelInfoReq.ValueBean();
                     // Request_Type 1 writes the enable flag. On failure, the handler flips the
                     // switch back.
-                    tempValue.setEnable(videoLossSwitch.isChecked() ? 1 : 0);
-                    tempValue.setChannel(channel);
-                    temp.setValue(tempValue);
-                    String inputJson = new Gson().toJson(temp);
-                    String message = "inputJson:" + inputJson;
+                    requestValue.setEnable(videoLossSwitch.isChecked() ? 1 : 0);
+                    requestValue.setChannel(channel);
+                    request.setValue(requestValue);
+                    String inputJson = new Gson().toJson(request);
                     resultBuf = sdkApi.callCustomFunc(playUrl, 66051, inputJson.getBytes());
-                    String result = "";
                     if (resultBuf != null) {
                         String outputJson = new String(resultBuf).trim();
-                        final String temp2 = "CallCustomFunc:" + outputJson;
                         ChannelInfoRep sdkResult = JSON.parseObject(outputJson, ChannelInfoRep.class);
                         if (sdkResult != null && sdkResult.getResult() == 1) {
-                            result = "" + sdkResult.toString();
                             messageHandler.sendEmptyMessage(MSG_SET_OK);
                         } else {
                             messageHandler.sendEmptyMessage(MSG_VIDEO_LOSS_SET_FAILED);
@@ -527,8 +509,7 @@ public class GeneralEventActivity extends Activity implements View.OnClickListen
      * @return 替换后的地址
      */
     public String replaceChannelNo(String playUrl, int oldChannel, int newChannel) {
-        String newUrl = playUrl.replace("DevChNo=" + oldChannel, "DevChNo=" + newChannel);
-        return newUrl;
+        return playUrl.replace("DevChNo=" + oldChannel, "DevChNo=" + newChannel);
     }
 
     @Override
