@@ -106,7 +106,7 @@ public class ImageHsCamResource extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             for (int i = 0; i < resourceList.size(); i++) {
-                MediaItem resourceMeta = (MediaItem) resourceList.get(i);
+                MediaItem resourceMeta = resourceList.get(i);
                 if (resourceMeta.isVideo) {
                     if (new File(resourceMeta.path).exists()) {
                         // 3 is MediaStore's MICRO_KIND thumbnail size.
@@ -151,7 +151,7 @@ public class ImageHsCamResource extends AppCompatActivity {
      */
     public MediaItem findResourceByPath(String path) {
         for (int i = 0; i < resourceList.size(); i++) {
-            MediaItem rm = (MediaItem) resourceList.get(i);
+            MediaItem rm = resourceList.get(i);
             if (rm.path.equalsIgnoreCase(path)) {
                 return rm;
             }
@@ -171,7 +171,7 @@ public class ImageHsCamResource extends AppCompatActivity {
 
         List<String> pathList = LocalFile.GetMatchExtFiles(PathConfig.mediaDirectory);
         for (int i = 0; i < pathList.size(); i++) {
-            String path = (String) pathList.get(i);
+            String path = pathList.get(i);
             // The label is the text after the last '/', or the whole path if there is none. Any
             // path containing "mp4", such as "clip.mp4", is treated as a video.
             addResource(null, path, path.substring(path.lastIndexOf("/") + 1), path.contains("mp4"));
@@ -188,13 +188,13 @@ public class ImageHsCamResource extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Images open the in-app viewer by position. Videos are played by file name.
-            if (!((MediaItem) ImageHsCamResource.resourceList.get(position)).isVideo) {
+            if (!ImageHsCamResource.resourceList.get(position).isVideo) {
                 Intent intent = new Intent(ImageHsCamResource.this, ImageHsCamView.class);
                 intent.putExtra("position", position);
                 ImageHsCamResource.this.startActivity(intent);
                 return;
             }
-            ImageHsCamResource.this.playVideo(((MediaItem) ImageHsCamResource.resourceList.get(position)).getFileName());
+            ImageHsCamResource.this.playVideo(ImageHsCamResource.resourceList.get(position).getFileName());
         }
     }
 
@@ -261,7 +261,7 @@ public class ImageHsCamResource extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {
             Boolean deleted = Boolean.TRUE;
             for (int i = 0; i < ImageHsCamResource.resourceList.size(); i++) {
-                if (((MediaItem) ImageHsCamResource.resourceList.get(i)).selected && !ImageHsCamResource.this.deleteResource(i)) {
+                if (ImageHsCamResource.resourceList.get(i).selected && !ImageHsCamResource.this.deleteResource(i)) {
                     deleted = Boolean.FALSE;
                 }
             }
@@ -296,7 +296,7 @@ public class ImageHsCamResource extends AppCompatActivity {
      */
     public boolean deleteResource(int index) {
         System.out.println("调用了删除方法没有方法~~~~~~~~~~~~~");
-        File delFile = new File(((MediaItem) resourceList.get(index)).path);
+        File delFile = new File(resourceList.get(index).path);
         return delFile.delete();
     }
 
@@ -321,7 +321,7 @@ public class ImageHsCamResource extends AppCompatActivity {
                         sb.append("isSelected:");
                         sb.append(ImageHsCamResource.this.resourceAdapter.selectedStates[i]);
                         sb.toString();
-                        ((MediaItem) ImageHsCamResource.resourceList.get(i)).selected = ImageHsCamResource.this.resourceAdapter.selectedStates[i];
+                        ImageHsCamResource.resourceList.get(i).selected = ImageHsCamResource.this.resourceAdapter.selectedStates[i];
                         if (ImageHsCamResource.this.resourceAdapter.selectedStates[i]) {
                             isSelect = true;
                         }
