@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
@@ -109,8 +110,7 @@ public class ImageHsCamResource extends AppCompatActivity {
                 MediaItem resourceMeta = resourceList.get(i);
                 if (resourceMeta.isVideo) {
                     if (new File(resourceMeta.path).exists()) {
-                        // 3 is MediaStore's MICRO_KIND thumbnail size.
-                        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(resourceMeta.path, 3);
+                        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(resourceMeta.path, MediaStore.Video.Thumbnails.MICRO_KIND);
                         if (thumb == null) {
                             if (defaultThumb == null) {
                                 defaultThumb = BitmapFactory.decodeResource(ImageHsCamResource.this.getResources(), com.xvrview.R.drawable.main_category_recordimg_hsc1207_);
@@ -165,7 +165,7 @@ public class ImageHsCamResource extends AppCompatActivity {
      */
     public void loadResources() {
         if (!LocalFile.CreateDirectory(PathConfig.mediaDirectory)) {
-            this.messageHandler.sendEmptyMessage(8889);
+            this.messageHandler.sendEmptyMessage(MSG_LOAD_FAIL);
             return;
         }
 
@@ -177,7 +177,7 @@ public class ImageHsCamResource extends AppCompatActivity {
             addResource(null, path, path.substring(path.lastIndexOf("/") + 1), path.contains("mp4"));
         }
         Message msg = Message.obtain();
-        msg.what = 8888;
+        msg.what = MSG_LOAD_OK;
         this.messageHandler.sendMessage(msg);
     }
 

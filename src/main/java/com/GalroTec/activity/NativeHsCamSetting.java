@@ -339,7 +339,7 @@ public class NativeHsCamSetting extends AppCompatActivity {
                                             ToastUtils.showToast(NativeHsCamSetting.this, R.string.cancel_all_hsstr07alarm_faild);
                                     }
                                 });
-                        asyncTaskAlarm.setType(4)
+                        asyncTaskAlarm.setType(AlarmDisableTask.TYPE_ALL)
                                 .start();
                     }
                 }).setNegativeButton(R.string.hsstr07negative, null).show();
