@@ -33,7 +33,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
     /**
      * IP
      */
-    public final int MODE_ONE = 1;
+    public final int MODE_IP = 1;
     /**
      * Device being edited, taken from the "node" extra. onCreate reads its fields directly, so the
      * caller must always supply it.
@@ -134,7 +134,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
         type = intent.getIntExtra("type", 1);
         String title = "";
         String value = "";
-        if (type == MODE_ONE) {
+        if (type == MODE_IP) {
             title = getString(R.string.hsstr07modify_ip);
             value = deviceInfo.sIpaddr_1;
             hintText.setText(getString(R.string.search_hsstr07ip));
