@@ -71,7 +71,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
             switch (msg.what) {
                 case 10:
                     ToastUtils.showToast(ModifyHsCamSearchDeviceParameters.this, R.string.modify_hsstr07success);
-                    if (type == 1) {
+                    if (type == MODE_IP) {
                         deviceInfo.sIpaddr_1 = valueEdit.getText()
                                 .toString();
                         deviceInfo.sNetmask_1 = netmaskEdit.getText()
@@ -131,7 +131,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
         devicePosition = getIntent().getIntExtra("position", 0);
         // The type picks the form: 1 is IP, 2 is device name, and any other value is a password
         // change. A missing extra means IP.
-        type = intent.getIntExtra("type", 1);
+        type = intent.getIntExtra("type", MODE_IP);
         String title = "";
         String value = "";
         if (type == MODE_IP) {
@@ -181,7 +181,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
                     @Override
                     public void onClick(View v) {
                         String valueString = valueEdit.getText().toString();
-                        if (type == 1) {
+                        if (type == MODE_IP) {
                             String netmaskString = netmaskEdit.getText()
                                     .toString();
                             String gatewayString = gatewayEdit.getText()
