@@ -78,7 +78,6 @@ public class HsCamLaunch extends AppCompatActivity   {
             // retryCount goes up once for every permission result that is handled, whatever the
             // outcome.
             HsCamLaunch.this.retryCount = HsCamLaunch.this.retryCount + 1;
-            int what = msg.what;
             // Stores when the last permission result was handled, under
             // KEY_LAST_SHOW_PERMISSION_TIME.
             PrefsUtil.putLong(HsCamLaunch.this, HsCamLaunch.KEY_LAST_SHOW_PERMISSION_TIME, System.currentTimeMillis());
@@ -144,13 +143,11 @@ public class HsCamLaunch extends AppCompatActivity   {
             StringBuilder sb = new StringBuilder();
             sb.append(permissionResult.name);
             sb.append(" is granted.");
-            sb.toString();
             this.messageHandler.sendEmptyMessage(MSG_PERMISSION_GRANTED);
         } else if (permissionResult.shouldShowRequestPermissionRationale) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append(permissionResult.name);
             sb2.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_1));
-            sb2.toString();
             Message msg2 = new Message();
             msg2.what = MSG_PERMISSION_RATIONALE;
             msg2.obj = permissionResult.name;
@@ -159,7 +156,6 @@ public class HsCamLaunch extends AppCompatActivity   {
             StringBuilder sb3 = new StringBuilder();
             sb3.append(permissionResult.name);
             sb3.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_2));
-            sb3.toString();
             Message msg3 = new Message();
             msg3.what = MSG_PERMISSION_DENIED;
             msg3.obj = permissionResult.name;
@@ -179,7 +175,6 @@ public class HsCamLaunch extends AppCompatActivity   {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("clientCore.setupHost devUUID = ");
         sb2.append(AppConfig.imsi);
-        sb2.toString();
         mWebSocketClient.setupHost(AppConfig.serverHost, 0, AppConfig.imsi, langType, AppConfig.appId, AlarmUtils.getClientInfo(this), "", "");
         // Navigation always runs from this callback, whether the lookup succeeds or fails. The
         // next screen therefore waits for the server answer plus the 2000 ms delay.
@@ -192,14 +187,12 @@ public class HsCamLaunch extends AppCompatActivity   {
                     StringBuilder sb = new StringBuilder();
                     sb.append("获取最优服务器失败! error=");
                     sb.append(msg.what);
-                    sb.toString();
                 } else if (mResponseServer.header.code == 200) {
                     AppConfig.payServer = mResponseServer.data.pay_ip + ":" + mResponseServer.data.pay_port;
                 } else {
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("获取最优服务器失败! code=");
                     sb3.append(mResponseServer.header.code);
-                    sb3.toString();
                     ToastUtils.showToast(HsCamLaunch.this, com.xvrview.R.string.hsstr07connectserverfail);
                 }
                 HsCamLaunch.this.jumpToHome();
@@ -264,7 +257,6 @@ public class HsCamLaunch extends AppCompatActivity   {
         StringBuilder sb = new StringBuilder();
         sb.append("OnLogin------- special head type = ");
         sb.append(NativeHsCamSetting.headType);
-        sb.toString();
         if (NativeHsCamSetting.headType == 2) {
             ToastUtils.showToast(getApplicationContext(), "change to Special Head type 2");
             NewAllStreamParser.setHeadType(NativeHsCamSetting.headType);

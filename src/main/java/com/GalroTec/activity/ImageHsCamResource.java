@@ -320,7 +320,6 @@ public class ImageHsCamResource extends AppCompatActivity {
                         sb.append(i);
                         sb.append("isSelected:");
                         sb.append(ImageHsCamResource.this.resourceAdapter.selectedStates[i]);
-                        sb.toString();
                         ImageHsCamResource.resourceList.get(i).selected = ImageHsCamResource.this.resourceAdapter.selectedStates[i];
                         if (ImageHsCamResource.this.resourceAdapter.selectedStates[i]) {
                             isSelect = true;

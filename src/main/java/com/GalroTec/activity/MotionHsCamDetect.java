@@ -46,8 +46,6 @@ public class MotionHsCamDetect extends AppCompatActivity {
         sensorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String sensorName = sensorTypes[position];
-
                 // The result is 1-based: the first entry returns Sensor = 1 and the third returns
                 // 3.
                 setResult(RESULT_OK, new Intent().putExtra("Sensor", (position + 1)));
