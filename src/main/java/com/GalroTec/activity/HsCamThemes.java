@@ -38,7 +38,7 @@ public class HsCamThemes extends AppCompatActivity implements View.OnClickListen
         // The dialog is built only once and its buttons keep the first call's theme. Only the
         // theme that differs from currentTheme ever reaches here, so that single value fits.
         if (this.themeDialog == null) {
-            CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(this).setMessage(msg).setPositiveButton(R.string.hsstr07positive, new DialogInterface.OnClickListener() {
+            themeDialog = new CustomDialog.Builder(this).setMessage(msg).setPositiveButton(R.string.hsstr07positive, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The choice is saved first so the next launch uses it. The old themed screen
@@ -62,8 +62,7 @@ public class HsCamThemes extends AppCompatActivity implements View.OnClickListen
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            });
-            themeDialog = (dialogBuilder.create());
+            }).create();
         }
         themeDialog.show();
     }

@@ -76,13 +76,11 @@ public class ImageHsCamResource extends AppCompatActivity {
                     ImageHsCamResource.this.loadingDialog.dismiss();
                 }
             } else {
-                ImageHsCamResource resource2 = ImageHsCamResource.this;
-                resourceAdapter = new ResourceAdapter(resource2, resourceList, screenWidth, screenHeight);
+                resourceAdapter = new ResourceAdapter(ImageHsCamResource.this, resourceList, screenWidth, screenHeight);
                 if (resourceList.size() == 0) {
                     Toast.makeText(ImageHsCamResource.this, com.xvrview.R.string.none_hsstr07files, Toast.LENGTH_SHORT).show();
                 }
-                ImageHsCamResource resource3 = ImageHsCamResource.this;
-                gridView = (GridView) resource3.findViewById(com.xvrview.R.id.menuhsid1207gridView);
+                gridView = (GridView) findViewById(com.xvrview.R.id.menuhsid1207gridView);
                 gridView.setAdapter(resourceAdapter);
                 gridView.setOnItemClickListener(new ItemClickListener());
                 resourceAdapter.setLayoutFlag(layoutFlag);
@@ -280,9 +278,8 @@ public class ImageHsCamResource extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            ImageHsCamResource resource = ImageHsCamResource.this;
-            if (resource.deleteDialog == null) {
-                resource.deleteDialog = new LoadingDialog(ImageHsCamResource.this);
+            if (ImageHsCamResource.this.deleteDialog == null) {
+                ImageHsCamResource.this.deleteDialog = new LoadingDialog(ImageHsCamResource.this);
             }
             ImageHsCamResource.this.deleteDialog.show();
             super.onPreExecute();
@@ -296,8 +293,7 @@ public class ImageHsCamResource extends AppCompatActivity {
      */
     public boolean deleteResource(int index) {
         System.out.println("调用了删除方法没有方法~~~~~~~~~~~~~");
-        File delFile = new File(resourceList.get(index).path);
-        return delFile.delete();
+        return new File(resourceList.get(index).path).delete();
     }
 
     /**
@@ -365,11 +361,10 @@ public class ImageHsCamResource extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ResourceAdapter resourceAdapter2 = this.resourceAdapter;
         // The adapter is null until the first load message arrives.
-        if (resourceAdapter2 != null) {
-            resourceAdapter2.refreshFlag = true;
-            resourceAdapter2.notifyDataSetChanged();
+        if (this.resourceAdapter != null) {
+            this.resourceAdapter.refreshFlag = true;
+            this.resourceAdapter.notifyDataSetChanged();
         }
     }
 }
