@@ -86,7 +86,7 @@ public class ImageHsCamResource extends AppCompatActivity {
                 resourceAdapter.setLayoutFlag(layoutFlag);
                 loadingDialog.dismiss();
                 // Started only after the adapter exists, because each progress update redraws it.
-                new ThumbnailTask().execute(new Void[0]);
+                new ThumbnailTask().execute();
             }
             super.handleMessage(msg);
         }
@@ -123,7 +123,7 @@ public class ImageHsCamResource extends AppCompatActivity {
                 }
                 // One update per item, so the grid shows thumbnails as they arrive rather than all
                 // at the end.
-                publishProgress(new Void[0]);
+                publishProgress();
             }
             return null;
         }
@@ -322,7 +322,7 @@ public class ImageHsCamResource extends AppCompatActivity {
                         }
                     }
                     if (isSelect) {
-                        new DeleteTask().execute(new Void[0]);
+                        new DeleteTask().execute();
                     } else {
                         Toast.makeText(ImageHsCamResource.this, com.xvrview.R.string.tips_hsstr07select, Toast.LENGTH_SHORT).show();
                     }

@@ -260,7 +260,7 @@ public class HsCamPullListView extends ListView implements AbsListView.OnScrollL
     public boolean onTouchEvent(MotionEvent ev)
     {
         // The end of a gesture is handled even off the top, so the next press takes a new start.
-        if (atTop == true || ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
+        if (atTop || ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
         {
             int y;
             switch (ev.getAction())
