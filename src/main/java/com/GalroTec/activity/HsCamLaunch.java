@@ -145,21 +145,21 @@ public class HsCamLaunch extends AppCompatActivity   {
             sb.append(" is granted.");
             this.messageHandler.sendEmptyMessage(MSG_PERMISSION_GRANTED);
         } else if (permissionResult.shouldShowRequestPermissionRationale) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(permissionResult.name);
-            sb2.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_1));
-            Message msg2 = new Message();
-            msg2.what = MSG_PERMISSION_RATIONALE;
-            msg2.obj = permissionResult.name;
-            this.messageHandler.sendMessage(msg2);
+            StringBuilder sb = new StringBuilder();
+            sb.append(permissionResult.name);
+            sb.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_1));
+            Message msg = new Message();
+            msg.what = MSG_PERMISSION_RATIONALE;
+            msg.obj = permissionResult.name;
+            this.messageHandler.sendMessage(msg);
         } else {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(permissionResult.name);
-            sb3.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_2));
-            Message msg3 = new Message();
-            msg3.what = MSG_PERMISSION_DENIED;
-            msg3.obj = permissionResult.name;
-            this.messageHandler.sendMessage(msg3);
+            StringBuilder sb = new StringBuilder();
+            sb.append(permissionResult.name);
+            sb.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_2));
+            Message msg = new Message();
+            msg.what = MSG_PERMISSION_DENIED;
+            msg.obj = permissionResult.name;
+            this.messageHandler.sendMessage(msg);
         }
     }
 
@@ -190,9 +190,9 @@ public class HsCamLaunch extends AppCompatActivity   {
                 } else if (mResponseServer.header.code == 200) {
                     AppConfig.payServer = mResponseServer.data.pay_ip + ":" + mResponseServer.data.pay_port;
                 } else {
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append("获取最优服务器失败! code=");
-                    sb3.append(mResponseServer.header.code);
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("获取最优服务器失败! code=");
+                    sb.append(mResponseServer.header.code);
                     ToastUtils.showToast(HsCamLaunch.this, com.xvrview.R.string.hsstr07connectserverfail);
                 }
                 HsCamLaunch.this.jumpToHome();
@@ -220,8 +220,8 @@ public class HsCamLaunch extends AppCompatActivity   {
                 AppConfig.username = cfgFile.username;
                 AppConfig.password = cfgFile.password;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // A connected client goes straight to HsCamHome. That skips the delay, the login/node
         // check and the theme choice.

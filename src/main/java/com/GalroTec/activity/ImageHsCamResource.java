@@ -225,11 +225,11 @@ public class ImageHsCamResource extends AppCompatActivity {
         }
         intent = new Intent(this, AcVideoPlayback.class);
         intent.putExtra("fileName", fileStr);
-        PrintStream printStream2 = System.out;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("发过去的的：：~~~！~");
-        sb2.append(fileStr);
-        printStream2.println(sb2.toString());
+        PrintStream printStream = System.out;
+        StringBuilder sb = new StringBuilder();
+        sb.append("发过去的的：：~~~！~");
+        sb.append(fileStr);
+        printStream.println(sb.toString());
         startActivity(intent);
     }
 
@@ -307,9 +307,9 @@ public class ImageHsCamResource extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            int idid = v.getId();
-            if (idid != com.xvrview.R.id.hsid1207back_btn) {
-                if (idid == com.xvrview.R.id.menuhsid1207btn1) {
+            int viewId = v.getId();
+            if (viewId != com.xvrview.R.id.hsid1207back_btn) {
+                if (viewId == com.xvrview.R.id.menuhsid1207btn1) {
                     boolean isSelect = false;
                     for (int i = 0; i < ImageHsCamResource.this.resourceAdapter.selectedStates.length; i++) {
                         StringBuilder sb = new StringBuilder();
