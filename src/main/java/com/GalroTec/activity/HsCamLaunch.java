@@ -164,8 +164,8 @@ public class HsCamLaunch extends AppCompatActivity   {
     }
 
     @SuppressLint({"HandlerLeak"})
-    public void setupHost(ClientCore mWebSocketClient) {
-        this.app.setClientCore(mWebSocketClient);
+    public void setupHost(ClientCore clientCore) {
+        this.app.setClientCore(clientCore);
         int langType = LocaleUtils.getLanguage(this);
         StringBuilder sb = new StringBuilder();
         sb.append("setupHost language: ");
@@ -175,10 +175,10 @@ public class HsCamLaunch extends AppCompatActivity   {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("clientCore.setupHost devUUID = ");
         sb2.append(AppConfig.imsi);
-        mWebSocketClient.setupHost(AppConfig.serverHost, 0, AppConfig.imsi, langType, AppConfig.appId, AlarmUtils.getClientInfo(this), "", "");
+        clientCore.setupHost(AppConfig.serverHost, 0, AppConfig.imsi, langType, AppConfig.appId, AlarmUtils.getClientInfo(this), "", "");
         // Navigation always runs from this callback, whether the lookup succeeds or fails. The
         // next screen therefore waits for the server answer plus the 2000 ms delay.
-        mWebSocketClient.getCurrentBestServer(new Handler() {
+        clientCore.getCurrentBestServer(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 ResponseServer mResponseServer = (ResponseServer) msg.obj;
@@ -208,14 +208,14 @@ public class HsCamLaunch extends AppCompatActivity   {
      * and startup goes on.
      */
     public void checkLoginAndEnter() {
-        ClientCore mWebSocketClient = ClientCore.getInstance();
+        ClientCore clientCore = ClientCore.getInstance();
         LogOut.IniteWriteLog(this, null);
         ConfigXml cfgFile = new ConfigXml();
         try {
             if (new File(AppConfig.configPath).exists()) {
                 cfgFile.parseXml(cfgFile.getXml(AppConfig.configPath));
                 if (!cfgFile.server.equals(AppConfig.serverHost)) {
-                    mWebSocketClient.RelaseClient();
+                    clientCore.RelaseClient();
                 }
                 AppConfig.username = cfgFile.username;
                 AppConfig.password = cfgFile.password;
@@ -225,7 +225,7 @@ public class HsCamLaunch extends AppCompatActivity   {
         }
         // A connected client goes straight to HsCamHome. That skips the delay, the login/node
         // check and the theme choice.
-        if (mWebSocketClient == null || !mWebSocketClient.IsLogin()) {
+        if (clientCore == null || !clientCore.IsLogin()) {
             setupClientDefault();
         } else {
             startActivity(new Intent(this, AcHomeMain.class));
@@ -274,9 +274,9 @@ public class HsCamLaunch extends AppCompatActivity   {
         this.adBottomImage = (ImageView) findViewById(com.xvrview.R.id.hsid1207iv_ad_bottom);
         this.uiHandler = new Handler();
 
-        LanguageInfo privacyPolicy = new LanguageInfo(this);
+        LanguageInfo languageInfo = new LanguageInfo(this);
         if (!PrefsUtil.getBoolean(this, "IS_AGREE_PRIVACY_POLICY", false)) {
-            GenericDialog.showPrivacyPolicyDialog(this, privacyPolicy.isZh(), new GenericDialog.OnClickCallBack() {
+            GenericDialog.showPrivacyPolicyDialog(this, languageInfo.isZh(), new GenericDialog.OnClickCallBack() {
                 @Override
                 public void onDisagreeClick() {
                     // Refusing closes the app entry point and turns off the push privacy strategy.

@@ -327,7 +327,7 @@ public class NativeHsCamSetting extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        AlarmDisableTask asyncTaskAlarm =
+                        AlarmDisableTask alarmTask =
                                 new AlarmDisableTask(NativeHsCamSetting.this, "", "", null, new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {
@@ -339,7 +339,7 @@ public class NativeHsCamSetting extends AppCompatActivity {
                                             ToastUtils.showToast(NativeHsCamSetting.this, R.string.cancel_all_hsstr07alarm_faild);
                                     }
                                 });
-                        asyncTaskAlarm.setType(AlarmDisableTask.TYPE_ALL)
+                        alarmTask.setType(AlarmDisableTask.TYPE_ALL)
                                 .start();
                     }
                 }).setNegativeButton(R.string.hsstr07negative, null).show();
@@ -383,9 +383,9 @@ public class NativeHsCamSetting extends AppCompatActivity {
 
         @Override
         public void run() {
-            CameraClient session = app.getCameraSdk();
-            if (session != null)
-                session.setAlarmEnabled(enabled);
+            CameraClient cameraClient = app.getCameraSdk();
+            if (cameraClient != null)
+                cameraClient.setAlarmEnabled(enabled);
             super.run();
 
         }
