@@ -98,8 +98,8 @@ public class HsCamLaunch extends AppCompatActivity   {
 
     /**
      * Waits 2000 ms and then picks the next screen. Home is used only when a session is logged in
-     * and the node list has at least one entry; otherwise login. Theme 1 opens MainHsCamStyle and
-     * any other value opens HsCamHome.
+     * and the node list has at least one entry; otherwise login. Theme 1 opens AcHomeStyle and
+     * any other value opens AcHomeMain.
      */
     private void jumpToHome() {
         this.uiHandler.postDelayed(new Runnable() {
@@ -223,7 +223,7 @@ public class HsCamLaunch extends AppCompatActivity   {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A connected client goes straight to HsCamHome. That skips the delay, the login/node
+        // A connected client goes straight to AcHomeMain. That skips the delay, the login/node
         // check and the theme choice.
         if (clientCore == null || !clientCore.IsLogin()) {
             setupClientDefault();
@@ -252,7 +252,7 @@ public class HsCamLaunch extends AppCompatActivity   {
         app = (AppMainApplication) getApplication();
 
         int theme = PrefsUtil.getInt(this, "theme", 0);
-        // headType defaults to 1. Only the value 2 is pushed to HsCamProtocol.
+        // headType defaults to 1. Only the value 2 is pushed to NewAllStreamParser.
         NativeHsCamSetting.headType = PrefsUtil.getInt(this, "HsCamHTTPS_HEAD", 1);
         StringBuilder sb = new StringBuilder();
         sb.append("OnLogin------- special head type = ");

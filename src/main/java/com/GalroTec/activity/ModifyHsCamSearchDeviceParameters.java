@@ -83,7 +83,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
                                 : 0);
                         AcModifyLocalDevice.device = deviceInfo;
                         // The position may be stale if the list changed while editing. When it is
-                        // out of range the list is left alone and only currentDevice is updated.
+                        // out of range the list is left alone and only AcModifyLocalDevice.device is updated.
                         if (AcSearchDevice.deviceList != null
                                 && AcSearchDevice.deviceList.size() > devicePosition) {
                             AcSearchDevice.deviceList.set(devicePosition, deviceInfo);

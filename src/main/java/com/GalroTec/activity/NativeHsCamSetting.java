@@ -39,7 +39,7 @@ import com.xvrview.R;
 import io.reactivex.functions.Consumer;
 
 /**
- * Local app settings. Switch states persist through PrefUtils, while the alarm options are saved
+ * Local app settings. Switch states persist through PrefsUtil, while the alarm options are saved
  * through AlarmUtils under PushHelper.alertOptionPath.
  */
 public class NativeHsCamSetting extends AppCompatActivity {
@@ -247,8 +247,8 @@ public class NativeHsCamSetting extends AppCompatActivity {
                                     // client is not restarted.
                                     if (headType == type)
                                         return;
-                                    // Order: persist, hand the value to HsCamProtocol, then
-                                    // restart the WebSocket client, so setHeadType always runs
+                                    // Order: persist, hand the value to NewAllStreamParser, then
+                                    // restart ClientCore, so setHeadType always runs
                                     // before the restart.
                                     headType = type;
                                     PrefsUtil.putInt(NativeHsCamSetting.this, headTypeKey, headType);
@@ -344,7 +344,7 @@ public class NativeHsCamSetting extends AppCompatActivity {
                     }
                 }).setNegativeButton(R.string.hsstr07negative, null).show();
             } else if (id == R.id.layouthsid1207ptz) {
-                // Built once and reused. setProgress refreshes it with the current step each time.
+                // Built once and reused. setValue refreshes it with the current step each time.
                 if (ptzDialog == null) {
                     ptzDialog = new TipDialog(NativeHsCamSetting.this, R.style.hss07MMTheme_DataSheet, getString(R.string.native_hsstr07ptz),
                             progressLength, new TipDialog.OnValueSelectedListener() {
