@@ -52,7 +52,7 @@ public class HsCamScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", st.historyText.getText().toString());
         assertEquals(0, app.getLastTimestamp());
-        // the zeroes are read back as longs (slip: they were written as ints)
+        // the zeroes are read back as longs
         HsCamStatistics again = Robolectric.buildActivity(HsCamStatistics.class).setup().get();
         assertEquals("0K", again.historyText.getText().toString());
     }
