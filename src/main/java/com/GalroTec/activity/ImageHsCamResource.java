@@ -135,10 +135,10 @@ public class ImageHsCamResource extends AppCompatActivity {
         }
     }
 
-    public void addResource(Bitmap bg, String srcUrl, String label, boolean isVideo) {
+    public void addResource(Bitmap thumbnail, String path, String label, boolean isVideo) {
         MediaItem rm = new MediaItem();
-        rm.thumbnail = bg;
-        rm.path = srcUrl;
+        rm.thumbnail = thumbnail;
+        rm.path = path;
         rm.label = label;
         rm.isVideo = isVideo;
         resourceList.add(rm);
