@@ -78,7 +78,6 @@ public class HsCamLaunch extends AppCompatActivity   {
             // retryCount goes up once for every permission result that is handled, whatever the
             // outcome.
             HsCamLaunch.this.retryCount = HsCamLaunch.this.retryCount + 1;
-            int what = msg.what;
             // Stores when the last permission result was handled, under
             // KEY_LAST_SHOW_PERMISSION_TIME.
             PrefsUtil.putLong(HsCamLaunch.this, HsCamLaunch.KEY_LAST_SHOW_PERMISSION_TIME, System.currentTimeMillis());
@@ -99,8 +98,8 @@ public class HsCamLaunch extends AppCompatActivity   {
 
     /**
      * Waits 2000 ms and then picks the next screen. Home is used only when a session is logged in
-     * and the node list has at least one entry; otherwise login. Theme 1 opens MainHsCamStyle and
-     * any other value opens HsCamHome.
+     * and the node list has at least one entry; otherwise login. Theme 1 opens AcHomeStyle and
+     * any other value opens AcHomeMain.
      */
     private void jumpToHome() {
         this.uiHandler.postDelayed(new Runnable() {
@@ -144,32 +143,29 @@ public class HsCamLaunch extends AppCompatActivity   {
             StringBuilder sb = new StringBuilder();
             sb.append(permissionResult.name);
             sb.append(" is granted.");
-            sb.toString();
             this.messageHandler.sendEmptyMessage(MSG_PERMISSION_GRANTED);
         } else if (permissionResult.shouldShowRequestPermissionRationale) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(permissionResult.name);
-            sb2.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_1));
-            sb2.toString();
-            Message msg2 = new Message();
-            msg2.what = MSG_PERMISSION_RATIONALE;
-            msg2.obj = permissionResult.name;
-            this.messageHandler.sendMessage(msg2);
+            StringBuilder sb = new StringBuilder();
+            sb.append(permissionResult.name);
+            sb.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_1));
+            Message msg = new Message();
+            msg.what = MSG_PERMISSION_RATIONALE;
+            msg.obj = permissionResult.name;
+            this.messageHandler.sendMessage(msg);
         } else {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(permissionResult.name);
-            sb3.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_2));
-            sb3.toString();
-            Message msg3 = new Message();
-            msg3.what = MSG_PERMISSION_DENIED;
-            msg3.obj = permissionResult.name;
-            this.messageHandler.sendMessage(msg3);
+            StringBuilder sb = new StringBuilder();
+            sb.append(permissionResult.name);
+            sb.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_2));
+            Message msg = new Message();
+            msg.what = MSG_PERMISSION_DENIED;
+            msg.obj = permissionResult.name;
+            this.messageHandler.sendMessage(msg);
         }
     }
 
     @SuppressLint({"HandlerLeak"})
-    public void setupHost(ClientCore mWebSocketClient) {
-        this.app.setClientCore(mWebSocketClient);
+    public void setupHost(ClientCore clientCore) {
+        this.app.setClientCore(clientCore);
         int langType = LocaleUtils.getLanguage(this);
         StringBuilder sb = new StringBuilder();
         sb.append("setupHost language: ");
@@ -179,11 +175,10 @@ public class HsCamLaunch extends AppCompatActivity   {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("clientCore.setupHost devUUID = ");
         sb2.append(AppConfig.imsi);
-        sb2.toString();
-        mWebSocketClient.setupHost(AppConfig.serverHost, 0, AppConfig.imsi, langType, AppConfig.appId, AlarmUtils.getClientInfo(this), "", "");
+        clientCore.setupHost(AppConfig.serverHost, 0, AppConfig.imsi, langType, AppConfig.appId, AlarmUtils.getClientInfo(this), "", "");
         // Navigation always runs from this callback, whether the lookup succeeds or fails. The
         // next screen therefore waits for the server answer plus the 2000 ms delay.
-        mWebSocketClient.getCurrentBestServer(new Handler() {
+        clientCore.getCurrentBestServer(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 ResponseServer mResponseServer = (ResponseServer) msg.obj;
@@ -192,14 +187,12 @@ public class HsCamLaunch extends AppCompatActivity   {
                     StringBuilder sb = new StringBuilder();
                     sb.append("获取最优服务器失败! error=");
                     sb.append(msg.what);
-                    sb.toString();
                 } else if (mResponseServer.header.code == 200) {
                     AppConfig.payServer = mResponseServer.data.pay_ip + ":" + mResponseServer.data.pay_port;
                 } else {
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append("获取最优服务器失败! code=");
-                    sb3.append(mResponseServer.header.code);
-                    sb3.toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("获取最优服务器失败! code=");
+                    sb.append(mResponseServer.header.code);
                     ToastUtils.showToast(HsCamLaunch.this, com.xvrview.R.string.hsstr07connectserverfail);
                 }
                 HsCamLaunch.this.jumpToHome();
@@ -215,24 +208,24 @@ public class HsCamLaunch extends AppCompatActivity   {
      * and startup goes on.
      */
     public void checkLoginAndEnter() {
-        ClientCore mWebSocketClient = ClientCore.getInstance();
+        ClientCore clientCore = ClientCore.getInstance();
         LogOut.IniteWriteLog(this, null);
         ConfigXml cfgFile = new ConfigXml();
         try {
             if (new File(AppConfig.configPath).exists()) {
                 cfgFile.parseXml(cfgFile.getXml(AppConfig.configPath));
                 if (!cfgFile.server.equals(AppConfig.serverHost)) {
-                    mWebSocketClient.RelaseClient();
+                    clientCore.RelaseClient();
                 }
                 AppConfig.username = cfgFile.username;
                 AppConfig.password = cfgFile.password;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        // A connected client goes straight to HsCamHome. That skips the delay, the login/node
+        // A connected client goes straight to AcHomeMain. That skips the delay, the login/node
         // check and the theme choice.
-        if (mWebSocketClient == null || !mWebSocketClient.IsLogin()) {
+        if (clientCore == null || !clientCore.IsLogin()) {
             setupClientDefault();
         } else {
             startActivity(new Intent(this, AcHomeMain.class));
@@ -259,12 +252,11 @@ public class HsCamLaunch extends AppCompatActivity   {
         app = (AppMainApplication) getApplication();
 
         int theme = PrefsUtil.getInt(this, "theme", 0);
-        // headType defaults to 1. Only the value 2 is pushed to HsCamProtocol.
+        // headType defaults to 1. Only the value 2 is pushed to NewAllStreamParser.
         NativeHsCamSetting.headType = PrefsUtil.getInt(this, "HsCamHTTPS_HEAD", 1);
         StringBuilder sb = new StringBuilder();
         sb.append("OnLogin------- special head type = ");
         sb.append(NativeHsCamSetting.headType);
-        sb.toString();
         if (NativeHsCamSetting.headType == 2) {
             ToastUtils.showToast(getApplicationContext(), "change to Special Head type 2");
             NewAllStreamParser.setHeadType(NativeHsCamSetting.headType);
@@ -282,9 +274,9 @@ public class HsCamLaunch extends AppCompatActivity   {
         this.adBottomImage = (ImageView) findViewById(com.xvrview.R.id.hsid1207iv_ad_bottom);
         this.uiHandler = new Handler();
 
-        LanguageInfo privacyPolicy = new LanguageInfo(this);
+        LanguageInfo languageInfo = new LanguageInfo(this);
         if (!PrefsUtil.getBoolean(this, "IS_AGREE_PRIVACY_POLICY", false)) {
-            GenericDialog.showPrivacyPolicyDialog(this, privacyPolicy.isZh(), new GenericDialog.OnClickCallBack() {
+            GenericDialog.showPrivacyPolicyDialog(this, languageInfo.isZh(), new GenericDialog.OnClickCallBack() {
                 @Override
                 public void onDisagreeClick() {
                     // Refusing closes the app entry point and turns off the push privacy strategy.

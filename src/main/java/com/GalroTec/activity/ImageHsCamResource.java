@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
@@ -75,19 +76,17 @@ public class ImageHsCamResource extends AppCompatActivity {
                     ImageHsCamResource.this.loadingDialog.dismiss();
                 }
             } else {
-                ImageHsCamResource resource2 = ImageHsCamResource.this;
-                resourceAdapter = new ResourceAdapter(resource2, resourceList, screenWidth, screenHeight);
+                resourceAdapter = new ResourceAdapter(ImageHsCamResource.this, resourceList, screenWidth, screenHeight);
                 if (resourceList.size() == 0) {
                     Toast.makeText(ImageHsCamResource.this, com.xvrview.R.string.none_hsstr07files, Toast.LENGTH_SHORT).show();
                 }
-                ImageHsCamResource resource3 = ImageHsCamResource.this;
-                gridView = (GridView) resource3.findViewById(com.xvrview.R.id.menuhsid1207gridView);
+                gridView = (GridView) findViewById(com.xvrview.R.id.menuhsid1207gridView);
                 gridView.setAdapter(resourceAdapter);
                 gridView.setOnItemClickListener(new ItemClickListener());
                 resourceAdapter.setLayoutFlag(layoutFlag);
                 loadingDialog.dismiss();
                 // Started only after the adapter exists, because each progress update redraws it.
-                new ThumbnailTask().execute(new Void[0]);
+                new ThumbnailTask().execute();
             }
             super.handleMessage(msg);
         }
@@ -106,11 +105,10 @@ public class ImageHsCamResource extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             for (int i = 0; i < resourceList.size(); i++) {
-                MediaItem resourceMeta = (MediaItem) resourceList.get(i);
+                MediaItem resourceMeta = resourceList.get(i);
                 if (resourceMeta.isVideo) {
                     if (new File(resourceMeta.path).exists()) {
-                        // 3 is MediaStore's MICRO_KIND thumbnail size.
-                        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(resourceMeta.path, 3);
+                        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(resourceMeta.path, MediaStore.Video.Thumbnails.MICRO_KIND);
                         if (thumb == null) {
                             if (defaultThumb == null) {
                                 defaultThumb = BitmapFactory.decodeResource(ImageHsCamResource.this.getResources(), com.xvrview.R.drawable.main_category_recordimg_hsc1207_);
@@ -125,7 +123,7 @@ public class ImageHsCamResource extends AppCompatActivity {
                 }
                 // One update per item, so the grid shows thumbnails as they arrive rather than all
                 // at the end.
-                publishProgress(new Void[0]);
+                publishProgress();
             }
             return null;
         }
@@ -137,10 +135,10 @@ public class ImageHsCamResource extends AppCompatActivity {
         }
     }
 
-    public void addResource(Bitmap bg, String srcUrl, String label, boolean isVideo) {
+    public void addResource(Bitmap thumbnail, String path, String label, boolean isVideo) {
         MediaItem rm = new MediaItem();
-        rm.thumbnail = bg;
-        rm.path = srcUrl;
+        rm.thumbnail = thumbnail;
+        rm.path = path;
         rm.label = label;
         rm.isVideo = isVideo;
         resourceList.add(rm);
@@ -151,7 +149,7 @@ public class ImageHsCamResource extends AppCompatActivity {
      */
     public MediaItem findResourceByPath(String path) {
         for (int i = 0; i < resourceList.size(); i++) {
-            MediaItem rm = (MediaItem) resourceList.get(i);
+            MediaItem rm = resourceList.get(i);
             if (rm.path.equalsIgnoreCase(path)) {
                 return rm;
             }
@@ -165,19 +163,19 @@ public class ImageHsCamResource extends AppCompatActivity {
      */
     public void loadResources() {
         if (!LocalFile.CreateDirectory(PathConfig.mediaDirectory)) {
-            this.messageHandler.sendEmptyMessage(8889);
+            this.messageHandler.sendEmptyMessage(MSG_LOAD_FAIL);
             return;
         }
 
         List<String> pathList = LocalFile.GetMatchExtFiles(PathConfig.mediaDirectory);
         for (int i = 0; i < pathList.size(); i++) {
-            String path = (String) pathList.get(i);
+            String path = pathList.get(i);
             // The label is the text after the last '/', or the whole path if there is none. Any
             // path containing "mp4", such as "clip.mp4", is treated as a video.
             addResource(null, path, path.substring(path.lastIndexOf("/") + 1), path.contains("mp4"));
         }
         Message msg = Message.obtain();
-        msg.what = 8888;
+        msg.what = MSG_LOAD_OK;
         this.messageHandler.sendMessage(msg);
     }
 
@@ -188,13 +186,13 @@ public class ImageHsCamResource extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Images open the in-app viewer by position. Videos are played by file name.
-            if (!((MediaItem) ImageHsCamResource.resourceList.get(position)).isVideo) {
+            if (!ImageHsCamResource.resourceList.get(position).isVideo) {
                 Intent intent = new Intent(ImageHsCamResource.this, ImageHsCamView.class);
                 intent.putExtra("position", position);
                 ImageHsCamResource.this.startActivity(intent);
                 return;
             }
-            ImageHsCamResource.this.playVideo(((MediaItem) ImageHsCamResource.resourceList.get(position)).getFileName());
+            ImageHsCamResource.this.playVideo(ImageHsCamResource.resourceList.get(position).getFileName());
         }
     }
 
@@ -227,11 +225,11 @@ public class ImageHsCamResource extends AppCompatActivity {
         }
         intent = new Intent(this, AcVideoPlayback.class);
         intent.putExtra("fileName", fileStr);
-        PrintStream printStream2 = System.out;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("发过去的的：：~~~！~");
-        sb2.append(fileStr);
-        printStream2.println(sb2.toString());
+        PrintStream printStream = System.out;
+        StringBuilder sb = new StringBuilder();
+        sb.append("发过去的的：：~~~！~");
+        sb.append(fileStr);
+        printStream.println(sb.toString());
         startActivity(intent);
     }
 
@@ -261,7 +259,7 @@ public class ImageHsCamResource extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {
             Boolean deleted = Boolean.TRUE;
             for (int i = 0; i < ImageHsCamResource.resourceList.size(); i++) {
-                if (((MediaItem) ImageHsCamResource.resourceList.get(i)).selected && !ImageHsCamResource.this.deleteResource(i)) {
+                if (ImageHsCamResource.resourceList.get(i).selected && !ImageHsCamResource.this.deleteResource(i)) {
                     deleted = Boolean.FALSE;
                 }
             }
@@ -280,9 +278,8 @@ public class ImageHsCamResource extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            ImageHsCamResource resource = ImageHsCamResource.this;
-            if (resource.deleteDialog == null) {
-                resource.deleteDialog = new LoadingDialog(ImageHsCamResource.this);
+            if (ImageHsCamResource.this.deleteDialog == null) {
+                ImageHsCamResource.this.deleteDialog = new LoadingDialog(ImageHsCamResource.this);
             }
             ImageHsCamResource.this.deleteDialog.show();
             super.onPreExecute();
@@ -296,8 +293,7 @@ public class ImageHsCamResource extends AppCompatActivity {
      */
     public boolean deleteResource(int index) {
         System.out.println("调用了删除方法没有方法~~~~~~~~~~~~~");
-        File delFile = new File(((MediaItem) resourceList.get(index)).path);
-        return delFile.delete();
+        return new File(resourceList.get(index).path).delete();
     }
 
     /**
@@ -311,23 +307,22 @@ public class ImageHsCamResource extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            int idid = v.getId();
-            if (idid != com.xvrview.R.id.hsid1207back_btn) {
-                if (idid == com.xvrview.R.id.menuhsid1207btn1) {
+            int viewId = v.getId();
+            if (viewId != com.xvrview.R.id.hsid1207back_btn) {
+                if (viewId == com.xvrview.R.id.menuhsid1207btn1) {
                     boolean isSelect = false;
                     for (int i = 0; i < ImageHsCamResource.this.resourceAdapter.selectedStates.length; i++) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(i);
                         sb.append("isSelected:");
                         sb.append(ImageHsCamResource.this.resourceAdapter.selectedStates[i]);
-                        sb.toString();
-                        ((MediaItem) ImageHsCamResource.resourceList.get(i)).selected = ImageHsCamResource.this.resourceAdapter.selectedStates[i];
+                        ImageHsCamResource.resourceList.get(i).selected = ImageHsCamResource.this.resourceAdapter.selectedStates[i];
                         if (ImageHsCamResource.this.resourceAdapter.selectedStates[i]) {
                             isSelect = true;
                         }
                     }
                     if (isSelect) {
-                        new DeleteTask().execute(new Void[0]);
+                        new DeleteTask().execute();
                     } else {
                         Toast.makeText(ImageHsCamResource.this, com.xvrview.R.string.tips_hsstr07select, Toast.LENGTH_SHORT).show();
                     }
@@ -366,11 +361,10 @@ public class ImageHsCamResource extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ResourceAdapter resourceAdapter2 = this.resourceAdapter;
         // The adapter is null until the first load message arrives.
-        if (resourceAdapter2 != null) {
-            resourceAdapter2.refreshFlag = true;
-            resourceAdapter2.notifyDataSetChanged();
+        if (this.resourceAdapter != null) {
+            this.resourceAdapter.refreshFlag = true;
+            this.resourceAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -33,7 +33,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
     /**
      * IP
      */
-    public final int MODE_ONE = 1;
+    public final int MODE_IP = 1;
     /**
      * Device being edited, taken from the "node" extra. onCreate reads its fields directly, so the
      * caller must always supply it.
@@ -71,7 +71,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
             switch (msg.what) {
                 case 10:
                     ToastUtils.showToast(ModifyHsCamSearchDeviceParameters.this, R.string.modify_hsstr07success);
-                    if (type == 1) {
+                    if (type == MODE_IP) {
                         deviceInfo.sIpaddr_1 = valueEdit.getText()
                                 .toString();
                         deviceInfo.sNetmask_1 = netmaskEdit.getText()
@@ -83,7 +83,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
                                 : 0);
                         AcModifyLocalDevice.device = deviceInfo;
                         // The position may be stale if the list changed while editing. When it is
-                        // out of range the list is left alone and only currentDevice is updated.
+                        // out of range the list is left alone and only AcModifyLocalDevice.device is updated.
                         if (AcSearchDevice.deviceList != null
                                 && AcSearchDevice.deviceList.size() > devicePosition) {
                             AcSearchDevice.deviceList.set(devicePosition, deviceInfo);
@@ -131,10 +131,10 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
         devicePosition = getIntent().getIntExtra("position", 0);
         // The type picks the form: 1 is IP, 2 is device name, and any other value is a password
         // change. A missing extra means IP.
-        type = intent.getIntExtra("type", 1);
+        type = intent.getIntExtra("type", MODE_IP);
         String title = "";
         String value = "";
-        if (type == MODE_ONE) {
+        if (type == MODE_IP) {
             title = getString(R.string.hsstr07modify_ip);
             value = deviceInfo.sIpaddr_1;
             hintText.setText(getString(R.string.search_hsstr07ip));
@@ -181,7 +181,7 @@ public class ModifyHsCamSearchDeviceParameters extends AppCompatActivity impleme
                     @Override
                     public void onClick(View v) {
                         String valueString = valueEdit.getText().toString();
-                        if (type == 1) {
+                        if (type == MODE_IP) {
                             String netmaskString = netmaskEdit.getText()
                                     .toString();
                             String gatewayString = gatewayEdit.getText()
