@@ -255,7 +255,7 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
       startCheck.setOnCheckedChangeListener(AcToPlay.this);
       endCheck.setOnCheckedChangeListener(AcToPlay.this);
       timePicker = (HsCamTimePickerView) findViewById(R.id.time_picker);
-      timePicker.sethsf07mCallBack(new TimeSelector.TimeSelectListener() {
+      timePicker.setCallBack(new TimeSelector.TimeSelectListener() {
 
         @Override
         public void onTimeSelected(int year, int month, int day, int hour, int minute) {

@@ -91,10 +91,10 @@ public class AcToPlayTest {
         ListView list = loadedList(picker);
         Calendar ahead = Calendar.getInstance();
         ahead.add(Calendar.DAY_OF_MONTH, 1);
-        picker.timePicker.gethsf07mCallBack().onTimeSelected(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH) + 1,
+        picker.timePicker.getCallBack().onTimeSelected(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH) + 1,
                 ahead.get(Calendar.DAY_OF_MONTH), 8, 0);
         picker.findViewById(R.id.cbox_time_end).performClick();
-        picker.timePicker.gethsf07mCallBack().onTimeSelected(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH) + 1,
+        picker.timePicker.getCallBack().onTimeSelected(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH) + 1,
                 ahead.get(Calendar.DAY_OF_MONTH), 9, 0);
         list.performItemClick(null, 0, 0);
         waitForSearch(picker);

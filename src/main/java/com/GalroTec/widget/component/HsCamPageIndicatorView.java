@@ -80,23 +80,23 @@ public class HsCamPageIndicatorView extends LinearLayout
         showPages(0, 4);
     }
 
-    public int gethsf07currentPage()
+    public int getCurrentPage()
     {
         return currentPage;
     }
 
-    public int gethsf07pageTotal()
+    public int getPageTotal()
     {
         return pageTotal;
     }
 
-    public void sethsf07currentPage(int currentPage)
+    public void setCurrentPage(int currentPage)
     {
         // Only stores the value; nothing is redrawn until showPages runs.
         this.currentPage = currentPage;
     }
 
-    public void sethsf07pageTotal(int pageTotal)
+    public void setPageTotal(int pageTotal)
     {
         this.pageTotal = pageTotal;
     }

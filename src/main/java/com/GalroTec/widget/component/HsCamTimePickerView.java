@@ -66,40 +66,40 @@ public class HsCamTimePickerView extends LinearLayout {
 		// Each wheel gives a zero-based index: year = index + MIN_YEAR, month = index + 1, day =
 		// index + 1; hour and minute are the index. The current year must lie in
 		// MIN_YEAR..MAX_YEAR for its index to be valid.
-		yearWheel.sethsf07adapter(new NumericWheelAdapter(MIN_YEAR, MAX_YEAR));
-		yearWheel.sethsf07isCyclic(true);
-		yearWheel.sethsf07currentItem(curYear - MIN_YEAR);
+		yearWheel.setAdapter(new NumericWheelAdapter(MIN_YEAR, MAX_YEAR));
+		yearWheel.setCyclic(true);
+		yearWheel.setCurrentItem(curYear - MIN_YEAR);
 		monthWheel = (HsCamWheelView) view.findViewById(R.id.hsid1207month);
-		monthWheel.sethsf07adapter(new NumericWheelAdapter(1, 12));
-		monthWheel.sethsf07isCyclic(true);
+		monthWheel.setAdapter(new NumericWheelAdapter(1, 12));
+		monthWheel.setCyclic(true);
 		// Calendar.MONTH is already zero-based, so it is used as the index directly.
-		monthWheel.sethsf07currentItem(curMonth);
+		monthWheel.setCurrentItem(curMonth);
 		dayWheel = (HsCamWheelView) view.findViewById(R.id.hsid1207day);
-		dayWheel.sethsf07isCyclic(true);
+		dayWheel.setCyclic(true);
 		if (longMonthList.contains(String.valueOf(curMonth + 1))) {
-			dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 31));
+			dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
 		} else if (shortMonthList.contains(String.valueOf(curMonth + 1))) {
-			dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 30));
+			dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
 		} else {
 			// Gregorian leap rule: divisible by 4 but not by 100, or divisible by 400. So 2024
 			// gives 29 days and 2023 gives 28.
 			if (((curYear % 4 == 0) && (curYear % 100 != 0)) || (curYear % 400 == 0)) {
-				dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 29));
+				dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
 			} else {
-				dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 28));
+				dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
 			}
 		}
-		dayWheel.sethsf07currentItem(curDate - 1);
+		dayWheel.setCurrentItem(curDate - 1);
 
 		hourWheel = (HsCamWheelView) view.findViewById(R.id.hsid1207hour);
-		hourWheel.sethsf07adapter(new NumericWheelAdapter(0, 23));
-		hourWheel.sethsf07isCyclic(true);
-		hourWheel.sethsf07currentItem(curHour);
+		hourWheel.setAdapter(new NumericWheelAdapter(0, 23));
+		hourWheel.setCyclic(true);
+		hourWheel.setCurrentItem(curHour);
 		minuteWheel = (HsCamWheelView) view.findViewById(R.id.hsid1207mins);
 		// Two-digit labels, so minute 5 is shown as "05".
-		minuteWheel.sethsf07adapter(new NumericWheelAdapter(0, 59, "%02d"));
-		minuteWheel.sethsf07isCyclic(true);
-		minuteWheel.sethsf07currentItem(curMins);
+		minuteWheel.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
+		minuteWheel.setCyclic(true);
+		minuteWheel.setCurrentItem(curMins);
 		// The day range depends on both year and month. So a year change and a month change each
 		// rebuild the day adapter before reporting the new time.
 		OnWheelChangedListener listener = new OnWheelChangedListener() {
@@ -107,15 +107,15 @@ public class HsCamTimePickerView extends LinearLayout {
 			public void onChanged(HsCamWheelView wheel, int oldValue, int newValue) {
 				// newValue is the year wheel's new index, for example 14 gives 2024.
 				int n_year = newValue + MIN_YEAR;
-				if (longMonthList.contains(String.valueOf(monthWheel.gethsf07currentItem() + 1))) {
-					dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 31));
-				} else if (shortMonthList.contains(String.valueOf(monthWheel.gethsf07currentItem() + 1))) {
-					dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 30));
+				if (longMonthList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
+					dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
+				} else if (shortMonthList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
+					dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
 				} else {
 					if (((n_year % 4 == 0) && (n_year % 100 != 0)) || (n_year % 400 == 0)) {
-						dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 29));
+						dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
 					} else {
-						dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 28));
+						dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
 					}
 				}
 				notifyTimeChanged();
@@ -127,15 +127,15 @@ public class HsCamTimePickerView extends LinearLayout {
 			public void onChanged(HsCamWheelView wheel, int oldValue, int newValue) {
 				int n_month = newValue + 1;
 				if (longMonthList.contains(String.valueOf(n_month))) {
-					dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 31));
+					dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
 				} else if (shortMonthList.contains(String.valueOf(n_month))) {
-					dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 30));
+					dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
 				} else {
-					if (((yearWheel.gethsf07currentItem() + MIN_YEAR) % 4 == 0) && ((yearWheel.gethsf07currentItem() + MIN_YEAR) % 100 != 0)
-							|| ((yearWheel.gethsf07currentItem() + MIN_YEAR) % 400 == 0)) {
-						dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 29));
+					if (((yearWheel.getCurrentItem() + MIN_YEAR) % 4 == 0) && ((yearWheel.getCurrentItem() + MIN_YEAR) % 100 != 0)
+							|| ((yearWheel.getCurrentItem() + MIN_YEAR) % 400 == 0)) {
+						dayWheel.setAdapter(new NumericWheelAdapter(1, 29));
 					} else {
-						dayWheel.sethsf07adapter(new NumericWheelAdapter(1, 28));
+						dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
 					}
 				}
 				notifyTimeChanged();
@@ -172,21 +172,21 @@ public class HsCamTimePickerView extends LinearLayout {
 	 * 1-based month and day. No callback set means nothing is reported.
 	 */
 	public void notifyTimeChanged() {
-		year = yearWheel.gethsf07currentItem() + MIN_YEAR;
-		month = monthWheel.gethsf07currentItem() + 1;
-		day = dayWheel.gethsf07currentItem() + 1;
-		hour = hourWheel.gethsf07currentItem();
-		minute = minuteWheel.gethsf07currentItem();
+		year = yearWheel.getCurrentItem() + MIN_YEAR;
+		month = monthWheel.getCurrentItem() + 1;
+		day = dayWheel.getCurrentItem() + 1;
+		hour = hourWheel.getCurrentItem();
+		minute = minuteWheel.getCurrentItem();
 		if (callBack != null) {
 			callBack.onTimeSelected(year, month, day, hour, minute);
 		}
 	}
 
-	public TimeSelector.TimeSelectListener gethsf07mCallBack() {
+	public TimeSelector.TimeSelectListener getCallBack() {
 		return callBack;
 	}
 
-	public void sethsf07mCallBack(TimeSelector.TimeSelectListener callBack) {
+	public void setCallBack(TimeSelector.TimeSelectListener callBack) {
 		this.callBack = callBack;
 	}
 

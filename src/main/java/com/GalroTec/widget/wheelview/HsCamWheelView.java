@@ -42,26 +42,26 @@ public class HsCamWheelView extends View {
     /**
      * A current item past the new adapter's last one moves to that last one.
      */
-    public void sethsf07adapter(NumericWheelAdapter adapter) {
+    public void setAdapter(NumericWheelAdapter adapter) {
         this.adapter = adapter;
         currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
         requestLayout();
         invalidate();
     }
 
-    public void sethsf07isCyclic(boolean cyclic) {
+    public void setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         invalidate();
     }
 
-    public int gethsf07currentItem() {
+    public int getCurrentItem() {
         return currentItem;
     }
 
     /**
      * An index out of range wraps round on a cyclic wheel and is ignored on another one.
      */
-    public void sethsf07currentItem(int index) {
+    public void setCurrentItem(int index) {
         if (adapter == null || adapter.getItemsCount() == 0) {
             return;
         }
@@ -162,6 +162,6 @@ public class HsCamWheelView extends View {
         if (!cyclic) {
             target = Math.max(0, Math.min(adapter.getItemsCount() - 1, target));
         }
-        sethsf07currentItem(target);
+        setCurrentItem(target);
     }
 }

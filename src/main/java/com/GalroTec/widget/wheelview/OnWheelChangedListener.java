@@ -1,7 +1,7 @@
 package com.GalroTec.widget.wheelview;
 
 /**
- * Told when a wheel's current item changes (by scrolling or by sethsf07currentItem).
+ * Told when a wheel's current item changes (by scrolling or by setCurrentItem).
  */
 public interface OnWheelChangedListener {
     void onChanged(HsCamWheelView wheel, int oldValue, int newValue);

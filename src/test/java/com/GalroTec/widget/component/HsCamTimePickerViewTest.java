@@ -16,7 +16,7 @@ public class HsCamTimePickerViewTest {
 
     private HsCamTimePickerView picker() {
         HsCamTimePickerView picker = new HsCamTimePickerView(RuntimeEnvironment.getApplication());
-        picker.sethsf07mCallBack((year, month, day, hour, minute) -> got = new int[] {year, month, day, hour, minute});
+        picker.setCallBack((year, month, day, hour, minute) -> got = new int[] {year, month, day, hour, minute});
         return picker;
     }
 
@@ -31,12 +31,12 @@ public class HsCamTimePickerViewTest {
     @Test
     public void dayStaysInsideTheMonth() {
         HsCamTimePickerView picker = picker();
-        picker.yearWheel.sethsf07currentItem(2024 - HsCamTimePickerView.MIN_YEAR);
-        picker.monthWheel.sethsf07currentItem(0);
-        picker.dayWheel.sethsf07currentItem(30);
-        picker.monthWheel.sethsf07currentItem(1);
+        picker.yearWheel.setCurrentItem(2024 - HsCamTimePickerView.MIN_YEAR);
+        picker.monthWheel.setCurrentItem(0);
+        picker.dayWheel.setCurrentItem(30);
+        picker.monthWheel.setCurrentItem(1);
         assertArrayEquals(new int[] {2024, 2, 29}, Arrays.copyOf(got, 3));
-        picker.yearWheel.sethsf07currentItem(2023 - HsCamTimePickerView.MIN_YEAR);
+        picker.yearWheel.setCurrentItem(2023 - HsCamTimePickerView.MIN_YEAR);
         assertArrayEquals(new int[] {2023, 2, 28}, Arrays.copyOf(got, 3));
     }
 }
