@@ -82,7 +82,6 @@ public class AcAlertSettings extends Activity {
 						ResponseQueryAlarmSettings response = (ResponseQueryAlarmSettings) msg.obj;
 						// 查询失败
 						if (response == null || response.h == null) {
-							String error = "查询报警布防失败! error=" + msg.what;
 							// 进入查询布防失败状态
 							handler.sendEmptyMessage(MSG_ALARM_LOAD_FAILED);
 						} else {
@@ -91,7 +90,6 @@ public class AcAlertSettings extends Activity {
 							if (response.h.e != 200 || response.b == null
 									|| response.b.devs == null
 									|| response.b.devs.length <= 0) {
-								String error = "查询报警布防失败!code=" + response.h.e;
 								// 进入查询布防失败状态
 								handler.sendEmptyMessage(MSG_ALARM_LOAD_FAILED);
 							} else {
@@ -283,7 +281,6 @@ public class AcAlertSettings extends Activity {
 						// 保存报警推送开关
 						if (needSave) {
 							String token = PushManager.getInstance().getClientid(AcAlertSettings.this);
-							String tokenMessage = "current token is " + token;
 							// The push change is sent only with a non-empty token. bIfSetAlarm is
 							// set before the task runs; without a token the change fails and is
 							// reverted.

@@ -61,7 +61,6 @@ public class AcApLocalWifiSetting extends FragmentActivity {
     private boolean checkPermission(List<String> permissionList, String permission) {
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(permission);
-            String sizeMessage = "current permissionList's size is " + permissionList.size();
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
@@ -197,8 +196,6 @@ public class AcApLocalWifiSetting extends FragmentActivity {
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             wifiInfo = wifiManager.getConnectionInfo();
-
-            String ipMessage = "wifiInfo.ipAddress = "+ formatIpAddress(wifiInfo.getIpAddress());
         }
         initViews();
         initListeners();

@@ -235,12 +235,9 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 			nodeMemory.nodeList.clear();
 		}
 		
-		String nodeMemoryStr = "NodeMemory-->toPlay : "+toPlay;
-
 		nodeMemory.nodeList = toPlay;		
 		
 		AlarmUtils.saveNodeMemory(nodeMemory,AcLogin.nodeMemoryKey);
-		nodeMemoryStr = "NodeMemory-->toPlay : "+nodeMemory;
 		playLayout.stopDelayed(true, 5000);
 	}
 	
@@ -263,12 +260,9 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 			nodeMemory.nodeList.clear();
 		}
 		
-		String nodeMemoryStr = "NodeMemory-->toPlay : "+toPlay;
-
 		nodeMemory.nodeList = toPlay;		
 		
 		AlarmUtils.saveNodeMemory(nodeMemory,AcLogin.nodeMemoryKey);
-		nodeMemoryStr = "NodeMemory-->toPlay : "+nodeMemory;
 		playLayout.stopDelayed(true, 5000);
 	}
 
@@ -413,7 +407,6 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 			}
 
 		} else {
-            String logStr = "onActivityResult arg0\ufffd\ufffd" + requestCode + ",arg1:" + resultCode;
             // Request 4 refreshes the live view whatever the resultCode. Requests 1, 2, 3 and 5
             // act only on RESULT_OK.
             if (requestCode == 4) {
@@ -540,7 +533,6 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 	                    @Override
 	                    public void run() {
 	                        if(nodeMemory.nodeList != null){
-	                            String nodeLog = "NodeMemory ----> nodeMemory\ufffd\ufffd" + nodeMemory.nodeList.size();
 
 	                            if(nodeMemory.nodeList.size() > 0){
 	                                playNodesFromList(myNodeList);
@@ -627,7 +619,6 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 
 	@Override
 	public void onPageSelected(int arg0) {
-		String logStr = "onPageSelected+agr0=" + arg0;
 		// Only page 0 uses touch mode 1 for the menu above; all other pages use 0.
 		if (arg0 == 0) {
 			leftMenu.setTouchModeAbove(1);
@@ -698,8 +689,6 @@ public class AcHomeMain extends MenuFragmentActivity implements ViewPager.OnPage
 			long time = livePlayFragment.getPlayTime();
 			LocaleUtils.savePlayTime(this, time);
 			
-			String config = "-->onDestroy,\ufffd\ufffd\ufffd\ufffd\u0373\ufffd\u01a3\ufffd" + time;
-
 		}
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -200,7 +200,6 @@ public class AcLaunch extends Activity {
         int language = LocaleUtils.getLanguage(this);
 
         LogUtils.log("setupHost language: " + language);
-        String logText = "clientCore.setupHost imsi = " + AppConfig.imsi;
 
         clientCore.setupHost(AppConfig.serverHost, 0,
                 AppConfig.imsi, language, AppConfig.appId,
@@ -226,7 +225,6 @@ public class AcLaunch extends Activity {
                 } else {
                     serverResult = "获取最优服务器失败! error=" + msg.what;
                 }
-                String logText = serverResult;
                 // Runs on every outcome, so a failed lookup still leaves the splash.
                 launchNextScreen();
                 super.handleMessage(msg);

@@ -82,7 +82,6 @@ public class AcLocalSystemSetting extends Activity {
         RxView.clicks(tg).compose(rxPermissions.ensure(str)).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
-                String info = "{accept}" + "granted=" + aBoolean;
                 if (!aBoolean) {
                     ToastUtils.showToast(getApplicationContext(), R.string.permission_storage_note_2);
                 }

@@ -121,12 +121,10 @@ public class AcModifyAccountPwd extends Activity implements View.OnClickListener
                                     ResponseCommon obj = (ResponseCommon) msg.obj;
                                     // A missing response or header counts as failure.
                                     if (obj == null || obj.h == null) {
-                                        String error_msg = "修改密码失败! error=" + msg.what;
                                         resultHandler.sendEmptyMessage(FAILURE_MSG);
                                     } else {
                                         // Only header code 200 means success.
                                         if (obj.h.e != 200) {
-                                            String error_msg = "修改密码失败!code=" + obj.h.e;
                                             resultHandler.sendEmptyMessage(FAILURE_MSG);
                                         } else {
                                             resultHandler.sendEmptyMessage(SUCCESS_MSG);

@@ -160,8 +160,6 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
         //开始检测
         if (checkDevInfoThread != null && checkDevInfoThread.isAlive()) {
 
-            String dbgThr = "线程 checkDevInfoThread.isAlive= " + checkDevInfoThread.isAlive();
-
         } else {
             checkDevInfoThread = new CheckDevInfoThread();
             checkDevInfoThread.start();
@@ -187,22 +185,18 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                     json.put("Request_Type", 0);
                     String inputjson = json.toString();
 
-                    String inputMsg = "Modify get inputJson:" + inputjson;
                     // A null reply counts as failure (-1). The bytes are trimmed before parsing as
                     // DevHardInfoRet.
                     byte[] resultb = sdk.callCustomFunc(playNode.getDeviceId(),
                             66051, inputjson.getBytes());
                     if (resultb != null) {
                         String result = new String(resultb).trim();
-                        String resultMsg = "CallCustomFunc:" + result;
 
                         DevHardInfoRet retModify = JSON.parseObject(result, DevHardInfoRet.class);
 
                         // Only Result == 1 is accepted; anything else, including an unparsable
                         // reply, is sent as -1.
                         if (retModify != null && retModify.Result == 1) {
-
-                            String pInfoStr = retModify.toString();
 
                             dev = retModify.Value;
                             if (dev != null) {
@@ -243,7 +237,6 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                String errorMsg = "AcModifyDevice e = " + e.toString();
             }
 
 
@@ -338,11 +331,9 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                     if (ret.h.e == 200) {
                         deleteHandler.sendEmptyMessage(0);
                     } else {
-                        String failMsg = " 删除设备设备失败!code=" + ret.h.e;
                         deleteHandler.sendEmptyMessage(1);
                     }
                 } else {
-                    String failMsg = " 删除设备设备失败! error=" + msg.what;
                     deleteHandler.sendEmptyMessage(1);
                 }
                 super.handleMessage(msg);
@@ -485,12 +476,10 @@ public class AcModifyDevInfo extends Activity implements View.OnClickListener {
                 intent.putExtra("isOldDev", isOldDev);
                 break;
             case R.id.layout_m_netconfig:
-                String msg = "AcModify --- umid = " + playNode.umid + ",devuser = " + playNode.dev_user + ",devpsw = " + playNode.dev_passaword;
                 intent = new Intent(this, AcDevNetConfig.class);
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 break;
             case R.id.layout_m_general_config:
-                msg = "AcModify --- umid = " + playNode.umid + ",devuser = " + playNode.dev_user + ",devpsw = " + playNode.dev_passaword;
                 intent = new Intent(this, AcDevGeneralConfig.class);
                 intent.putExtra("currentId", playNode.node.dwNodeId);
                 break;

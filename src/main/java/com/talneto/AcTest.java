@@ -96,7 +96,6 @@ public class AcTest extends Activity implements View.OnClickListener, AdapterVie
 				serverInfo.iDevNum=devnum;
 				serverInfo.iStreamSrvPort = port;
 				serverInfo.sStreamSrvIpaddr = serverIP;
-				String server = "服务器："+serverIP+",端口"+port+",设备数量："+devnum;
 				
 				
 				JSONArray deviceArray = json.getJSONArray("ListDevice");
@@ -202,7 +201,6 @@ public class AcTest extends Activity implements View.OnClickListener, AdapterVie
 			do {
 				tempDev = playerSdk.nextDemoDevice(customHandle);
 				if(tempDev!=null&&!TextUtils.isEmpty(tempDev.sCameraId)){
-					String demoStr = "sCameraId :"+tempDev.sCameraId+" , "+tempDev.iVendorId+" , "+tempDev.sConnParam+","+tempDev.iConnMode+","+tempDev.sDevName+","+tempDev.sPicLink;
 					devices.add(copyDevice(tempDev));
 				}else{
 					break;

@@ -171,7 +171,6 @@ public class AcTestPlay extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onPageSelected(int position) {
-			String cura = "currentPage:"+position;
 			currentPage = position;
 			// Every page change starts playback of that page's device.
 			titleView.setText(playDevice(position));
@@ -205,7 +204,6 @@ public class AcTestPlay extends Activity implements View.OnClickListener {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			String cura = "currentPage:"+position+","+viewPager.getCurrentItem();
 			return super.getPageTitle(position);
 		}
 

@@ -501,7 +501,6 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
     if(currentStr.equals(connect_info)) {
       currentStr = connect_info.replace("DevStreamNo=0", streamParam);
     }
-    String conInfo = "current connect info = " + currentStr;
     RecordSearcher searcher = new RecordSearcher(AcToPlay.this);
 
     Date_Time sTime, eTime;
@@ -960,7 +959,6 @@ public class AcToPlay extends Activity implements View.OnClickListener, SwipeRef
       if(currentStr.equals(nodeList.get(index).getDeviceId())) {
         currentStr = nodeList.get(index).getDeviceId().replace("DevStreamNo=0", streamParam);
       }
-      String conInfo = "current connect info = " + currentStr;
       do {
 
         ret = searcher.startSearch(currentStr, sTime, eTime, streamType, 0, 0, 0);
