@@ -126,7 +126,6 @@ public class AcAddIPDevice extends Activity implements
 		int channelNum = 1;
 
 		channelNum = TextUtils.isEmpty(channelsInput.getText()) ? 0 : Integer.parseInt(channelsInput.getText().toString());
-		String channel = "etchannel:" + channelNum;
 		if (channelNum == 0) {
 			ToastUtils.showToast(this, getString(R.string.over_maxchannel));
 			return;

@@ -34,8 +34,6 @@ public class AcAlarmMotionDetect extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String result = sensorTypes[position];
-
 				// the sensor type is returned 1-based
 				setResult(RESULT_OK, (new Intent()).putExtra("Sensor",
 						position + 1));

@@ -88,7 +88,6 @@ public class NativeHsCamSetting extends AppCompatActivity {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) {
-                        String message = "{accept}granted=" + granted;
                         if (!granted)
                             ToastUtils.showToast(getApplicationContext(), R.string.permission_hsstr07storage_note_2);
                     }
@@ -252,7 +251,6 @@ public class NativeHsCamSetting extends AppCompatActivity {
                                     // before the restart.
                                     headType = type;
                                     PrefsUtil.putInt(NativeHsCamSetting.this, headTypeKey, headType);
-                                    String message = "change HeadType to " + headType;
 
                                     NewAllStreamParser.setHeadType(headType);
                                     ClientCore.getInstance().CLTRestart();
