@@ -140,22 +140,13 @@ public class HsCamLaunch extends AppCompatActivity   {
      */
     private void handlePermissionResult(Permission permissionResult) throws Exception {
         if (permissionResult.granted) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(permissionResult.name);
-            sb.append(" is granted.");
             this.messageHandler.sendEmptyMessage(MSG_PERMISSION_GRANTED);
         } else if (permissionResult.shouldShowRequestPermissionRationale) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(permissionResult.name);
-            sb.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_1));
             Message msg = new Message();
             msg.what = MSG_PERMISSION_RATIONALE;
             msg.obj = permissionResult.name;
             this.messageHandler.sendMessage(msg);
         } else {
-            StringBuilder sb = new StringBuilder();
-            sb.append(permissionResult.name);
-            sb.append(getResources().getString(com.xvrview.R.string.permission_hsstr07note_2));
             Message msg = new Message();
             msg.what = MSG_PERMISSION_DENIED;
             msg.obj = permissionResult.name;
@@ -172,9 +163,6 @@ public class HsCamLaunch extends AppCompatActivity   {
         sb.append(langType);
         LogUtils.log(sb.toString());
         AppConfig.imsi = AlarmUtils.getImsi(getApplicationContext());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("clientCore.setupHost devUUID = ");
-        sb2.append(AppConfig.imsi);
         clientCore.setupHost(AppConfig.serverHost, 0, AppConfig.imsi, langType, AppConfig.appId, AlarmUtils.getClientInfo(this), "", "");
         // Navigation always runs from this callback, whether the lookup succeeds or fails. The
         // next screen therefore waits for the server answer plus the 2000 ms delay.
@@ -184,15 +172,9 @@ public class HsCamLaunch extends AppCompatActivity   {
                 ResponseServer mResponseServer = (ResponseServer) msg.obj;
                 // A missing response or header fails silently, with no toast.
                 if (mResponseServer ==null || mResponseServer.header == null) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("获取最优服务器失败! error=");
-                    sb.append(msg.what);
                 } else if (mResponseServer.header.code == 200) {
                     AppConfig.payServer = mResponseServer.data.pay_ip + ":" + mResponseServer.data.pay_port;
                 } else {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("获取最优服务器失败! code=");
-                    sb.append(mResponseServer.header.code);
                     ToastUtils.showToast(HsCamLaunch.this, com.xvrview.R.string.hsstr07connectserverfail);
                 }
                 HsCamLaunch.this.jumpToHome();
@@ -254,21 +236,18 @@ public class HsCamLaunch extends AppCompatActivity   {
         int theme = PrefsUtil.getInt(this, "theme", 0);
         // headType defaults to 1. Only the value 2 is pushed to NewAllStreamParser.
         NativeHsCamSetting.headType = PrefsUtil.getInt(this, "HsCamHTTPS_HEAD", 1);
-        StringBuilder sb = new StringBuilder();
-        sb.append("OnLogin------- special head type = ");
-        sb.append(NativeHsCamSetting.headType);
         if (NativeHsCamSetting.headType == 2) {
             ToastUtils.showToast(getApplicationContext(), "change to Special Head type 2");
             NewAllStreamParser.setHeadType(NativeHsCamSetting.headType);
         }
         app.setPageIndex(theme);
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         // Builds a path of the form "//data//data//<package>//<configFileName>".
-        sb2.append("//data//data//");
-        sb2.append(getPackageName());
-        sb2.append("//");
-        sb2.append(AppConfig.configFileName);
-        AppConfig.configPath = sb2.toString();
+        sb.append("//data//data//");
+        sb.append(getPackageName());
+        sb.append("//");
+        sb.append(AppConfig.configFileName);
+        AppConfig.configPath = sb.toString();
         initPackageManager();
         this.splashContainer = (FrameLayout) findViewById(com.xvrview.R.id.hsid1207splash_container);
         this.adBottomImage = (ImageView) findViewById(com.xvrview.R.id.hsid1207iv_ad_bottom);

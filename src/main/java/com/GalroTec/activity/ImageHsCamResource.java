@@ -312,10 +312,6 @@ public class ImageHsCamResource extends AppCompatActivity {
                 if (viewId == com.xvrview.R.id.menuhsid1207btn1) {
                     boolean isSelect = false;
                     for (int i = 0; i < ImageHsCamResource.this.resourceAdapter.selectedStates.length; i++) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(i);
-                        sb.append("isSelected:");
-                        sb.append(ImageHsCamResource.this.resourceAdapter.selectedStates[i]);
                         ImageHsCamResource.resourceList.get(i).selected = ImageHsCamResource.this.resourceAdapter.selectedStates[i];
                         if (ImageHsCamResource.this.resourceAdapter.selectedStates[i]) {
                             isSelect = true;
